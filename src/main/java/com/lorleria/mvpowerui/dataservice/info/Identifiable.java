@@ -1,0 +1,5 @@
+package com.lorleria.mvpowerui.dataservice.info;
+
+public interface Identifiable {
+    public String getId();
+}

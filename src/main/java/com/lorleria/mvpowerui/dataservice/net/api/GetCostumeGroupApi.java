@@ -1,0 +1,18 @@
+package com.lorleria.mvpowerui.dataservice.net.api;
+
+import com.lorleria.mvpowerui.dataservice.net.data.CostumeGroupRes;
+
+import io.reactivex.m;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+public interface GetCostumeGroupApi {
+
+    /**
+     * The body is one string. The Gson converter sends it JSON-encoded, in quotes.
+     */
+    @POST("costumegroup/list")
+    m<CostumeGroupRes> request(@Body String command);
+
+}

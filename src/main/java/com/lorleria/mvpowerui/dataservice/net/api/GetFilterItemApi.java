@@ -1,0 +1,18 @@
+package com.lorleria.mvpowerui.dataservice.net.api;
+
+import com.lorleria.mvpowerui.dataservice.net.data.ThemeFilterRes;
+
+import io.reactivex.m;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+public interface GetFilterItemApi {
+
+    /**
+     * Same path as GetThemeItemApi; only the parsed response type differs.
+     */
+    @POST("musictheme/get_theme_filter")
+    m<ThemeFilterRes> request(@Body String command);
+
+}

@@ -1,0 +1,22 @@
+package com.obtetia.chat.im.packet.incoming.reply;
+
+import com.obtetia.chat.im.packet.PacketParseException;
+import com.obtetia.chat.im.packet.IncomingPacket;
+
+import java.nio.ByteBuffer;
+
+public class RawReplyPacket extends IncomingPacket {
+
+    private byte[] data;
+
+    public RawReplyPacket(ByteBuffer buffer, int bodyLength) throws PacketParseException {
+        super(buffer, bodyLength);
+    }
+
+    @Override
+    protected void parseBody(ByteBuffer buffer) throws PacketParseException {
+        data = new byte[buffer.limit()];
+        buffer.get(data);
+        data = decompress(data);
+    }
+}

@@ -1,0 +1,59 @@
+package com.valvivio.framework;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.blankj.utilcode.utils.m;
+import com.tencent.mars.Mars;
+import com.yixia.base.BasicApplication;
+import com.yixia.base.BuildInfo;
+import com.yixia.base.YiXiaSDK;
+import com.yixia.base.network.SessionManager;
+import com.yixia.base.utils.ChannelReader;
+import com.valvivio.framework.account.UserSession;
+import com.valvivio.framework.bean.MineBean;
+import com.valvivio.framework.info.ChannelInfo;
+
+public class YZBApplication extends BasicApplication {
+
+
+    @Override
+    public void onCreate() {
+        // Mars is set up before super.onCreate(). Any failure, including a native library load
+        // error, is only printed, so startup continues.
+        try {
+            Mars.loadDefaultMarsLibrary();
+            Mars.init(getApplicationContext(), new Handler(Looper.getMainLooper()));
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+        }
+        super.onCreate();
+
+        // Session and utility setup run only in the main process.
+        if (isMainProcess()) {
+            SessionManager.getInstance();
+            m.a(this);
+        }
+
+        // Failures during SDK setup are swallowed so the application still starts.
+        try {
+            // YiXiaSDK 初始化
+            YiXiaSDK.initSdk(getApplicationContext());
+            YiXiaSDK.setAppId("YOUR_APP_ID");
+            YiXiaSDK.setAppVersion(BuildInfo.VERSION_NAME);
+            // Member credentials are passed to the SDK only when the stored member has a positive
+            // id.
+            if (UserSession.isLoggedIn()) {
+                MineBean member = UserSession.getMember();
+                YiXiaSDK.setMemberAndAccessToken(String.valueOf(member.getId()), member.getAccessToken());
+            }
+            String channel = new ChannelReader().getChannel(getApplicationContext());
+            YiXiaSDK.setSdkAndChannel("0", channel);
+            ChannelInfo ch = new ChannelInfo(this);
+            YiXiaSDK.setNetwork(String.valueOf(ch.getType()), ch.getName());
+            YiXiaSDK.setLocation("0", "0");
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+}

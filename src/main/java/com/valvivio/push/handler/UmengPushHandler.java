@@ -1,0 +1,4 @@
+package com.valvivio.push.handler;
+
+public class UmengPushHandler extends BasePushHandler {
+}

@@ -1,0 +1,7 @@
+package com.yixia.auth;
+
+/**
+ * Has no members and extends nothing but Object.
+ */
+public class PublicPlayerActivity {
+}

@@ -1,0 +1,5 @@
+package com.yixia.live.model;
+
+public class SearchTag {
+
+}

@@ -1,0 +1,11 @@
+package com.yixia.live.model;
+
+public class TitleHolder {
+    private String value;
+    public TitleHolder(String v){
+        value = v;
+    }
+    public String getValue(){
+        return value;
+    }
+}

@@ -1,0 +1,9 @@
+package com.yixia.live.pay;
+
+public interface BasePay {
+
+	public static enum ErrorCode {
+		UserCancle, PayFail, PayConfirm, NetWorkError, ErrorNoTost, OtherError
+	}
+
+}

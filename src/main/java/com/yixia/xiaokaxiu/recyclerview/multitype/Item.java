@@ -1,0 +1,7 @@
+package com.yixia.xiaokaxiu.recyclerview.multitype;
+
+/**
+ * for multiType RecyclerView
+ */
+public interface Item {
+}

@@ -1,0 +1,5 @@
+package lib.sticky.spelling;
+
+public interface Spellable {
+    String word2spell();
+}
