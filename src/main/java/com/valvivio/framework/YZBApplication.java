@@ -3,19 +3,36 @@ package com.valvivio.framework;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.blankj.utilcode.utils.m;
+import com.blankj.utilcode.utils.Utils;
 import com.tencent.mars.Mars;
 import com.yixia.base.BasicApplication;
 import com.yixia.base.BuildInfo;
 import com.yixia.base.YiXiaSDK;
 import com.yixia.base.network.SessionManager;
-import com.yixia.base.utils.ChannelReader;
+import com.yixia.base.util.ChannelReader;
 import com.valvivio.framework.account.UserSession;
 import com.valvivio.framework.bean.MineBean;
 import com.valvivio.framework.info.ChannelInfo;
 
+import tv.garvoza.base.util.AppContextHolder;
+
 public class YZBApplication extends BasicApplication {
 
+    // The base layer's requests (key exchange, account) go to the server the yzb.api.server setting names.
+    @Override
+    protected void onReleaseEnvironment() {
+        com.yixia.base.network.ApiConfig.baseUrl = ApiConfig.baseUrl;
+    }
+
+    @Override
+    protected void onDebugEnvironment() {
+        onReleaseEnvironment();
+    }
+
+    @Override
+    protected void onReadyEnvironment() {
+        onReleaseEnvironment();
+    }
 
     @Override
     public void onCreate() {
@@ -27,12 +44,13 @@ public class YZBApplication extends BasicApplication {
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
+        AppContextHolder.init(this);
         super.onCreate();
 
         // Session and utility setup run only in the main process.
         if (isMainProcess()) {
             SessionManager.getInstance();
-            m.a(this);
+            Utils.init(this);
         }
 
         // Failures during SDK setup are swallowed so the application still starts.

@@ -80,7 +80,7 @@ public class ImChatManager {
     }
 
     public void ackPrivateLetter(String from, String receipt, String payload) {
-        msgServer.ackPrivateLetter(from, receipt, payload);
+        msgServer.ackPrivateLetter(payload, from, receipt);
     }
 
     /**

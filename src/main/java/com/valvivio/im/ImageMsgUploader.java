@@ -78,7 +78,7 @@ public class ImageMsgUploader {
 
             @Override
             public String getUrl() {
-                return String.format("%s%s", ApiConfig.baseUrl, "upload.example/common/api/upload_file");
+                return String.format("%s%s", ApiConfig.baseUrl, "/common/api/upload_file");
             }
 
             @Override

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Sends one login with the stored memberid and accesstoken. The outcome is passed to the listener.
  */
-public class AuthRequest implements BaseNetRequest.Callback {
+public class AuthRequest implements BaseNetRequest.RequestListener {
 
     private AuthParameters parameters;
     private AuthListener listener;
@@ -37,12 +37,12 @@ public class AuthRequest implements BaseNetRequest.Callback {
     }
 
     @Override
-    public void onStart(BaseNetRequest request) {
+    public void onRequestStart(BaseNetRequest request) {
 
     }
 
     @Override
-    public void onResult(BaseNetRequest request, ResponseResult result) {
+    public void onRequestFinished(BaseNetRequest request, ResponseResult result) {
         // With no listener the result is dropped, and the member is not saved either.
         if (null != listener) {
             if (result.isSuccess() && request instanceof LoginRequest) {
@@ -50,7 +50,7 @@ public class AuthRequest implements BaseNetRequest.Callback {
                 // The valid member is saved before the listener is called. LoginGuard already
                 // holds it when onAuthResult runs.
                 if (LoginGuard.isMember(memberModel)) {
-                    LoginGuard.saveMember(memberModel);
+                    LoginGuard.saveCurrentUser(memberModel);
                 }
 
             }
@@ -64,7 +64,7 @@ public class AuthRequest implements BaseNetRequest.Callback {
     public void cancel() {
         // loginRequest is cleared after cancelling, so a second cancel does nothing.
         if (null != loginRequest) {
-            loginRequest.cancel(true);
+            loginRequest.cancleRequest();
             loginRequest = null;
         }
     }

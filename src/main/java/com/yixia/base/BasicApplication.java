@@ -15,8 +15,8 @@ import com.yixia.base.sdk.SdkInitializer;
 import com.yixia.base.util.ChannelReader;
 import com.yixia.base.util.HashUtils;
 import com.yixia.base.util.NetworkInfoHelper;
-import com.yixia.base.util.DebugToolInitializer;
-import com.yixia.base.util.PreferenceHelper;
+import com.yixia.base.prefs.DebugToolInitializer;
+import com.yixia.base.prefs.PreferenceHelper;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -134,7 +134,8 @@ public class BasicApplication extends MultiDexApplication {
 
     /**
      * Returns the id cached under "DeviceId". Otherwise it takes the telephony id, or a random
-     * UUID when that is empty. It stores the result so later calls return the same value.
+     * UUID when that is empty or can't be read. It stores the result so later calls return the
+     * same value.
      */
     public static String getDeviceId(Context context) {
         String id = PreferenceHelper.getInstance().getString("DeviceId", "");
@@ -144,9 +145,8 @@ public class BasicApplication extends MultiDexApplication {
                 try {
                     id = manager.getDeviceId();
                 } catch (Exception e) {
-                    // On an exception the exception text is returned and nothing is stored, so the
-                    // next call tries again.
-                    return e.toString();
+                    // Without access to the telephony id the random id below is used and stored.
+                    e.printStackTrace();
                 }
             }
 

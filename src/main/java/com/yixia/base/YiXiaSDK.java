@@ -3,7 +3,7 @@ package com.yixia.base;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.utils.m;
+import com.blankj.utilcode.utils.Utils;
 
 public class YiXiaSDK {
     static {
@@ -15,7 +15,7 @@ public class YiXiaSDK {
      * 初始化sdk
      */
     public static void initSdk(Context context) {
-        m.a(context);
+        Utils.init(context);
         init(context);
     }
 

@@ -3,7 +3,7 @@ package com.yixia.download;
 import android.app.Activity;
 import android.os.AsyncTask;
 
-import com.yixia.archive.ZipUtil;
+import com.yixia.util.ZipUtil;
 import com.yixia.support.StorageFiles;
 import com.yixia.support.ThemeCache;
 import com.yixia.upload.util.LogUtil;

@@ -23,7 +23,7 @@ public class ThemeDownloader extends DownloadZipRequest {
         return FileUtils2.getRootDir(context)+"/Theme/Downloads";
     }
     @Override
-    protected String notifyStarted() {
+    protected String getBaseName() {
         return themeName;
     }
     @Override

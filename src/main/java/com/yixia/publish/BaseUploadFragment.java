@@ -613,6 +613,7 @@ public class BaseUploadFragment extends SXBaseFragment {
 			ToastHelper.showToastText(context, " 上传完成");
 			// The scid is taken from the uploaded path, and the cover URL is derived from it.
 			uploadScid = UploadLogger.getScid(path);
+			extCoverPath = intent.getStringExtra("upload_thumb");
 			uploadCoverPath = AppConfig.getStreamJpgUrl(uploadScid);
 
 			if (shareModel != null && TextUtils.isEmpty(shareModel.getScid())) {

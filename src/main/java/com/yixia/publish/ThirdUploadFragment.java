@@ -14,7 +14,7 @@ import com.yixia.support.AnalyticsEvent;
 import com.yixia.xiaokaxiu.AppConfig;
 import com.yixia.xiaokaxiu.ShareDialogManager;
 import com.yixia.xiaokaxiu.model.VideoModel;
-import com.yixia.xiaokaxiu.utils.BitmapHelper;
+import com.yixia.xiaokaxiu.utils.BitmapUtils;
 import com.yixia.xiaokaxiu.view.squareprogress.SquareProgressBar;
 
 import java.io.Serializable;
@@ -39,7 +39,7 @@ public class ThirdUploadFragment extends BaseUploadFragment {
 		super.initData();
 
 		// If the cover cannot be decoded, the bar is shown without an image.
-		coverBitmap = BitmapHelper.decodeFile(captureCoverPath);
+		coverBitmap = BitmapUtils.decodeFile(captureCoverPath);
 		if (coverBitmap != null) {
 			progressBar.setImageBitmap(coverBitmap);
 		}

@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
 import com.yixia.libs.android.SXBaseApplication;
 import com.yixia.libs.android.utils.DensityUtils;
 import com.yixia.libs.android.utils.TextUtils2;
-import com.yixia.xiaokaxiu.cache.VoiceModelListener;
+import com.yixia.xiaokaxiu.cache.VoiceModelListCache.VoiceModelListener;
 import com.yixia.xiaokaxiu.model.VoiceModel;
 
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.yixia.support;
 
-import com.yixia.base.stats.EventReporter;
+import com.yixia.base.report.EventReporter;
 
 public class HkSdkLogger {
 

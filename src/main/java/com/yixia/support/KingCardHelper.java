@@ -1,6 +1,6 @@
 package com.yixia.support;
 
-import com.yixia.libs.android.prefs.PreferenceManager2;
+import com.yixia.libs.android.preference.PreferenceManager2;
 import com.yixia.libs.android.utils.DeviceUtils;
 
 public class KingCardHelper {

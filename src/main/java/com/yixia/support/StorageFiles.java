@@ -51,7 +51,7 @@ public class StorageFiles {
         return file;
     }
 
-    public boolean exists2(String filePath) {
+    public static boolean exists(String filePath) {
         return new File(basePath + filePath).exists();
     }
 

@@ -27,12 +27,12 @@ public class VoiceFileChecker {
             // Playable models need both video and voice files under xiaokaxiu/; others need only
             // the voice file.
             if (VoiceFileChecker.isPlayable(vm)) {
-                if (new StorageFiles().exists2("xiaokaxiu/" + vm.getVideoFileName())
-                    && new StorageFiles().exists2("xiaokaxiu/" + vm.getVoiceFileName())) {
+                if (new StorageFiles().exists("xiaokaxiu/" + vm.getVideoFileName())
+                    && new StorageFiles().exists("xiaokaxiu/" + vm.getVoiceFileName())) {
                     exist = true;
                 }
             } else {
-                if (new StorageFiles().exists2("xiaokaxiu/" + vm.getVoiceFileName())) {
+                if (new StorageFiles().exists("xiaokaxiu/" + vm.getVoiceFileName())) {
                     exist = true;
                 }
             }

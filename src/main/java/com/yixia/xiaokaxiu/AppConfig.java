@@ -19,6 +19,9 @@ public class AppConfig {
 
     public static String apiBaseUrl = "http://dev.api.videoapp.example";
 
+    /** True while a recorded video is being uploaded and published. */
+    public static boolean isPublishing = false;
+
     /*************************************************************************************************
      * 应用内页面链接
      *************************************************************************************************/

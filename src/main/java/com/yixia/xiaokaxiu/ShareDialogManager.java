@@ -166,7 +166,7 @@ public class ShareDialogManager {
             }
         }
         popupWindow.showAtLocation(
-                activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.TOP, 0,
+                (View) activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.TOP, 0,
                 parentOffsetY);
         animateItems(intent);
         // Auto-hides after hideDelayMs (6000 ms). Touches on the scroll view and drags restart

@@ -25,7 +25,7 @@ public class EditDamageChecker implements MVEEditDamageProcessXKX {
     private EditSnapshot snapshot;
 
     public EditDamageChecker(@NonNull EditProjectSession session) {
-        editController = session.getStoryboardPlayer();
+        editController = session.getPlayer();
         editSource = session;
         // Video existence is checked once here; files deleted later are not reflected in
         // isAllVideoExist.

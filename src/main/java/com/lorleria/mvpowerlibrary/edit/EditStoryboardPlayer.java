@@ -93,7 +93,7 @@ public class EditStoryboardPlayer implements SurfaceHolder.Callback, MVEPlayer{
         float newVal = volume;
         // The storyboard keeps the volume even when no stream exists, so a rebuilt stream can pick
         // it up again.
-        storyboard.setVolume2(audioTrackType, newVal);
+        storyboard.setVolume(audioTrackType, newVal);
         MStream stream = getStream();
         if(stream != null){
             try {
@@ -111,7 +111,7 @@ public class EditStoryboardPlayer implements SurfaceHolder.Callback, MVEPlayer{
             return 0;
         }
 
-        Float volume = storyboard.getVolume2(audioTrackType);
+        Float volume = storyboard.getVolume(audioTrackType);
         return volume == null ? 0 : volume;
     }
 
@@ -131,7 +131,7 @@ public class EditStoryboardPlayer implements SurfaceHolder.Callback, MVEPlayer{
         if(pressableEffect != null){
             // An applied theme is cleared before the effect starts, without adding a default
             // filter.
-            if(storyboard.isApplyTheme2()){
+            if(storyboard.isApplyTheme()){
                 setTheme(null, false);
             }
             MPlayerSession session = this.getSession();
@@ -205,7 +205,7 @@ public class EditStoryboardPlayer implements SurfaceHolder.Callback, MVEPlayer{
         boolean success = false;
         if(timeEffect != null){
             try {
-                if(storyboard.isApplyTheme2()){
+                if(storyboard.isApplyTheme()){
                     setTheme(null, false);
                 }
                 MPlayerSession session = this.getSession();
@@ -219,7 +219,7 @@ public class EditStoryboardPlayer implements SurfaceHolder.Callback, MVEPlayer{
                 }
                 int resultCode = session.StartTimedEffect(sessionTimeEffectType);
                 if(resultCode == 0){
-                    storyboard.setTimeEffect2(timeEffect);
+                    storyboard.setTimeEffect(timeEffect);
                     success = true;
                 }
             } catch (Exception e) {
@@ -230,7 +230,7 @@ public class EditStoryboardPlayer implements SurfaceHolder.Callback, MVEPlayer{
     }
 
     public MVEFilter getFilter() {
-        return storyboard.getRawFilter2();
+        return storyboard.getRawFilter();
     }
 
     public void applyFilter(MVEFilter filter){
@@ -241,7 +241,7 @@ public class EditStoryboardPlayer implements SurfaceHolder.Callback, MVEPlayer{
         // An empty path, or no current filter, changes nothing. Otherwise the storyboard is forced
         // to rebuild without resetting time.
         if(!TextUtils.isEmpty(filterPath)){
-            MVEFilter filter = storyboard.getRawFilter2();
+            MVEFilter filter = storyboard.getRawFilter();
             if(filter != null){
                 filter = filter.copyByReplaceFilterPath(filterPath);
                 applyFilterOptions(filter, false, true);
@@ -250,7 +250,7 @@ public class EditStoryboardPlayer implements SurfaceHolder.Callback, MVEPlayer{
     }
 
     public MVETheme getTheme(){
-        return storyboard.getTheme2();
+        return storyboard.getTheme();
     }
 
     public void setTheme(MVETheme theme, boolean addDefaultFilter){
@@ -300,11 +300,11 @@ public class EditStoryboardPlayer implements SurfaceHolder.Callback, MVEPlayer{
     }
 
     public EditStoryboard.StoryboardContent getStoryboardContent() {
-        return storyboard.getStoryboardContent2();
+        return storyboard.getStoryboardContent();
     }
 
     public void setStoryboardContent(EditStoryboard.StoryboardContent content) {
-        storyboard.setStoryboardContent2(content);
+        storyboard.setStoryboardContent(content);
     }
 
     public synchronized MVESize getPreferredSize(){
@@ -789,7 +789,7 @@ public class EditStoryboardPlayer implements SurfaceHolder.Callback, MVEPlayer{
                     stream = this.createStream(storyboardSession);
                     if(stream != null){
                         session.bindStream(stream, 0, true);
-                        this.storyboard.newSessionBuilder(null).attachStream(stream);
+                        this.storyboard.newSessionBuilder(null).applyVolumes(stream);
                         sessionHolder.setStream(stream);
                         setPlayStatus(PlayStatus.Stopped);
                     }

@@ -67,7 +67,7 @@ public class EffectEditSession implements MVEEditEffectSessionXKX {
 
     @Override
     public MVETimeEffect getCurTimeEffect() {
-        return getStoryboard().getTimeEffect2();
+        return getStoryboard().getTimeEffect();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class EffectEditSession implements MVEEditEffectSessionXKX {
 
     @Override
     public MVETheme getCurTheme() {
-        return getStoryboard().getTheme2();
+        return getStoryboard().getTheme();
     }
 
     private EditStoryboard getStoryboard() {

@@ -127,7 +127,7 @@ public class ImportEditSession extends BaseEditSession implements MVEEditSession
         EditStoryboard storyboardClone = storyboard.copyStoryboard();
 
         // Trim is applied to the clone only, so the live storyboard stays untrimmed.
-        storyboardClone.replaceFirstVideoTrimTime2(player.getTrimStart(), player.getTrimEnd());
+        storyboardClone.replaceFirstVideoTrimTime(player.getTrimStart(), player.getTrimEnd());
 
         int rotateDegree = player.getRotation();
 

@@ -43,7 +43,7 @@ public class PlayResizeAnimator implements MVEPlayResizeAnimator {
         }
         // The resize state is handed to the target before animating. It is cleared only after a
         // restore finishes.
-        target.setResizeState(state);
+        target.setCropParams(state);
 
         status = MVEPlayResizeAnimator.Status.Resizing;
 
@@ -122,7 +122,7 @@ public class PlayResizeAnimator implements MVEPlayResizeAnimator {
                 listener.onResizeAnimatorResult();
             }
             if (status == MVEPlayResizeAnimator.Status.Normal) {
-                target.setResizeState(null);
+                target.setCropParams(null);
             }
             // Clearing the timer lets the next startResize or startRestore go ahead.
             timer.cancel();

@@ -93,12 +93,12 @@ public class VideoRecordController implements FrameCallback {
                     recordType = PowerVRecord.RecordType.Mic;
                 }
                 PowerVRecord record = new PowerVRecord(recordType);
-                record.prepare(context, outputPath, settings.getOutputWidth(), settings.getOutputHeight(),
+                record.init(context, outputPath, settings.getOutputWidth(), settings.getOutputHeight(),
                         settings.getEnCodeInfo());
                 if (recordType == PowerVRecord.RecordType.Mic) {
                     success = record.startRecording();
                 } else {
-                    success = record.startRecording(speed);
+                    success = record.startRecordingAtSpeed(speed);
                 }
                 if (success) {
                     //同时启动音频播放
@@ -238,7 +238,7 @@ public class VideoRecordController implements FrameCallback {
         // Reads the volatile field once, so the null check and the use see the same task.
         RecordingTask current = session;
         if (current != null) {
-            FrameCallback callback = current.getRecord().getFrameCallbackReference().get();
+            FrameCallback callback = current.getRecord().getRecordCallback().get();
             if (callback != null) {
                 callback.onFrameIndex(frameIndex, timestampUS);
             }

@@ -637,7 +637,7 @@ public class MVECameraPreview {
         FrameCallback callback = new FrameCallback() {
             @Override
             public void onFrameIndex(int i, long timeStamp) {
-                mPreviewRecordSession.onFrameRendered(i, timeStamp);
+                mPreviewRecordSession.onFrameIndex(i, timeStamp);
             }
 
             @Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lorleria.mvpowerui.R;
 import com.lorleria.mvpowerui.dataservice.edit.EditSession;
-import com.lorleria.mvpowerui.dataservice.info.ThemeInfo;
+import com.lorleria.mvpowerui.dataservice.info.EffectInfoBase;
 import com.lorleria.mvpowerui.image.FrescoImageLoader;
 import com.lorleria.mvpowerui.image.ToastHelper;
 import com.lorleria.mvpowerui.publish.MVUDownloadListener;
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHolder> {
     private Context context;
-    private List<ThemeInfo> themes;
+    private List<EffectInfoBase> themes;
     private ThemeItemClickListener itemClickListener;
     private long selectedThemeId;
     private EditSession editSession;
@@ -51,7 +51,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
     }
 
     public interface ThemeItemClickListener {
-        void onItemClick(View view, ThemeInfo theme);
+        void onItemClick(View view, EffectInfoBase theme);
     }
 
     public void setItemClickListener(ThemeItemClickListener itemClickListener) {
@@ -63,15 +63,15 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
      * position for notifyItemChanged.
      */
     class ThemeTag {
-        private ThemeInfo theme;
+        private EffectInfoBase theme;
         private int position;
 
-        private ThemeTag(ThemeInfo theme, int position) {
+        private ThemeTag(EffectInfoBase theme, int position) {
             this.theme = theme;
             this.position = position;
         }
 
-        public ThemeInfo getTheme() {
+        public EffectInfoBase getTheme() {
             return theme;
         }
 
@@ -83,7 +83,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
     /**
      * Keeps the list reference only and does not notify. The caller must refresh the adapter.
      */
-    public void setThemes(List<ThemeInfo> themes) {
+    public void setThemes(List<EffectInfoBase> themes) {
         this.themes = themes;
     }
 
@@ -122,7 +122,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 
     @Override
     public void onBindViewHolder(final ThemeViewHolder holder, int position) {
-        final ThemeInfo theme = themes.get(position);
+        final EffectInfoBase theme = themes.get(position);
         // Holders are recycled, so the progress UI is reset before downloadTheme may show it
         // again.
         holder.progressLayout.setVisibility(View.GONE);

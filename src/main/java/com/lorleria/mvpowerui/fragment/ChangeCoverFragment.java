@@ -50,7 +50,7 @@ public class ChangeCoverFragment extends BaseFragment implements View.OnClickLis
     private boolean skipNextSeek;
 
     private volatile int confirmedProgress;
-    private io.reactivex.b.a_2 disposable;
+    private io.reactivex.disposables.CompositeDisposable disposable;
 
 
     @Override
@@ -84,7 +84,7 @@ public class ChangeCoverFragment extends BaseFragment implements View.OnClickLis
             ImageView thumbView = new ImageView(context);
             thumbViews.add(thumbView);
         }
-        disposable = new io.reactivex.b.a_2();
+        disposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -147,8 +147,8 @@ public class ChangeCoverFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void bindSeekBar() {
-        Observable<Bitmap> Observable = RxSeekBar.a(seekBar)
-                .debounce(200, TimeUnit.MILLISECONDS, Schedulers.d())
+        Observable<Bitmap> Observable = RxSeekBar.changes(seekBar)
+                .debounce(200, TimeUnit.MILLISECONDS, Schedulers.newThread())
                 .map(new Function<Object, Bitmap>() {
                     @Override
                     public Bitmap apply(Object o) throws Exception {
@@ -186,7 +186,7 @@ public class ChangeCoverFragment extends BaseFragment implements View.OnClickLis
             }
         });
         // Kept here so onDestroyView ends the subscription.
-        disposable.a(subscribe);
+        disposable.add(subscribe);
     }
 
     @Override

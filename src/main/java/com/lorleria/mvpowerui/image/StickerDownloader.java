@@ -33,7 +33,7 @@ public class StickerDownloader {
         // The cast accepts only a StickerItemInfo; any other DownloadableItemInfo throws
         // ClassCastException here.
         this.sticker = (StickerItemInfo) sticker;
-        this.stickerInfo = this.sticker.getMaterial().getStickerInfo();
+        this.stickerInfo = this.sticker.getMaterial().getExtraInfo();
         this.listener = listener;
     }
 
@@ -48,7 +48,7 @@ public class StickerDownloader {
                         .zipFile(true)
                         .build();
                 if (sticker != null) {
-                    sticker.getMaterial().setDownloadRequest(request);
+                    sticker.getMaterial().setRequest(request);
                 }
             } catch (DownloadException e) {
                 e.printStackTrace();

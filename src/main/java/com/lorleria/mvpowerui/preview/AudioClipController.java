@@ -266,7 +266,7 @@ public class AudioClipController implements AudioPlayer.PlaybackListener {
                         return mSoundFile;
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<SoundFile>() {
                     @Override

@@ -24,7 +24,7 @@ import com.lorleria.mvpowerui.adapter.FilterAdapter;
 import com.lorleria.mvpowerui.dataservice.info.FilterInfoBase;
 import com.lorleria.mvpowerui.dataservice.preview.PreviewSession;
 import com.lorleria.mvpowerui.image.ToastHelper;
-import com.lorleria.mvpowerui.util.NetworkUtils;
+import com.yixia.muserecord.sensear.SenseArHelper;
 import com.lorleria.mvpowerui.view.UiSeeKBar;
 import com.lorleria.mvpowerui.view.videoselect.lib.widget.BarAnimation;
 
@@ -120,11 +120,11 @@ public class FilterSheet implements
         // The context must be an Activity; this cast and the one in HideHintTask both depend on
         // it.
         adapter = new FilterAdapter((Activity) context, layoutManager, filterList, previewSession);
-        adapter.setFilterListener(this);
+        adapter.setEffectAdapter(this);
         adapter.setLoadingListener(this);
         filterList.setAdapter(adapter);
 
-        RxRadioGroup.a(tagGroup)
+        RxRadioGroup.checkedChanges(tagGroup)
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer selected) throws Exception {
@@ -239,7 +239,7 @@ public class FilterSheet implements
 
     private void bindSeekBars() {
         reloadButton.setOnClickListener(this);
-        RxSeekBar.a(filterSeekBar)
+        RxSeekBar.changes(filterSeekBar)
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer value) throws Exception {
@@ -249,7 +249,7 @@ public class FilterSheet implements
                     }
                 });
 
-        RxSeekBar.a(thinSeekBar)
+        RxSeekBar.changes(thinSeekBar)
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer value) throws Exception {
@@ -259,7 +259,7 @@ public class FilterSheet implements
                     }
                 });
 
-        RxSeekBar.a(eyesSeekBar)
+        RxSeekBar.changes(eyesSeekBar)
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer value) throws Exception {
@@ -269,7 +269,7 @@ public class FilterSheet implements
                     }
                 });
 
-        RxSeekBar.a(skinSeekBar)
+        RxSeekBar.changes(skinSeekBar)
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer value) throws Exception {
@@ -313,7 +313,7 @@ public class FilterSheet implements
     public void handleFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // Needs network and a loaded list; if either is missing the network error toast shows,
         // even when only the list is absent.
-        if (!NetworkUtils.isNetworkAvailable(context) || null == filterInfos || filterInfos.size() == 0) {
+        if (!SenseArHelper.isNetworkAvailable(context) || null == filterInfos || filterInfos.size() == 0) {
             ToastHelper.getInstance().showToast(context, context.getResources().getString(R.string.network_error));
             return;
         }

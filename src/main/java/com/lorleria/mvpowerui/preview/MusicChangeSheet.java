@@ -43,7 +43,7 @@ public class MusicChangeSheet {
     }
 
     private void bindClicks() {
-        RxView.a(changeMusicView).subscribe(new Consumer<Object>() {
+        RxView.clicks(changeMusicView).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // With no action listener the sheet still collapses and the event is still
@@ -56,7 +56,7 @@ public class MusicChangeSheet {
             }
         });
 
-        RxView.a(closeMusicView).subscribe(new Consumer<Object>() {
+        RxView.clicks(closeMusicView).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 if (null != actionListener) {

@@ -2,7 +2,7 @@ package com.valvivio.custom.debug;
 
 import android.util.Log;
 
-import com.yixia.base.utils.PreferenceHelper;
+import com.yixia.base.prefs.PreferenceHelper;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 

@@ -3,7 +3,7 @@ package com.valvivio.framework.account;
 import com.google.gson.Gson;
 import com.yixia.base.YiXiaSDK;
 import com.yixia.base.json.GsonProvider;
-import com.yixia.base.utils.PreferenceHelper;
+import com.yixia.base.prefs.PreferenceHelper;
 import com.valvivio.framework.bean.MineBean;
 
 public class UserSession {

@@ -6,7 +6,7 @@ import com.valvivio.framework.account.UserSession;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.m;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.ExecutorService;
@@ -70,7 +70,7 @@ public class NetReporter {
                 }
             }
 
-            m.just(formBuilder)
+            Observable.just(formBuilder)
                     .subscribeOn(Schedulers.from(executor))
                     .map(new Function<FormBody.Builder, String>() {
                         @Override
@@ -215,7 +215,7 @@ public class NetReporter {
             formBuilder.add("msg", error);
         }
 
-        m.just(formBuilder)
+        Observable.just(formBuilder)
                 .subscribeOn(Schedulers.from(executor))
                 .map(new Function<FormBody.Builder, String>() {
                     @Override

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.yixia.base.report.EventReporter;
-import com.yixia.base.utils.ChannelReader;
+import com.yixia.base.util.ChannelReader;
 import com.valvivio.statistics.LogReportManager;
 import com.valvivio.statistics.StatisticsConfig;
 

@@ -15,7 +15,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Iterator;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base for signed, encrypted API requests. Each request carries _secdata, computed once at
@@ -50,7 +50,7 @@ public abstract class BaseResponse<T> extends BaseApiRequest<T> {
      * other code.
      */
     @Override
-    public boolean checkResult() {
+    public boolean isDeliverable() {
         boolean retry = true;
         if (response != null && response.getResult() != 10000) {
             if (retryPending && (response.getResult() == 100401 || response.getResult() == 100402)) {
@@ -81,7 +81,7 @@ public abstract class BaseResponse<T> extends BaseApiRequest<T> {
 
         // Result 4003 posts a logout event after normal delivery.
         if (response != null && response.getResult() == 4003) {
-            c.a().d(new SystemEventBean(SystemEventBean.Action.LOGOUT));
+            EventBus.getDefault().post(new SystemEventBean(SystemEventBean.Action.LOGOUT));
         }
     }
 

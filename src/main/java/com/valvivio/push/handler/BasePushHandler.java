@@ -14,7 +14,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -132,7 +132,7 @@ public abstract class BasePushHandler {
                         manager.notify((int) (System.currentTimeMillis() % 10000000), notification);
                     }
                 };
-                new ImageLoader().loadImage(context, pushMessage.getIcon(), null, callback);
+                new ImageLoader().load(context, pushMessage.getIcon(), null, callback);
             }
         }
     }

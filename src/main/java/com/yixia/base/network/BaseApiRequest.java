@@ -59,6 +59,28 @@ public abstract class BaseApiRequest<T> implements NetworkTask {
         return ApiConfig.baseUrl;
     }
 
+    /**
+     * Request kinds: encrypted (carries _secdata) and signed requests answer true. Signing itself
+     * applies to request classes that carry ApiService.
+     */
+    public boolean needsEncryption() {
+        return false;
+    }
+
+    public boolean needsSign() {
+        return false;
+    }
+
+    @Override
+    public boolean prepare() {
+        return true;
+    }
+
+    @Override
+    public boolean isGzipped() {
+        return false;
+    }
+
     @Override
     public String getUrl() {
         // The parts are joined with no separator, so the base URL and module must carry their own

@@ -3,15 +3,15 @@ package com.yixia.base.network;
 import com.yixia.base.Encrypt;
 import com.yixia.base.bean.DeviceBean;
 import com.yixia.base.bean.HttpEncryptionBean;
-import com.yixia.base.json.GsonUtil;
-import com.yixia.base.log.EventReporter;
+import com.yixia.base.json.GsonProvider;
+import com.yixia.base.report.EventReporter;
 import com.yixia.base.network.bean.NameValuePair;
 import com.yixia.base.util.GzipUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.m;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayInputStream;
@@ -59,35 +59,37 @@ public class RequestDispatcher {
     }
 
     /**
-     * Prepare, signing, post and parse run on the given executor. Afterwards deliver always runs
-     * on the main thread, even when an earlier step threw, so failures surface through the task's
-     * own error path.
+     * Prepare, signing, post and parse run on the given executor. Afterwards deliver runs on the
+     * main thread when isDeliverable says so, or when an earlier step threw, so failures surface
+     * through the task's own error path.
      */
     public void dispatch(ExecutorService executorService, final NetworkTask task) {
-        m.just(task)
+        Observable.just(task)
                 .subscribeOn(Schedulers.from(executorService))
-                .map(new Function<NetworkTask, NetworkTask>() {
+                .map(new Function<NetworkTask, Boolean>() {
                     @Override
-                    public NetworkTask apply(NetworkTask task) throws Exception {
+                    public Boolean apply(NetworkTask task) throws Exception {
                         try {
                             task.prepare();
                             signRequest(task);
-                            task.isDeliverable();
+                            return task.isDeliverable();
                         } catch (Throwable e) {
                             // Failures are logged with the URL and swallowed so the task still
                             // reaches delivery.
                             EventReporter.error("request error:", task.getUrl());
                             e.printStackTrace();
                         }
-                        return task;
+                        return true;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<NetworkTask>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(NetworkTask task) throws Exception {
+                    public void accept(Boolean deliverable) throws Exception {
                         try {
-                            task.deliver();
+                            if (deliverable) {
+                                task.deliver();
+                            }
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
@@ -130,7 +132,7 @@ public class RequestDispatcher {
                 task.onProgress(total);
             }
         };
-        m.just(task)
+        Observable.just(task)
                 .subscribeOn(Schedulers.from(uploadPool))
                 .map(new Function<UploadTask, UploadTask>() {
                     @Override
@@ -155,13 +157,13 @@ public class RequestDispatcher {
     }
 
     /**
-     * Only tasks whose class carries EncryptApi are signed, and only while the session is valid.
+     * Only tasks whose class carries ApiService are signed, and only while the session is valid.
      * Otherwise the post goes out with no headers. Headers set on the task are only serialized
      * into the signing input, never sent directly.
      */
     private void signRequest(final NetworkTask task) throws Exception {
         Map<String, String> headers = null;
-        EncryptApi annotation = task.getClass().getAnnotation(EncryptApi.class);
+        ApiService annotation = task.getClass().getAnnotation(ApiService.class);
         // May block this worker thread on a key exchange.
         if (annotation != null && SessionManager.getInstance().isSessionValid()) {
             // Params are copied before _p and _s are appended, so the signing input holds only the
@@ -172,7 +174,7 @@ public class RequestDispatcher {
                 params[i][1] = task.getParams().get(i).getValue();
             }
 
-            String header = task.getHeaders() == null ? null : GsonUtil.getGson().toJson(task.getHeaders());
+            String header = task.getHeaders() == null ? null : GsonProvider.getGson().toJson(task.getHeaders());
             String deviceString = DeviceBean.getInstance().toString();
             HttpEncryptionBean bean = new Encrypt().getInfo(annotation.service(), annotation.method(),
                     task.getVersion(), task.getFunction(), deviceString, header, params);

@@ -2,13 +2,13 @@ package com.yixia.base.network;
 
 import com.yixia.base.Encrypt;
 import com.yixia.base.YiXiaSDK;
-import com.yixia.base.json.GsonUtil;
+import com.yixia.base.json.GsonProvider;
 import com.yixia.base.network.bean.ExchangeKeyBean;
 import com.yixia.base.network.request.ExchangeKeyRequest;
-import com.yixia.base.util.DebugToolInitializer;
+import com.yixia.base.prefs.DebugToolInitializer;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.m;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayInputStream;
@@ -29,7 +29,7 @@ public class SessionManager {
 
     private SessionManager() {
         try {
-            ExchangeKeyBean bean = GsonUtil.getGson().fromJson(DebugToolInitializer.getInstance().getString("yxs.k", "{}"), ExchangeKeyBean.class);
+            ExchangeKeyBean bean = GsonProvider.getGson().fromJson(DebugToolInitializer.getInstance().getString("yxs.k", "{}"), ExchangeKeyBean.class);
             // getE is compared with the clock in seconds. A cached key before that time is
             // installed without a network call.
             if (System.currentTimeMillis() / 1000 < bean.getE()) {
@@ -43,7 +43,7 @@ public class SessionManager {
                 }
 
                 // Keep retrying the key exchange in the background until it succeeds
-                m.just(bean)
+                Observable.just(bean)
                         .observeOn(Schedulers.from(executor))
                         .subscribe(new Consumer<ExchangeKeyBean>() {
                             @Override
@@ -93,7 +93,7 @@ public class SessionManager {
         }
 
         try {
-            ExchangeKeyBean bean = GsonUtil.getGson().fromJson(DebugToolInitializer.getInstance().getString("yxs.k", "{}"), ExchangeKeyBean.class);
+            ExchangeKeyBean bean = GsonProvider.getGson().fromJson(DebugToolInitializer.getInstance().getString("yxs.k", "{}"), ExchangeKeyBean.class);
             return exchangeKey(bean);
         } catch (Exception e) {
             e.printStackTrace();

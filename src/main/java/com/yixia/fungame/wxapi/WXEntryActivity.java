@@ -11,7 +11,7 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.yixia.base.util.ToastUtil;
+import com.yixia.base.toast.ToastUtil;
 import com.yixia.fungame.R;
 import com.yixia.live.bean.WeixinAuthBean;
 import com.yixia.live.pay.wechat.WeChatAuthTask;

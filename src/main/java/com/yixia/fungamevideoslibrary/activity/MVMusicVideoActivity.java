@@ -20,13 +20,13 @@ import android.widget.TextView;
 
 import com.gyf.barlibrary.BarHide;
 import com.gyf.barlibrary.ImmersionBar;
-import com.yixia.base.util.ToastUtil;
+import com.yixia.base.toast.ToastUtil;
 import com.yixia.fungamevideoslibrary.R;
 import com.yixia.fungamevideoslibrary.fragment.UpLoadContainFragment;
 import com.yixia.fungamevideoslibrary.util.RoundOutlineProvider;
 import com.yixia.fungamevideoslibrary.util.TimeFormatter;
 import com.yixia.fungamevideoslibrary.view.TextureVideoView;
-import com.yixia.muserecord.util.LicenseUtil;
+import com.yixia.muserecord.sensear.SenseArHelper;
 import com.yixia.zprogresshud.ProgressHud;
 import com.valvivio.sensetime.SenseApi;
 
@@ -304,7 +304,7 @@ public class MVMusicVideoActivity extends AppBaseActivity {
         }
         // Only set once onResume has run.
         if(immersionBar != null) {
-            immersionBar.b();
+            immersionBar.destroy();
         }
     }
 
@@ -345,7 +345,7 @@ public class MVMusicVideoActivity extends AppBaseActivity {
         // The SenseTime SDK and its license file are set up before the preview screen opens.
         SenseApi.initSense(context.getApplicationContext(), null);
 
-        LicenseUtil.prepareLicense(context, "SenseME.lic");
+        SenseArHelper.prepareLicense(context, "SenseME.lic");
 
         // Started by class name, so a rename of that activity is not caught at compile time.
         Intent intent = new Intent().setClassName(context, "com.lorleria.mvpowerui.activity.PreviewActivity");
@@ -354,11 +354,11 @@ public class MVMusicVideoActivity extends AppBaseActivity {
 
     private void initStatusBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.a(true);
-        immersionBar.a(R.color.transparent);
-        immersionBar.b(true);
-        immersionBar.c(R.color.transparent);
+        immersionBar.fullScreen(true);
+        immersionBar.statusBarColor(R.color.transparent);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.navigationBarColor(R.color.transparent);
         immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR);//隐藏导航栏
-        immersionBar.a();
+        immersionBar.init();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.gyf.barlibrary.BarHide;
 import com.gyf.barlibrary.ImmersionBar;
-import com.yixia.base.util.ToastUtil;
+import com.yixia.base.toast.ToastUtil;
 import com.yixia.fungamevideoslibrary.R;
 import com.yixia.fungamevideoslibrary.a.MyVideoMusicAdapter;
 import com.yixia.fungamevideoslibrary.bean.MyVideoMusicBean;
@@ -165,7 +165,7 @@ public class MyContributionMusicActivity extends AppBaseActivity implements
             backDialog = null;
         }
         if(immersionBar != null) {
-            immersionBar.b();
+            immersionBar.destroy();
         }
 
     }
@@ -197,8 +197,8 @@ public class MyContributionMusicActivity extends AppBaseActivity implements
                 public void onMyListResult(boolean status,
                                            String message,
                                            ResponseDataBean<MyVideoMusicBean> data) {
-                    if (refreshLayout.c()) {
-                        refreshLayout.d();
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.refreshComplete();
                     }
 
                     // Old items stay on screen until the refresh response arrives, and only then
@@ -250,7 +250,7 @@ public class MyContributionMusicActivity extends AppBaseActivity implements
         findViewById(R.id.create_video).postDelayed(new Runnable() {
             @Override
             public void run() {
-                com.yixia.logging.core.util.Logger.log("jordan", "begin upload video");
+                com.yixia.libs.android.utils.Logger.log("jordan", "begin upload video");
                 uploadVideo(parameter);
             }
         }, 100);
@@ -287,9 +287,9 @@ public class MyContributionMusicActivity extends AppBaseActivity implements
 
     private void initStatusBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.a(true);
+        immersionBar.fullScreen(true);
         immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR);//隐藏导航栏
-        immersionBar.a();
+        immersionBar.init();
     }
 
 

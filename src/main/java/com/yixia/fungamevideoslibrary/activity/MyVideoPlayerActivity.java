@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.gyf.barlibrary.BarHide;
 import com.gyf.barlibrary.ImmersionBar;
-import com.yixia.base.utils.ToastUtil;
+import com.yixia.base.toast.ToastUtil;
 import com.yixia.fungamevideoslibrary.R;
 import com.yixia.fungamevideoslibrary.request.MusicDeleteRequest;
 import com.yixia.fungamevideoslibrary.view.TextureVideoView;
@@ -355,9 +355,9 @@ public class MyVideoPlayerActivity extends AppBaseActivity {
 
     private void initStatusBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.a(R.color.transparent);
-        immersionBar.b(true);
-        immersionBar.c(R.color.transparent);
+        immersionBar.statusBarColor(R.color.transparent);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.navigationBarColor(R.color.transparent);
         immersionBar.hideBar(BarHide.FLAG_HIDE_BAR);
         immersionBar.init();
     }

@@ -185,7 +185,7 @@ public class SearchVideosActivity extends BaseActivity implements View.OnClickLi
     }
     private void initStatusBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.a(true);
+        immersionBar.fullScreen(true);
         immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR);
         immersionBar.init();
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.gyf.barlibrary.BarHide;
 import com.gyf.barlibrary.ImmersionBar;
-import com.yixia.base.utils.ToastUtil;
+import com.yixia.base.toast.ToastUtil;
 import com.yixia.fungamevideoslibrary.R;
 import com.yixia.fungamevideoslibrary.a.VideoAdapter;
 import com.yixia.fungamevideoslibrary.dialog.VideoRulesDialog;
@@ -224,7 +224,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 
     private void initStatusBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.a(true);
+        immersionBar.fullScreen(true);
         immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR);
         immersionBar.init();
     }

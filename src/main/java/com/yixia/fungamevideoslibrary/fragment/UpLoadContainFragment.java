@@ -31,7 +31,7 @@ import tv.garvoza.base.base.BaseFragment;
 import tv.garvoza.base.bean.CoverBean;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.play.util.ShareHelper;
+import com.yixia.live.support.ShareHelper;
 
 /**
  * 用于上传视频 Fragement 的承载fragment
@@ -60,6 +60,7 @@ public class UpLoadContainFragment extends BaseFragment implements ThirdUploadFr
         // Registered here and unregistered in onDestroy, so the subscriber methods receive events
         // only between the two.
         EventBus.getDefault().register(this);
+        ShareDialogManager.getInstance().pushActivity(getActivity());
         Logger.log("UpLoadContainFragment", "register");
     }
 
@@ -249,7 +250,7 @@ public class UpLoadContainFragment extends BaseFragment implements ThirdUploadFr
         try {
             // The target activity is resolved by class name inside this app's package. If it is
             // absent, the exception is only printed.
-            ComponentName cn = new ComponentName(context.getPackageName(), "com.yixia.live.activity.BackgroundShareActivity");
+            ComponentName cn = new ComponentName(context.getPackageName(), "com.yixia.live.activity.ShareHFiveActivity");
             Intent intent = new Intent();
             intent.setComponent(cn);
             intent.putExtra("tag", object.getTag());
@@ -266,8 +267,6 @@ public class UpLoadContainFragment extends BaseFragment implements ThirdUploadFr
             intent.putExtra("qZone_other", getString(R.string.hk_upload_share_content));
 
             startActivity(intent);
-
-            context.startActivity(intent);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -330,5 +329,6 @@ public class UpLoadContainFragment extends BaseFragment implements ThirdUploadFr
         // Without unregistering, the default bus would keep delivering to this fragment and keep
         // it referenced.
         EventBus.getDefault().unregister(this);
+        ShareDialogManager.getInstance().popActivity(getActivity());
     }
 }

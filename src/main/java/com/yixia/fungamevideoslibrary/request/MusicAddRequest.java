@@ -17,7 +17,7 @@ import tv.garvoza.base.network.BaseHttp;
  *  /game_shop/api_music_ugc/music_add
  */
 
-public abstract class MusicAddRequest extends BaseHttp<List<VideoBean>>{
+public abstract class MusicAddRequest extends BaseHttp {
 
     @Override
     public String getPath() {

@@ -16,7 +16,7 @@ import tv.garvoza.base.network.BaseHttp;
  *  /game_shop/api_music_ugc/music_del
  */
 
-public abstract class MusicDeleteRequest extends BaseHttp<ArrayList<String>>{
+public abstract class MusicDeleteRequest extends BaseHttp {
 
     @Override
     public String getPath() {

@@ -16,7 +16,7 @@ import tv.garvoza.base.network.BaseHttp;
  *  /game_shop/api_music_ugc/recommend_list
  */
 
-public abstract class MusicRecommendRequest extends BaseHttp<DefultMusicListBean> {
+public abstract class MusicRecommendRequest extends BaseHttp {
 
     @Override
     public String getPath() {

@@ -16,7 +16,7 @@ import tv.garvoza.base.network.BaseHttp;
  *  /game_shop/music_search/search
  */
 
-public abstract class MusicSearchRequest extends BaseHttp<SearchMusicBean>{
+public abstract class MusicSearchRequest extends BaseHttp {
 
     @Override
     public String getPath() {

@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.gyf.barlibrary.BarHide;
 import com.gyf.barlibrary.ImmersionBar;
 import com.yixia.base.prefs.PreferenceHelper;
-import com.yixia.base.recycler.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import com.yixia.live.adapter.LastMatchFriendAdapter;
 import com.yixia.live.bean.ChooseFilterBean;
 import com.yixia.live.bean.LastMatchFriendBean;
@@ -98,8 +98,8 @@ public class FindMatchActivity extends AppBaseActivity {
                 int age = Integer.parseInt(split[1]);
                 if (sex == 0) sex = 3;
                 if (age == 0) age = 4;
-                PreferenceHelper.getInstance().putInt("filter_age", age);
-                PreferenceHelper.getInstance().putInt("filter_sex", sex);
+                PreferenceHelper.getInstance().putLong("filter_age", age);
+                PreferenceHelper.getInstance().putLong("filter_sex", sex);
                 filterBean = new ChooseFilterBean();
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -155,7 +155,7 @@ public class FindMatchActivity extends AppBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (immersionBar != null) {
-            immersionBar.b();
+            immersionBar.destroy();
         }
         if (matchAnimView != null) {
             matchAnimView.release();
@@ -248,8 +248,8 @@ public class FindMatchActivity extends AppBaseActivity {
                     public void onConfirm(ChooseFilterBean chooseFilterBean) {
                         filterDialog.dismiss();
                         // Stored under the same keys parseFilterData writes.
-                        PreferenceHelper.getInstance().putInt("filter_age", chooseFilterBean.getAgeType().getId());
-                        PreferenceHelper.getInstance().putInt("filter_sex", chooseFilterBean.getSexType().getId());
+                        PreferenceHelper.getInstance().putLong("filter_age", chooseFilterBean.getAgeType().getId());
+                        PreferenceHelper.getInstance().putLong("filter_sex", chooseFilterBean.getSexType().getId());
                         filterBean = chooseFilterBean;
                         if (matchAnimView != null) {
                             matchAnimView.setmChooseFilterBean(filterBean);
@@ -316,7 +316,7 @@ public class FindMatchActivity extends AppBaseActivity {
             if (isPullRefresh) currentPage = 0;
             matchRequest = new MatchHistory() {
                 @Override
-                public void onFinish(boolean result, String msg, Object response) {
+                public void onFinish(boolean result, String msg, ResponseDataBean<LastMatchFriendBean> response) {
                     onResult(result, msg, (ResponseDataBean<LastMatchFriendBean>) response);
                 }
 
@@ -358,7 +358,7 @@ public class FindMatchActivity extends AppBaseActivity {
         InvitationGameUtil.getMemberInfo(enemyMember);
         GameLikeRequest gameLikeRequest = new GameLikeRequest() {
             @Override
-            public void onFinish(boolean result, String msg, Object response) {
+            public void onFinish(boolean result, String msg, ChatGame4ChatBean response) {
                 onResult(result, msg, (ChatGame4ChatBean) response);
             }
 
@@ -379,7 +379,7 @@ public class FindMatchActivity extends AppBaseActivity {
         InvitationGameUtil.getMemberInfo(Long.parseLong(memberId));
         GameLikeRequest gameLikeRequest = new GameLikeRequest() {
             @Override
-            public void onFinish(boolean result, String msg, Object response) {
+            public void onFinish(boolean result, String msg, ChatGame4ChatBean response) {
                 onResult(result, msg, (ChatGame4ChatBean) response);
             }
 
@@ -451,11 +451,11 @@ public class FindMatchActivity extends AppBaseActivity {
      */
     private void applyBarStyle() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.a(true);
-        immersionBar.a(com.yixia.mars.R.color.transparent);
-        immersionBar.b(true);
-        immersionBar.c(com.yixia.mars.R.color.transparent);
+        immersionBar.fullScreen(true);
+        immersionBar.statusBarColor(com.yixia.mars.R.color.transparent);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.navigationBarColor(com.yixia.mars.R.color.transparent);
         immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR);
-        immersionBar.a();
+        immersionBar.init();
     }
 }

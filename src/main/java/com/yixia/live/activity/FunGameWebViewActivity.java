@@ -20,7 +20,7 @@ import com.yixia.agora.EngineConfig;
 import com.yixia.agora.EngineEventHandler;
 import com.yixia.agora.EngineEventManager;
 import com.yixia.agora.EngineManager;
-import com.yixia.base.display.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.core.view.web.WebView;
 import com.yixia.core.view.web.listener.WebLoadListener;
 import com.yixia.game.library.beans.GameBean;
@@ -361,7 +361,7 @@ public class FunGameWebViewActivity extends AppBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (statusBarManager != null) {
-            statusBarManager.b();
+            statusBarManager.destroy();
         }
         if (gameView != null) {
             gameView.destroy();
@@ -372,10 +372,10 @@ public class FunGameWebViewActivity extends AppBaseActivity {
 
     private void initStatusBar() {
         statusBarManager = ImmersionBar.with(this);
-        statusBarManager.a(com.yixia.mars.R.color.transparent);
-        statusBarManager.b(true);
-        statusBarManager.c(com.yixia.mars.R.color.transparent);
-        statusBarManager.a();
+        statusBarManager.statusBarColor(com.yixia.mars.R.color.transparent);
+        statusBarManager.statusBarDarkFont(true);
+        statusBarManager.navigationBarColor(com.yixia.mars.R.color.transparent);
+        statusBarManager.init();
     }
 
     protected RtcEngine getRtcEngine() {

@@ -21,12 +21,12 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.gyf.barlibrary.ImmersionBar;
-import com.yixia.base.display.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.base.toast.ToastUtil;
 import com.yixia.chat.XYChatHandlerUtils;
 import com.yixia.game.library.beans.GameBean;
 import com.yixia.live.bean.GamePKEndBean;
-import com.yixia.live.bean.ToMatchBean;
+import com.yixia.privatechat.bean.ToMatchBean;
 import com.yixia.live.gameshop.AcceptGameRequest;
 import com.yixia.live.gameshop.ChangeGame;
 import com.yixia.live.gameshop.PkResult;
@@ -149,7 +149,7 @@ public class GamePKEndActivity extends AppBaseActivity {
         gameBean = (GameBean) getIntent().getSerializableExtra("bean");
         matchId = getIntent().getStringExtra("matchid");
         requestId = getIntent().getStringExtra("request_id");
-        hasPermission = getIntent().getBooleanExtra("ispemission", true);
+        hasPermission = getIntent().getBooleanExtra("ispermission", true);
         robot = getIntent().getBooleanExtra("robot", false);
         uuid = getIntent().getStringExtra("uuid");
         isFromIndex = getIntent().getBooleanExtra("isFromIndex", false);
@@ -293,7 +293,7 @@ public class GamePKEndActivity extends AppBaseActivity {
     private void loadGameResult() {
         new PkResult() {
             @Override
-            public void onFinish(boolean result, String message, Object object) {
+            public void onFinish(boolean result, String message, GamePKEndBean object) {
                 showGameResult(result, message, (GamePKEndBean) object);
             }
 
@@ -485,7 +485,7 @@ public class GamePKEndActivity extends AppBaseActivity {
     private void loadMemberInfo(long memberId) {
         new ChatGameMemberInfoRequest() {
             @Override
-            public void onFinish(boolean result, String message, Object object) {
+            public void onFinish(boolean result, String message, ChatGameMemberBean object) {
                 handleMemberInfo(result, message, (ChatGameMemberBean) object);
             }
 
@@ -513,7 +513,7 @@ public class GamePKEndActivity extends AppBaseActivity {
     private void setPkNameText(String pkName) {
         String lastName = pkName;
         if (pkName.length() > 6) {
-            lastName = String.format("", pkName.substring(0, 5), ResUtil.getString(R.string.ellipsis));
+            lastName = String.format("%s%s", pkName.substring(0, 5), ResUtil.getString(R.string.ellipsis));
         }
         pkNameView.setText(lastName);
     }
@@ -521,7 +521,7 @@ public class GamePKEndActivity extends AppBaseActivity {
     private void setPkOtherNameText(String pkOtherName) {
         String lastName = pkOtherName;
         if (pkOtherName.length() > 6) {
-            lastName = String.format("", pkOtherName.substring(0, 5), ResUtil.getString(R.string.ellipsis));
+            lastName = String.format("%s%s", pkOtherName.substring(0, 5), ResUtil.getString(R.string.ellipsis));
         }
 
         pkOtherNameView.setText(lastName);
@@ -531,7 +531,7 @@ public class GamePKEndActivity extends AppBaseActivity {
         if (gamePkEndBean != null) {
             new Match() {
                 @Override
-                public void onFinish(boolean result, String message, Object object) {
+                public void onFinish(boolean result, String message, ToMatchBean object) {
                     handleMatchResult(result, message, (ToMatchBean) object);
                 }
 
@@ -653,17 +653,17 @@ public class GamePKEndActivity extends AppBaseActivity {
 
     private void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.a(com.yixia.mars.R.color.transparent);
-        immersionBar.b(true);
-        immersionBar.c(com.yixia.mars.R.color.transparent);
-        immersionBar.a();
+        immersionBar.statusBarColor(com.yixia.mars.R.color.transparent);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.navigationBarColor(com.yixia.mars.R.color.transparent);
+        immersionBar.init();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (immersionBar != null) {
-            immersionBar.b();
+            immersionBar.destroy();
         }
         handler.removeMessages(countdownWhat);
         handler.removeMessages(changeCountdownWhat);

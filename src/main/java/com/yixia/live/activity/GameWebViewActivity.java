@@ -35,8 +35,8 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.yixia.base.display.DensityUtil;
-import com.yixia.base.image.BitmapCallback;
+import com.yixia.base.util.DensityUtil;
+import com.yixia.base.image.ImageLoadCallback;
 import com.yixia.base.image.ImageLoader;
 import com.yixia.base.toast.ToastUtil;
 import com.yixia.core.view.web.bridge.JsHandler;
@@ -188,9 +188,9 @@ public class GameWebViewActivity extends YZBWebActivity {
             channelName = userid > MemberBean.getInstance().getMemberid() ? "yxchat_" + userid + "_" + MemberBean.getInstance().getMemberid() : "yxchat_" + MemberBean.getInstance().getMemberid() + "_" + userid;
             showLoadingView();
             if (gameUrl.contains("?")){
-                gameUrl = String.format("", gameUrl,"&matchID="+matchId,"&has_enemy="+hasEnemy,"&time="+System.currentTimeMillis());
+                gameUrl = String.format("%s%s%s%s", gameUrl,"&matchID="+matchId,"&has_enemy="+hasEnemy,"&time="+System.currentTimeMillis());
             }else{
-                gameUrl = String.format("", gameUrl,"?matchID="+matchId,"&has_enemy="+hasEnemy,"&time="+System.currentTimeMillis());
+                gameUrl = String.format("%s%s%s%s", gameUrl,"?matchID="+matchId,"&has_enemy="+hasEnemy,"&time="+System.currentTimeMillis());
             }
             if (requestPermission("android.permission.RECORD_AUDIO", 101)) {
                 joinVoiceChannel();
@@ -228,7 +228,7 @@ public class GameWebViewActivity extends YZBWebActivity {
             titleBar.setLayoutParams(params);
 
             RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) topView.getLayoutParams();
-            params.setMargins(0, DensityUtil.dip2px(context, 32.0F), 0, 0);
+            params1.setMargins(0, DensityUtil.dip2px(context, 32.0F), 0, 0);
             topView.setLayoutParams(params1);
 
             titleBar.setLeftButton(tv.garvoza.live.R.drawable.btn_back, new View.OnClickListener() {
@@ -346,9 +346,9 @@ public class GameWebViewActivity extends YZBWebActivity {
                 final String title = result.optString("title");
                 String s = result.optString("coverUrl");
                 final String cover = s == null ? "" : s;
-                new ImageLoader().loadBitmap(context, cover, null, new BitmapCallback() {
+                new ImageLoader().load(context, cover, null, new ImageLoadCallback() {
                     @Override
-                    public void onSuccess(Bitmap bitmap) {
+                    public void onLoaded(Bitmap bitmap) {
                         shareBitmap = bitmap;
                         if (shareBitmap == null) {
                             shareBitmap = BitmapFactory.decodeResource(context.getResources(), tv.garvoza.live.R.mipmap.ic_launcher);
@@ -357,7 +357,7 @@ public class GameWebViewActivity extends YZBWebActivity {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onFailed() {
                         if (shareBitmap == null) {
                             shareBitmap = BitmapFactory.decodeResource(context.getResources(), tv.garvoza.live.R.mipmap.ic_launcher);
                         }
@@ -405,6 +405,7 @@ public class GameWebViewActivity extends YZBWebActivity {
                         it.putExtra("request_id", requestId);
                         it.putExtra("uuid", uuid);
                         it.putExtra("isFromIndex", isFromIndex);
+                        it.putExtra("ispermission", getIntent().getBooleanExtra("ispermission", true));
                         startActivity(it);
                         closeGame(true);
                     }
@@ -472,7 +473,7 @@ public class GameWebViewActivity extends YZBWebActivity {
                     if (requestPermission("android.permission.RECORD_AUDIO", 101)) {
                         joinVoiceChannel();
                     }
-                    voiceChannelKey = "";
+                    voiceChannelKey = channelName;
                     Log.d("devlog", "h5 mic connect voice:" + userid1 + ":" + userid2);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -600,7 +601,7 @@ public class GameWebViewActivity extends YZBWebActivity {
     private void leaveChannelOnDisconnect(boolean isFinish) {
         try {
             if (!TextUtils.isEmpty(voiceChannelKey)) {
-                if (voiceChannelKey.equals("")) {
+                if (voiceChannelKey.equals(channelName)) {
                     leaveVoiceChannel();
                     if (isFinish) {
                         Log.d("devlog", "h5 finish leave channel");
@@ -727,7 +728,7 @@ public class GameWebViewActivity extends YZBWebActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (statusBar != null) {
-            statusBar.b();
+            statusBar.destroy();
         }
         loadingContainer.removeAllViews();
 
@@ -808,22 +809,22 @@ public class GameWebViewActivity extends YZBWebActivity {
                                 String gameUrl_String;
                                 if (TextUtils.isEmpty(match)) {
                                     if (indexHtml.contains("?")){
-                                        gameUrl_String = String.format("", indexHtml,"&matchID="+matchId,"&has_enemy="+hasEnemy,"&time="+System.currentTimeMillis());
+                                        gameUrl_String = String.format("%s%s%s%s", indexHtml,"&matchID="+matchId,"&has_enemy="+hasEnemy,"&time="+System.currentTimeMillis());
                                     }else{
-                                        gameUrl_String = String.format("", indexHtml,"?matchID="+matchId,"&has_enemy="+hasEnemy,"&time="+System.currentTimeMillis());
+                                        gameUrl_String = String.format("%s%s%s%s", indexHtml,"?matchID="+matchId,"&has_enemy="+hasEnemy,"&time="+System.currentTimeMillis());
                                     }
                                 } else {
                                     if (indexHtml.contains("?")){
-                                        gameUrl_String = String.format("", indexHtml+"&url="+match,"&matchID="+matchId,"&has_enemy="+hasEnemy,"&time="+System.currentTimeMillis());
+                                        gameUrl_String = String.format("%s%s%s%s", indexHtml+"&url="+match,"&matchID="+matchId,"&has_enemy="+hasEnemy,"&time="+System.currentTimeMillis());
                                     }else {
-                                        gameUrl_String = String.format("", indexHtml+"?url="+match,"&matchID="+matchId,"&has_enemy="+hasEnemy,"&time="+System.currentTimeMillis());
+                                        gameUrl_String = String.format("%s%s%s%s", indexHtml+"?url="+match,"&matchID="+matchId,"&has_enemy="+hasEnemy,"&time="+System.currentTimeMillis());
                                     }
                                 }
                                 String url;
                                 if (gameUrl_String.contains("?")) {
-                                    url = String.format("", gameUrl_String, "&openkey=", openkey,"&isgoback="+(needH5Title?"1":"0"));
+                                    url = String.format("%s%s%s%s", gameUrl_String, "&openkey=", openkey,"&isgoback="+(needH5Title?"1":"0"));
                                 } else {
-                                    url = String.format("", gameUrl_String, "?openkey=", openkey,"&isgoback="+(needH5Title?"1":"0"));
+                                    url = String.format("%s%s%s%s", gameUrl_String, "?openkey=", openkey,"&isgoback="+(needH5Title?"1":"0"));
                                 }
                                 if (webView != null && !TextUtils.isEmpty(url)) {
                                     try {
@@ -850,9 +851,9 @@ public class GameWebViewActivity extends YZBWebActivity {
                                 deleteRecursively(appidFile);
                                 String url;
                                 if (gameUrl.contains("?")) {
-                                    url = String.format("", gameUrl, "&openkey=", openkey,"&isgoback="+(needH5Title?"1":"0"));
+                                    url = String.format("%s%s%s%s", gameUrl, "&openkey=", openkey,"&isgoback="+(needH5Title?"1":"0"));
                                 } else {
-                                    url = String.format("", gameUrl, "?openkey=", openkey,"&isgoback="+(needH5Title?"1":"0"));
+                                    url = String.format("%s%s%s%s", gameUrl, "?openkey=", openkey,"&isgoback="+(needH5Title?"1":"0"));
                                 }
                                 if (webView != null && !TextUtils.isEmpty(url)) {
                                     webView.loadUrl(url);
@@ -862,9 +863,9 @@ public class GameWebViewActivity extends YZBWebActivity {
                     } else {
                         String url;
                         if (gameUrl.contains("?")) {
-                            url = String.format("", gameUrl, "&openkey=", openkey,"&isgoback="+(needH5Title?"1":"0"));
+                            url = String.format("%s%s%s%s", gameUrl, "&openkey=", openkey,"&isgoback="+(needH5Title?"1":"0"));
                         } else {
-                            url = String.format("", gameUrl, "?openkey=", openkey,"&isgoback="+(needH5Title?"1":"0"));
+                            url = String.format("%s%s%s%s", gameUrl, "?openkey=", openkey,"&isgoback="+(needH5Title?"1":"0"));
                         }
                         if (webView != null && !TextUtils.isEmpty(url)) {
                             webView.loadUrl(url);
@@ -938,7 +939,7 @@ public class GameWebViewActivity extends YZBWebActivity {
 
             @Override
             public String getRequestUrl() {
-                return String.format("", ApiConfig.host,ApiConfig.path, url);
+                return String.format("%s%s%s", ApiConfig.host,ApiConfig.path, url);
             }
         }.start(params);
     }
@@ -961,7 +962,7 @@ public class GameWebViewActivity extends YZBWebActivity {
     public void refreshPopCoin() {
         new WalletRequest() {
             @Override
-            public void onFinish(boolean isSuccess, String message, Object result) {
+            public void onFinish(boolean isSuccess, String message, WalletBean result) {
                 onResult(isSuccess, message, (WalletBean) result);
             }
 
@@ -1020,13 +1021,13 @@ public class GameWebViewActivity extends YZBWebActivity {
     }
     private void setupStatusBar() {
         statusBar = ImmersionBar.with(this);
-        statusBar.a(com.yixia.mars.R.color.transparent);
-        statusBar.b(true);
-        statusBar.c(com.yixia.mars.R.color.transparent);
+        statusBar.statusBarColor(com.yixia.mars.R.color.transparent);
+        statusBar.statusBarDarkFont(true);
+        statusBar.navigationBarColor(com.yixia.mars.R.color.transparent);
         if (displayMode == 1) {
             statusBar.hideBar(BarHide.FLAG_HIDE_BAR);
         }
-        statusBar.a();
+        statusBar.init();
     }
 
     protected void hideSystemUi() {

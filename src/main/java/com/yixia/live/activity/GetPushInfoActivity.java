@@ -81,10 +81,10 @@ public class GetPushInfoActivity extends Activity {
                 break;
             case 202:
                 //    跳转到私信页面
-                EventBus.getDefault().d(new ShowMessageListEventBean());
+                EventBus.getDefault().post(new ShowMessageListEventBean());
                 break;
             case 203://跳转到添加朋友页面(添加好友)
-                EventBus.getDefault().d(new ShowAddFriendPageEventBean());
+                EventBus.getDefault().post(new ShowAddFriendPageEventBean());
                 break;
             case 204://跳转到找特定人页面
                 openFindMatch(data);
@@ -102,7 +102,7 @@ public class GetPushInfoActivity extends Activity {
     private void openGameByAppId(final String appId) {
         new HomeList() {
             @Override
-            public void onFinish(boolean isOk, String hint, Object result) {
+            public void onFinish(boolean isOk, String hint, GameListResponseBean result) {
                 handleGameList(isOk, hint, (GameListResponseBean) result);
             }
 
@@ -181,7 +181,7 @@ public class GetPushInfoActivity extends Activity {
         else {
             new ChatGameMemberInfoRequest() {
                 @Override
-                public void onFinish(boolean isOk, String hint, Object result) {
+                public void onFinish(boolean isOk, String hint, ChatGameMemberBean result) {
                     handleMemberInfo(isOk, hint, (ChatGameMemberBean) result);
                 }
 
@@ -206,7 +206,7 @@ public class GetPushInfoActivity extends Activity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().d(new EventBusBean(768, ""));
+                    EventBus.getDefault().post(new EventBusBean(768, ""));
                 }
             },200L);
         }

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.yixia.base.recycler.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import com.yixia.live.adapter.HiPersonAdapter;
 import com.yixia.live.view.member.MemberEmptyCenterView;
 import com.yixia.privatechat.bean.OnLineStatusBean;
@@ -172,7 +172,7 @@ public class HiPersionActivity extends AppBaseActivity implements LoaderManager.
         if (!TextUtils.isEmpty(ids)) {
             new OnLineStatusRequest() {
                 @Override
-                public void onFinish(boolean isOk, String hint, Object result) {
+                public void onFinish(boolean isOk, String hint, OnLineStatusBean result) {
                     handleOnlineStatus(isOk, hint, (OnLineStatusBean) result);
                 }
 

@@ -29,7 +29,7 @@ import com.yixia.base.Encrypt;
 import com.yixia.base.YiXiaSDK;
 import com.yixia.base.bean.event.EventAppStatusBean;
 import com.yixia.base.bean.event.SystemEventBean;
-import com.yixia.base.preference.PreferenceHelper;
+import com.yixia.base.prefs.PreferenceHelper;
 import com.yixia.base.toast.ToastUtil;
 import com.yixia.game.library.beans.GameBean;
 import com.yixia.live.bean.CheckVersionBean;
@@ -53,6 +53,7 @@ import com.yixia.live.model.TimedCount;
 import com.yixia.live.model.TitleHolder;
 import com.yixia.live.support.InviteConfigManager;
 import com.yixia.live.utils.GameLauncher2;
+import com.yixia.live.utils.HostSetting;
 import com.yixia.live.view.BottomTab;
 import com.yixia.live.view.BottomTabBarAnim;
 import com.yixia.live.view.CustomFragmentTabHost;
@@ -71,7 +72,7 @@ import com.yixia.xiaokaxiu.model.MemberModel;
 import com.valvivio.framework.ApiConfig;
 import com.valvivio.im.ImChatManager;
 import com.valvivio.im.MsgServerManager;
-import com.valvivio.im.dispatcher.MessageDispatcher;
+import com.valvivio.im.dispatch.MessageDispatcher;
 import com.valvivio.im.listener.MessageListener;
 import com.valvivio.im.listener.PushListener;
 import com.valvivio.im.socketserver.SocketCallback;
@@ -111,7 +112,7 @@ public class IndexActivity extends BaseFragmentActivity {
     public static int apply_count = 0;
     public static int mainTabIndex = 0;
     public static boolean isVisible = false;
-    private String socketUrl = "wss://kingws.example";
+    private String socketUrl = HostSetting.resolve("wss://kingws.example");
     private WebSocketClient socketClient;
     private AMapLocationClient mLocationClient;
     private LocationCache locationCache;
@@ -358,7 +359,7 @@ public class IndexActivity extends BaseFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (mImmersionBar != null) {
-            mImmersionBar.b();
+            mImmersionBar.destroy();
         }
         ImChatManager.getInstance().release();
         isVisible = false;
@@ -406,19 +407,19 @@ public class IndexActivity extends BaseFragmentActivity {
     //沉浸式处理
     private void initStatusBar() {
         mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.a(com.yixia.mars.R.color.transparent);
-        mImmersionBar.b(true);
-        mImmersionBar.c(com.yixia.mars.R.color.transparent);
-        mImmersionBar.a();
+        mImmersionBar.statusBarColor(com.yixia.mars.R.color.transparent);
+        mImmersionBar.statusBarDarkFont(true);
+        mImmersionBar.navigationBarColor(com.yixia.mars.R.color.transparent);
+        mImmersionBar.init();
     }
 
     private void initSocket() {
         // "test" is checked first, so a host containing both strings gets the test URL. Any other
         // host keeps the default URL.
         if (ApiConfig.host.contains("test")) {
-            socketUrl = "wss://testkingws.example";
+            socketUrl = HostSetting.resolve("wss://testkingws.example");
         } else if (ApiConfig.host.contains("chkb")) {
-            socketUrl = "wss://chkbkingws.example";
+            socketUrl = HostSetting.resolve("wss://chkbkingws.example");
         }
 
         // The message is built once, as "joinroom(temp,<sign>)". The same signature is reused for
@@ -480,15 +481,15 @@ public class IndexActivity extends BaseFragmentActivity {
             // Types not listed here are ignored.
             switch (type) {
                 case 100: {
-                    EventBus.getDefault().d(new LabelHolder(String.valueOf(uuid)));
+                    EventBus.getDefault().post(new LabelHolder(String.valueOf(uuid)));
                     break;
                 }
                 case 101: {
-                    EventBus.getDefault().d(new SearchEntry());
+                    EventBus.getDefault().post(new SearchEntry());
                     break;
                 }
                 case 102: {
-                    EventBus.getDefault().d(new SearchFilter());
+                    EventBus.getDefault().post(new SearchFilter());
                     break;
                 }
                 case 103: {
@@ -496,7 +497,7 @@ public class IndexActivity extends BaseFragmentActivity {
                     break;
                 }
                 case 104: {
-                    EventBus.getDefault().d(new SearchSuggestion());
+                    EventBus.getDefault().post(new SearchSuggestion());
                     break;
                 }
                 case 105: {
@@ -504,15 +505,15 @@ public class IndexActivity extends BaseFragmentActivity {
                     break;
                 }
                 case 106: {
-                    EventBus.getDefault().d(new NameHolder(String.valueOf(gameID)));
+                    EventBus.getDefault().post(new NameHolder(String.valueOf(gameID)));
                     break;
                 }
                 case 107: {
-                    EventBus.getDefault().d(new TitleHolder(String.valueOf(gameID)));
+                    EventBus.getDefault().post(new TitleHolder(String.valueOf(gameID)));
                     break;
                 }
                 case 109: {
-                    EventBus.getDefault().d(new UserInvitationEventBean(matchSocketBean.getMessage().getGameid_(), matchSocketBean.getMessage().getMatchid_()));
+                    EventBus.getDefault().post(new UserInvitationEventBean(matchSocketBean.getMessage().getGameid_(), matchSocketBean.getMessage().getMatchid_()));
                     break;
                 }
                 case 110: {
@@ -520,11 +521,11 @@ public class IndexActivity extends BaseFragmentActivity {
                     break;
                 }
                 case 200: {
-                    EventBus.getDefault().d(new TimedCount(timerCount, tcount));
+                    EventBus.getDefault().post(new TimedCount(timerCount, tcount));
                     break;
                 }
                 case 201: {
-                    EventBus.getDefault().d(new SearchResult());
+                    EventBus.getDefault().post(new SearchResult());
                     break;
                 }
                 // For id 3 this case falls through, so both events are posted: user-out first,
@@ -597,9 +598,9 @@ public class IndexActivity extends BaseFragmentActivity {
         // An empty uuid means there is no stored game to resume, so only the match id is posted.
         // Otherwise any open chat is finished and the game found by uuid is reopened.
         if (TextUtils.isEmpty(matchSocketBean.getMessage().getUuid_())) {
-            EventBus.getDefault().d(new TextHolder(String.valueOf(matchSocketBean.getMessage().getMatchid_())));
+            EventBus.getDefault().post(new TextHolder(String.valueOf(matchSocketBean.getMessage().getMatchid_())));
         } else {
-            EventBus.getDefault().d(new FinishChatBean());
+            EventBus.getDefault().post(new FinishChatBean());
             resumeChat(matchSocketBean.getMessage().getUuid_(), String.valueOf(matchSocketBean.getMessage().getMatchid_()));
         }
     }
@@ -611,7 +612,7 @@ public class IndexActivity extends BaseFragmentActivity {
         // An empty uuid posts a SearchTag. Otherwise the stored message for that uuid is marked as
         // an ended game.
         if (TextUtils.isEmpty(matchSocketBean.getMessage().getUuid_())) {
-            EventBus.getDefault().d(new SearchTag());
+            EventBus.getDefault().post(new SearchTag());
         } else {
             replayMessage(matchSocketBean.getMessage().getUuid_());
         }
@@ -731,13 +732,13 @@ public class IndexActivity extends BaseFragmentActivity {
 
     private void postUserOut(String msg) {
         if (!TextUtils.isEmpty(msg)) {
-            EventBus.getDefault().d(new UserOutEventBean(msg));
+            EventBus.getDefault().post(new UserOutEventBean(msg));
         }
     }
 
     private void postBlacked(String msg) {
         if (!TextUtils.isEmpty(msg)) {
-            EventBus.getDefault().d(new BlackedEventBean(msg));
+            EventBus.getDefault().post(new BlackedEventBean(msg));
         }
     }
 
@@ -776,7 +777,7 @@ public class IndexActivity extends BaseFragmentActivity {
     public void checkVersion() {
         new CheckVersion() {
             @Override
-            public void onFinish(boolean success, String errorMsg, Object data) {
+            public void onFinish(boolean success, String errorMsg, CheckVersionBean data) {
                 handleVersion(success, errorMsg, (CheckVersionBean) data);
             }
 
@@ -803,16 +804,16 @@ public class IndexActivity extends BaseFragmentActivity {
                         invitationBean.setMatch_id(matchId);
                         emitter.onNext(invitationBean);
                     }
-                    emitter.a();
+                    emitter.onComplete();
                 }
-            }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                 @Override
                 public void accept(Object o) throws Exception {
                     handleInvitation((NewUserInvitationBean) o);
                 }
 
                 public void handleInvitation(NewUserInvitationBean bean) throws Exception {
-                    EventBus.getDefault().d(bean);
+                    EventBus.getDefault().post(bean);
                 }
             });
         } catch (Exception e) {
@@ -828,9 +829,9 @@ public class IndexActivity extends BaseFragmentActivity {
         // same host rules as initSocket.
         if (socketClient != null) {
             if (ApiConfig.host.contains("test")) {
-                socketUrl = "wss://testkingws.example";
+                socketUrl = HostSetting.resolve("wss://testkingws.example");
             } else if (ApiConfig.host.contains("chkb")) {
-                socketUrl = "wss://chkbkingws.example";
+                socketUrl = HostSetting.resolve("wss://chkbkingws.example");
             }
             socketClient.reconnect(socketUrl, null);
         }
@@ -863,7 +864,7 @@ public class IndexActivity extends BaseFragmentActivity {
     public synchronized void onEventMainThread(EventBusBean event) {
         // Only id 4003 opens PrepareActivity and is passed to super. Other ids are not forwarded.
         if (event.getId() == 4003) {
-            EventBus.getDefault().c(this);
+            EventBus.getDefault().unregister(this);
             Intent intent = new Intent(context, PrepareActivity.class);
             startActivity(intent);
             super.onEventMainThread(event);
@@ -877,7 +878,7 @@ public class IndexActivity extends BaseFragmentActivity {
         // Logout shows a toast and opens PrepareActivity before super runs. Other actions only go
         // to super.
         if (event.getAction() == SystemEventBean.Action.LOGOUT) {
-            EventBus.getDefault().c(this);
+            EventBus.getDefault().unregister(this);
             ToastUtil.show(this, ResUtil.getString(R.string.YXLOCALIZABLESTRING_1986));
             Intent intent = new Intent(context, PrepareActivity.class);
             startActivity(intent);

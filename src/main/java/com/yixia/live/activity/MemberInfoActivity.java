@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.gyf.barlibrary.ImmersionBar;
-import com.yixia.base.device.DensityUtil;
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.util.DensityUtil;
+import com.yixia.base.toast.ToastUtil;
 import com.yixia.live.bean.OffenPlayListBean;
 import com.yixia.live.gameshop.PlayedList;
 import com.yixia.live.friend.api.DeleteFriendRequest;
@@ -49,7 +49,7 @@ import tv.garvoza.base.util.ResUtil;
 import tv.garvoza.base.view.ListDialog;
 import tv.garvoza.live.R;
 import tv.garvoza.play.util.TimeFormatUtil;
-import tv.yixia.login.activity.ModifyProfileActivity;
+import tv.yixia.login.activity.RegistProfileActivity;
 
 /**
  * 用户页面
@@ -129,7 +129,7 @@ public class MemberInfoActivity extends BaseFragmentActivity {
                 break;
             case R.id.modify_im:
                 if (isSelf) {
-                    Intent intent = new Intent(context, ModifyProfileActivity.class);
+                    Intent intent = new Intent(context, RegistProfileActivity.class);
                     startActivity(intent);
                 } else {
                     showMoreMenu();
@@ -385,7 +385,7 @@ public class MemberInfoActivity extends BaseFragmentActivity {
     private void loadMember(long memberid) {
         new ChatGameMemberInfoRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object response) {
+            public void onFinish(boolean success, String message, ChatGameMemberBean response) {
                 onMemberInfo(success, message, (ChatGameMemberBean) response);
             }
 
@@ -422,7 +422,7 @@ public class MemberInfoActivity extends BaseFragmentActivity {
                     } else {
                         String time = "";
                         try {
-                            time = TimeFormatUtil.formatTime(Long.parseLong(statusBean.getDoing()));
+                            time = TimeFormatUtil.format(Long.parseLong(statusBean.getDoing()));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -473,7 +473,7 @@ public class MemberInfoActivity extends BaseFragmentActivity {
     public void loadGamePlays() {
         new PlayedList() {
             @Override
-            public void onFinish(boolean success, String message, Object results) {
+            public void onFinish(boolean success, String message, ResponseDataBean<OffenPlayListBean> results) {
                 onPlayedList(success, message, (ResponseDataBean<OffenPlayListBean>) results);
             }
 
@@ -513,7 +513,7 @@ public class MemberInfoActivity extends BaseFragmentActivity {
     private void unblockMember() {
         new RemoveBlackListRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object result) {
+            public void onFinish(boolean success, String message, String result) {
                 onUnblockResult(success, message, (String) result);
             }
 
@@ -593,7 +593,7 @@ public class MemberInfoActivity extends BaseFragmentActivity {
         if (member.getMemberid() == 0) return;
         new DeleteFriendRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object results) {
+            public void onFinish(boolean success, String message, Integer results) {
                 onDeleteResult(success, message, (Integer) results);
             }
 
@@ -625,7 +625,7 @@ public class MemberInfoActivity extends BaseFragmentActivity {
     protected void onDestroy() {
         // statusBar is set in initStatusBar and is released before the superclass teardown.
         if (statusBar != null) {
-            statusBar.b();
+            statusBar.destroy();
         }
         super.onDestroy();
     }
@@ -641,9 +641,9 @@ public class MemberInfoActivity extends BaseFragmentActivity {
         // The status bar is set up before the intent is read, so it applies even when no member id
         // is given.
         statusBar = ImmersionBar.with(this);
-        statusBar.a(com.yixia.mars.R.color.transparent);
-        statusBar.b(true);
-        statusBar.c(com.yixia.mars.R.color.transparent);
-        statusBar.a();
+        statusBar.statusBarColor(com.yixia.mars.R.color.transparent);
+        statusBar.statusBarDarkFont(true);
+        statusBar.navigationBarColor(com.yixia.mars.R.color.transparent);
+        statusBar.init();
     }
 }

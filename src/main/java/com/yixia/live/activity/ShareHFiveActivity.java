@@ -23,8 +23,8 @@ import com.sina.weibo.sdk.share.WbShareCallback;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.yixia.base.image.BitmapLoadCallback;
-import com.yixia.base.image.BitmapLoader;
+import com.yixia.base.image.ImageLoadCallback;
+import com.yixia.base.image.ImageLoader;
 import com.yixia.base.toast.ToastUtil;
 import com.yixia.live.utils.share.ShareHelper;
 import com.yixia.zprogresshud.ProgressHud;
@@ -214,7 +214,7 @@ public class ShareHFiveActivity extends BaseActivity implements View.OnClickList
                 }
                 return true;
             } else if (!TextUtils.isEmpty(shareLinkUrl) && shareTarget >= 0) {
-                new BitmapLoader().load(context, imageUrl, null, new BitmapLoadCallback() {
+                new ImageLoader().load(context, imageUrl, null, new ImageLoadCallback() {
                     @Override
                     public void onLoaded(Bitmap bitmap) {
                         thumbnail = bitmap;
@@ -270,7 +270,7 @@ public class ShareHFiveActivity extends BaseActivity implements View.OnClickList
 
         // The cover loads asynchronously. A tap before it arrives, or after a failed load, falls
         // back to the launcher icon in onClick.
-        new BitmapLoader().load(context, cover, null, new BitmapLoadCallback() {
+        new ImageLoader().load(context, cover, null, new ImageLoadCallback() {
             @Override
             public void onLoaded(Bitmap bitmap) {
                 thumbnail = bitmap;

@@ -138,7 +138,7 @@ public class SplashActivity extends com.valvivio.framework.basic.SplashActivity 
     }
 
     private void loadPopShopTips() {
-        ConfigRequest request = new ConfigRequest() {
+        ConfigRequest request = new ConfigRequest<PopShopTipsBean>() {
             @Override
             public void onFinish(boolean isSuccess, String result, PopShopTipsBean t) {
                 handlePopShopTips(isSuccess, result, t);
@@ -154,17 +154,17 @@ public class SplashActivity extends com.valvivio.framework.basic.SplashActivity 
                 }
                 if (isSuccess) {
                     String apopcoinShopAddress = t.getZhwApiConfig().getApopcoinShopAddress();
-                    PreferenceHelper.getInstance().saveString("popCoinShop", apopcoinShopAddress);
+                    PreferenceHelper.getInstance().putString("popCoinShop", apopcoinShopAddress);
                     // Values are split across PreferenceHelper, ConfigPrefs and a separate
                     // preferences file; readers must use the same store and key.
                     ConfigPrefs.saveString("sportShopAddress", t.getZhwApiConfig().getSportShopAddress());
                     String syceeAddress = t.getZhwApiConfig().getYuanbao_instruction_url();
                     // "syceeAddress" is also written by loadHjskConfig; whichever response arrives
                     // last wins.
-                    PreferenceHelper.getInstance().saveString("syceeAddress", syceeAddress);
+                    PreferenceHelper.getInstance().putString("syceeAddress", syceeAddress);
                     ConfigPrefs.saveString("answerCover", t.getZhwApiConfig().getGold_cover());
-                    ConfigPrefs.saveString("everyday_card", t.getZhwApiConfig().getEveryday_card());
-                    ConfigPrefs.saveString("landlord_task_on", t.getZhwApiConfig().getLandlord_task_on());
+                    ConfigPrefs.saveInt("everyday_card", t.getZhwApiConfig().getEveryday_card());
+                    ConfigPrefs.saveInt("landlord_task_on", t.getZhwApiConfig().getLandlord_task_on());
                     SharedPreferences preferences = SplashActivity.this.getSharedPreferences("SHAREPREFERENCE_BIND_SWICH", MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putInt("thirdBindSwitch", t.getZhwApiConfig().getThirdBindSwitch());
@@ -173,11 +173,11 @@ public class SplashActivity extends com.valvivio.framework.basic.SplashActivity 
                 }
             }
         };
-        request.requestPopShopTips();
+        request.start();
     }
 
     private void loadGameVcUi() {
-        ConfigRequest request = new ConfigRequest() {
+        ConfigRequest request = new ConfigRequest<PopShopTipsBean>() {
             @Override
             public void onFinish(boolean isSuccess, String result, PopShopTipsBean t) {
                 handleGameVcUi(isSuccess, result, t);
@@ -193,11 +193,11 @@ public class SplashActivity extends com.valvivio.framework.basic.SplashActivity 
                 if (isSuccess) {
                     // Stored as JSON, so readers must parse it back with a matching type.
                     String gameVcUiStr = new Gson().toJson(t.getGameVcUi());
-                    PreferenceHelper.getInstance().saveString("gameVcUi", gameVcUiStr);
+                    PreferenceHelper.getInstance().putString("gameVcUi", gameVcUiStr);
                 }
             }
         };
-        request.requestGameVcUi();
+        request.start();
     }
 
     private void openPrepareActivity() {
@@ -209,7 +209,7 @@ public class SplashActivity extends com.valvivio.framework.basic.SplashActivity 
     }
 
     private void loadHjskConfig() {
-        ConfigRequest request = new ConfigRequest() {
+        ConfigRequest request = new ConfigRequest<PopShopTipsBean>() {
             @Override
             public void onFinish(boolean isSuccess, String result, PopShopTipsBean t) {
                 handleHjskConfig(isSuccess, result, t);
@@ -227,9 +227,9 @@ public class SplashActivity extends com.valvivio.framework.basic.SplashActivity 
                 LivePlayConfig.useAgoraSignal = t.getHjskApiConfig().getUse_agora_signal() == 1;
                 LivePlayConfig.goldLiveCountdown = t.getHjskApiConfig().getGold_live_countdown();
                 String syceeAddress = t.getHjskApiConfig().getYuanbao_instruction_url();
-                PreferenceHelper.getInstance().saveString("syceeAddress", syceeAddress);
+                PreferenceHelper.getInstance().putString("syceeAddress", syceeAddress);
             }
         };
-        request.requestHjskConfig();
+        request.start();
     }
 }

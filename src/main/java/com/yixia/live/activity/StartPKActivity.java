@@ -113,7 +113,7 @@ public class StartPKActivity extends BaseFragmentActivity {
             // 首次获得焦点时申请录音权限
             if (Build.VERSION.SDK_INT >= 23
                     && ActivityCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(context, new String[]{"android.permission.RECORD_AUDIO"}, 1001);
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, 1001);
             }
             needAudioPermission = false;
         }
@@ -174,7 +174,7 @@ public class StartPKActivity extends BaseFragmentActivity {
 
     private void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.a(true);
+        immersionBar.fullScreen(true);
         immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR);
         immersionBar.init();
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.base.drawee.HierarchyFactory;
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.toast.ToastUtil;
 import com.yixia.live.bean.PhoneInfoBean;
 import com.yixia.live.friend.api.FollowFriendsRequest;
 import com.yixia.live.utils.ViewAnimUtil;
@@ -20,7 +20,7 @@ import java.util.Map;
 
 import tv.garvoza.base.recycler.BaseAdapter;
 import tv.garvoza.live.R;
-import tv.garvoza.play.util.CelebrityUtil;
+import com.yixia.privatechat.util.CelebrityUtil;
 
 /**
  * Adapter for phone contacts. getIsSort splits rows into contacts to invite (1), registered users
@@ -31,7 +31,7 @@ public class ContactAdapter extends BaseAdapter {
     private InviteListener inviteListener;
 
     @Override
-    public void onBindItem(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         bindContact((ContactViewHolder) viewHolder,i);
     }
 
@@ -89,7 +89,7 @@ public class ContactAdapter extends BaseAdapter {
                 });
             }else if (contact.getIsSort() == 0){//已注册用户
                 holder.vipView.setVisibility(View.VISIBLE);
-                CelebrityUtil.setCelebrityIcon(holder.vipView, contact.getYtypevt());
+                CelebrityUtil.setCelebrityHeadVipWhite(holder.vipView, contact.getYtypevt());
                 holder.nameView.setText(contact.getName());
                 holder.signatureView.setVisibility(View.VISIBLE);
                 holder.signatureView.setText(contact.getNickName());
@@ -122,7 +122,7 @@ public class ContactAdapter extends BaseAdapter {
             }else{
                 // Any other isSort value shows the profile and tag with no follow button.
                 holder.vipView.setVisibility(View.VISIBLE);
-                CelebrityUtil.setCelebrityIcon(holder.vipView, contact.getYtypevt());
+                CelebrityUtil.setCelebrityHeadVipWhite(holder.vipView, contact.getYtypevt());
                 holder.nameView.setText(contact.getName());
                 holder.signatureView.setVisibility(View.VISIBLE);
                 holder.signatureView.setText(contact.getNickName());
@@ -184,7 +184,7 @@ public class ContactAdapter extends BaseAdapter {
         ((PhoneInfoBean) getItem(position)).setIsFocus(1);
         new FollowFriendsRequest() {
             @Override
-            public void onFinish(boolean result, String erroString, Object dataBean) {
+            public void onFinish(boolean result, String erroString, Map<Long, Integer> dataBean) {
                 // dataBean is treated as a map from member id to the new focus state. On success
                 // the item takes the value stored under its own member id.
                 onFollowResult(result, erroString, (Map<Long, Integer>) dataBean);

@@ -37,7 +37,7 @@ public class FollowAdapter extends BaseAdapter {
     }
 
     @Override
-    public void onBindItem(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         bindFollower((FollowViewHolder) viewHolder,i);
     }
 

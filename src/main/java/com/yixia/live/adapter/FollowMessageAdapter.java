@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.base.drawee.HierarchyFactory;
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.toast.ToastUtil;
 import com.yixia.live.bean.FollowMessageBean;
 import com.yixia.live.utils.ViewAnimUtil;
 import com.yixia.privatechat.network.AgreeReplyRequest;
@@ -26,7 +26,7 @@ import tv.garvoza.live.R;
 public class FollowMessageAdapter extends BaseAdapter {
 
     @Override
-    public void onBindItem(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         bindFollowMessage((FollowMessageViewHolder) viewHolder,i);
     }
 

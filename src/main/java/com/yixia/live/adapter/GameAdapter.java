@@ -23,6 +23,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.yixia.base.util.DensityUtil;
 import com.yixia.game.library.beans.GameBean;
 import com.yixia.libs.android.utils.DateUtil;
+import com.yixia.live.utils.HostSetting;
 import com.yixia.liveplay.timer.CountdownTimer;
 
 import tv.garvoza.base.recycler.BaseAdapter;
@@ -52,7 +53,7 @@ public class GameAdapter extends BaseAdapter {
     }
 
     @Override
-    public void onBindItem(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         bindGame((GameViewHolder) viewHolder,i);
     }
 
@@ -76,7 +77,7 @@ public class GameAdapter extends BaseAdapter {
     }
 
     public GameBean getGame(int position){
-        return position >= 0 && position<=list.size() ? (GameBean)super.getItem(position):null;
+        return position >= 0 && position<list.size() ? (GameBean)super.getItem(position):null;
     }
 
     public void bindGame(final GameViewHolder holder, int position) {
@@ -134,7 +135,7 @@ public class GameAdapter extends BaseAdapter {
 
             // A null or empty cover falls back to a fixed default URL.
             String uri =  (game.getCover() != null && !TextUtils.isEmpty(game.getCover()))
-                    ?game.getCover(): "http://cdn.example";
+                    ?game.getCover(): HostSetting.resolve("http://cdn.example");
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uri))
                     .setResizeOptions(new ResizeOptions(itemWidth, itemWidth))
                     .build();

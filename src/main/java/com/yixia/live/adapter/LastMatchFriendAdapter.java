@@ -57,8 +57,8 @@ public class LastMatchFriendAdapter extends BaseAdapter {
     }
 
     public LastMatchFriendBean getMatchFriend(int position) {
-        // Negative positions return null; every other position is passed to BaseAdapter.getItem.
-        if(position >= 0 && position <= dataList.size()){
+        // Positions outside the list return null; the others are passed to BaseAdapter.getItem.
+        if(position >= 0 && position < list.size()){
             // super.getItem calls BaseAdapter's version, not the override below, so this does not
             // recurse.
             return (LastMatchFriendBean) super.getItem(position);
@@ -120,7 +120,7 @@ public class LastMatchFriendAdapter extends BaseAdapter {
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            String timeStr = TimeFormatUtil.formatTime(time);
+            String timeStr = TimeFormatUtil.format(time);
             String text = String.format(ResUtil.getString(R.string.FindMatchA_state_leave), timeStr);
             holder.messageText.setText(text);
             holder.messageText.setTextColor(context.getResources().getColor(R.color.last_match_state_leave));

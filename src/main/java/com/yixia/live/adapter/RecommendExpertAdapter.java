@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.drawee.DraweeHierarchyBuilder;
+import com.yixia.base.drawee.HierarchyFactory;
 import com.yixia.base.util.DensityUtil;
 import com.yixia.live.bean.SearchBean;
 
@@ -19,7 +19,7 @@ import tv.garvoza.base.recycler.BaseAdapter;
 import tv.garvoza.base.util.NumberFormatUtil;
 import tv.garvoza.base.util.ResUtil;
 import tv.garvoza.live.R;
-import tv.garvoza.play.util.VipIconUtil;
+import com.yixia.privatechat.util.CelebrityUtil;
 
 /**
  * 热门明星Adapter
@@ -79,7 +79,7 @@ public class RecommendExpertAdapter extends BaseAdapter {
             vipParams.width = DensityUtil.dp2px(context, 15);
             holder.vipIcon.setLayoutParams(vipParams);
         }
-        VipIconUtil.setVipIcon(holder.vipIcon, bean.getYtypevt());
+        CelebrityUtil.setCelebrityHeadVipWhite(holder.vipIcon, bean.getYtypevt());
         holder.nameText.setText(bean.getNickname());
         // Formatting uses Locale.CHINA, so digits do not depend on the device locale.
         holder.signatureText.setText(String.format(Locale.CHINA, ResUtil.getString(R.string.YXLOCALIZABLESTRING_2794), Integer.valueOf(bean.getFanstotal())));
@@ -118,7 +118,7 @@ public class RecommendExpertAdapter extends BaseAdapter {
             tagIcon = (ImageView) itemView.findViewById(com.yixia.mars.R.id.tag1);
 
             praisesText.setVisibility(View.VISIBLE);
-            avatar.setHierarchy(new DraweeHierarchyBuilder().build(itemView.getResources()));
+            avatar.setHierarchy(new HierarchyFactory().createAvatarHierarchy(itemView.getResources()));
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

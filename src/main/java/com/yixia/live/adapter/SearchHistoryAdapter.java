@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.drawee.DraweeHierarchyBuilder;
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.drawee.HierarchyFactory;
+import com.yixia.base.toast.ToastUtil;
 import com.yixia.live.bean.HistoryRecommendExpertBean;
 import com.yixia.live.friend.api.FollowFriendsRequest;
 import com.yixia.live.utils.ViewAnimUtil;
@@ -26,7 +26,7 @@ import tv.garvoza.base.util.NumberFormatUtil;
 import tv.garvoza.base.util.ResUtil;
 import tv.garvoza.live.R;
 import tv.garvoza.play.bean.RecommendExpertBean;
-import tv.garvoza.play.util.VipIconUtil;
+import com.yixia.privatechat.util.CelebrityUtil;
 
 /**
  * Adapter for search suggestions. Item rows come from itemList, but the row count comes from
@@ -130,7 +130,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 final InterestViewHolder interestViewHolder = (InterestViewHolder) holder;
                 if(getItem(position) != null) {
                     final RecommendExpertBean expert = getItem(position);
-                    VipIconUtil.setVipIcon(interestViewHolder.vipIcon, expert.getYtypevt());
+                    CelebrityUtil.setCelebrityHeadVipWhite(interestViewHolder.vipIcon, expert.getYtypevt());
                     interestViewHolder.nameText.setText(expert.getNickname());
                     interestViewHolder.signatureText.setText(String.format(ResUtil.getString(R.string.YXLOCALIZABLESTRING_2172),
                             NumberFormatUtil.format(expert.getFanstotal())));
@@ -181,7 +181,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             getItem(position).setIsfocus(1);
             FollowFriendsRequest followRequest = new FollowFriendsRequest() {
                 @Override
-                public void onFinish(boolean success, String message, Object obj) {
+                public void onFinish(boolean success, String message, Map<Long, Integer> obj) {
                     // The result object is cast to a map from member id to follow state.
                     handleResult(success, message, (Map<Long, Integer>) obj);
                 }
@@ -195,7 +195,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                             getItem(position).setIsfocus(obj.get(getItem(position).getMemberid()));
                         }
                     } else {
-                        ToastUtil.showToast(context, message);
+                        ToastUtil.show(context, message);
                     }
                 }
             };
@@ -298,7 +298,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             followButton = (ImageButton) itemView.findViewById(R.id.follow_btn);
             vipIcon = (ImageView) itemView.findViewById(R.id.celebrity_vip);
             tagIcon = (ImageView) itemView.findViewById(com.yixia.mars.R.id.tag1);
-            headerImage.setHierarchy(new DraweeHierarchyBuilder().build(itemView.getResources()));
+            headerImage.setHierarchy(new HierarchyFactory().createAvatarHierarchy(itemView.getResources()));
             praisesText.setVisibility(View.VISIBLE);
 
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.drawee.DraweeHierarchyBuilder;
+import com.yixia.base.drawee.HierarchyFactory;
 import com.yixia.live.bean.SearchBean;
 
 import tv.garvoza.base.recycler.BaseAdapter;
 import tv.garvoza.live.R;
-import tv.garvoza.play.util.VipIconUtil;
+import com.yixia.privatechat.util.CelebrityUtil;
 
 /**
  * Search results list that highlights the current keyword inside each nickname.
@@ -44,7 +44,7 @@ public class SearchResultAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(bean.getAvatar())) {
                 holder.avatar.setImageURI(Uri.parse(bean.getAvatar()));
             }
-            VipIconUtil.setVipIcon(holder.vipIcon, bean.getYtypevt());
+            CelebrityUtil.setCelebrityHeadVipWhite(holder.vipIcon, bean.getYtypevt());
             // With no keyword set, the plain nickname is shown.
             if (TextUtils.isEmpty(keyword)) {
                 holder.nameText.setText(bean.getNickname());
@@ -99,7 +99,7 @@ public class SearchResultAdapter extends BaseAdapter {
             nameText = (TextView) view.findViewById(R.id.name_tv);
             avatar = (SimpleDraweeView) view.findViewById(R.id.header_iv);
             vipIcon = (ImageView) view.findViewById(R.id.celebrity_vip);
-            avatar.setHierarchy(new DraweeHierarchyBuilder().build(view.getResources()));
+            avatar.setHierarchy(new HierarchyFactory().createAvatarHierarchy(view.getResources()));
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -1,6 +1,6 @@
 package com.yixia.live.bean;
 
-import com.yixia.base.preference.PreferenceHelper;
+import com.yixia.base.prefs.PreferenceHelper;
 import com.yixia.live.enums.FilterAgeType;
 import com.yixia.live.enums.FilterSexType;
 

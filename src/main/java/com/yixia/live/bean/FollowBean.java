@@ -1,27 +1,16 @@
 package com.yixia.live.bean;
 
-import com.github.a.a.b;
-
-import io.realm.RealmObject;
-import io.realm.d;
-import io.realm.internal.RealmObjectProxy;
+import com.yixia.live.utils.PinyinUtil;
 
 import java.io.Serializable;
 
 import lib.sticky.spelling.Spellable;
 
 /**
- * Persisted through Realm, and also Serializable and Spellable. Every public getter and setter
- * goes through its realmGet$ or realmSet$ counterpart instead of touching the field. A
- * Realm-generated proxy subclass overrides those methods, so a managed object reads and writes its
- * stored data rather than these fields.
+ * Serializable and Spellable. Every public getter and setter goes through its realmGet$ or
+ * realmSet$ counterpart instead of touching the field.
  */
-public class FollowBean extends RealmObject implements d, Serializable, Spellable {
-    /**
-     * These fields carry data only for unmanaged instances, the ones built with new. On a managed
-     * proxy the overridden accessors replace them, so read values through the getters, never the
-     * fields directly.
-     */
+public class FollowBean implements FollowBeanRealmProxyInterface, Serializable, Spellable {
     private long memberid;
 
     private String username;
@@ -126,13 +115,9 @@ public class FollowBean extends RealmObject implements d, Serializable, Spellabl
     private long start_time;
 
     /**
-     * Realm builds managed instances as RealmObjectProxy subclasses and gives them their context
-     * at construction. A plain instance skips this step and keeps its values in the fields.
+     * A plain instance keeps its values in the fields.
      */
     public FollowBean() {
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
     }
 
     public long getMemberid() {
@@ -556,7 +541,7 @@ public class FollowBean extends RealmObject implements d, Serializable, Spellabl
      */
     @Override
     public String word2spell() {
-        return b.a(getNickname(),",");
+        return PinyinUtil.toPinyin(getNickname(), ",");
     }
 
     /**

@@ -138,9 +138,9 @@ public class FriendTabFragment extends BaseFragment {
         adapter.setOnItemClickListener(recyclerView, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                SpellItem<FollowBean> item  =  adapter.getItem(position);
+                SpellItem<FollowBean> item  =  (SpellItem<FollowBean>) adapter.getItem(position);
 
-                FollowBean bean = item.data;
+                FollowBean bean = item.item;
                 // Items without data are not opened.
                 if (bean != null) {
                     GameLauncher2.openMemberInfo(context, bean.getMemberid());
@@ -323,7 +323,7 @@ public class FriendTabFragment extends BaseFragment {
                         // Status is applied only for a successful, non-empty reply; otherwise the
                         // adapter keeps its current status.
                         if (onLineStatusBean != null && onLineStatusBean.getList() != null && !onLineStatusBean.getList().isEmpty()) {
-                            adapter.setOnlineStatus(onLineStatusBean.getList());
+                            adapter.setStatusMap(onLineStatusBean.getList());
                             adapter.notifyDataSetChanged();
                         }
                     }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.util.ToastUtil;
+import com.yixia.base.toast.ToastUtil;
 import com.yixia.game.library.beans.GameBean;
 import com.yixia.live.bean.MatchSucceedBean;
 import com.yixia.live.model.LabelHolder;
@@ -235,7 +235,7 @@ public class GamePKFoundFragment extends BaseFragment {
                 GameLauncher2.launchGameWebView(context, gameBean, matchId, rebot,
                         inviteMode, "", openId, 4, true);
                 // The host activity closes once the game view has been launched.
-                context.finish();
+                getActivity().finish();
             }
         });
         // Plays the success sound once on the shared player, in place of the looping wait sound.

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.yixia.base.bean.event.EventAppStatusBean;
-import com.yixia.base.util.ToastUtil;
+import com.yixia.base.toast.ToastUtil;
 import com.yixia.game.library.beans.GameBean;
 import com.yixia.live.adapter.GameAdapter;
 import com.yixia.live.activity.CardGameListActivity;
@@ -289,7 +289,7 @@ public class IndexFragment extends BaseFragment {
             }
         });
 
-        refreshLayout.b(true);
+        refreshLayout.autoRefresh(true);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -319,8 +319,8 @@ public class IndexFragment extends BaseFragment {
             loadGameList(true);
             loadPopShopTips();
         } else {
-            if (refreshLayout.c()) {
-                refreshLayout.d();
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.refreshComplete();
             }
             if (gameAdapter.getList() == null || gameAdapter.getList().isEmpty()) {
                 refreshContent.setVisibility(View.VISIBLE);
@@ -452,7 +452,7 @@ public class IndexFragment extends BaseFragment {
                     if (!filterEnabled && responseBean != null && responseBean.getResult() == 1 && responseBean.getData() != null && responseBean.getData().getGames() != null) {
                         for (int i = responseBean.getData().getGames().size() - 1; i >= 0; i--) {
                             GameBean bean = responseBean.getData().getGames().get(i);
-                            for (GameBean g : gameAdapter.getList()) {
+                            for (GameBean g : (List<GameBean>) (List<?>) gameAdapter.getList()) {
                                 if (bean.getGid() != null && bean.getGid().equals(g.getGid())) {
                                     responseBean.getData().getGames().remove(i);
                                 }
@@ -496,8 +496,8 @@ public class IndexFragment extends BaseFragment {
 
                     gameAdapter.setLoadMoreEnabled(false);
                     gameListRequest = null;
-                    if (refreshLayout.c()) {
-                        refreshLayout.d();
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.refreshComplete();
                     }
                 }
             }.loadHomeList(0, refresh);
@@ -536,7 +536,7 @@ public class IndexFragment extends BaseFragment {
     public void userInvitation(UserInvitationEventBean userInvitationBean) {
         // Needs both a loaded game list and a stored invitation. The game is matched by comparing
         // its app id with the event's game id as strings.
-        List<GameBean> gameBeen = gameAdapter.getList();
+        List<GameBean> gameBeen = (List<GameBean>) (List<?>) gameAdapter.getList();
         if (gameBeen == null || gameBeen.size() == 0) {
             return;
         }
@@ -553,7 +553,7 @@ public class IndexFragment extends BaseFragment {
     }
 
     private void loadPopShopTips() {
-        new ConfigRequest() {
+        new ConfigRequest<PopShopTipsBean>() {
             @Override
             public void onFinish(boolean success, String message, PopShopTipsBean res) {
                 handleResult(success, message, res);
@@ -564,7 +564,7 @@ public class IndexFragment extends BaseFragment {
                     headerView.setRightEnter(res);
                 }
             }
-        }.load();
+        }.start();
     }
 
     /**
@@ -596,7 +596,7 @@ public class IndexFragment extends BaseFragment {
             }
 
             public void handleResult(boolean success, String message, HomeLivingAdvanceInfoBean res) {
-                if (success && !context.isFinishing() && res != null) {
+                if (success && !getActivity().isFinishing() && res != null) {
                     // Server time is converted from milliseconds to seconds to match nexts_time.
                     // Example: 1,000,000 ms gives 1000 s, and nexts_time 1060 gives diff 60.
                     long serverTime = res.getServer_time() / 1000;

@@ -207,7 +207,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     goldView.setText(popcoin);
                 }
             }
-        }.load(MemberBean.getInstance().getMemberid(), NetworkUtil.getNetworkType(getContext()));
+        }.start(MemberBean.getInstance().getMemberid(), NetworkUtil.getNetworkType(getContext()));
     }
 
     private void openSetting() {

@@ -180,7 +180,7 @@ public class ShareHelper {
     public void bindQqAccount(Intent intent) {
         // Expects the intent to carry openid, token, refreshtoken and refreshtime extras. The
         // member id is sent as a string.
-        new BindMemberOpenRequest<MemberBean>() {
+        new BindMemberOpenRequest() {
 
             @Override
             public void onFinish(boolean success, String message, MemberBean memberBean) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.yixia.base.util.PreferenceHelper;
+import com.yixia.base.prefs.PreferenceHelper;
 import com.yixia.game.library.beans.GameBean;
 import com.yixia.live.activity.GameWebViewActivity;
 import com.yixia.live.activity.MemberInfoActivity;

@@ -6,7 +6,7 @@ import com.yixia.base.YiXiaSDK;
 import com.yixia.base.util.ChannelReader;
 import com.valvivio.framework.account.UserSession;
 import com.valvivio.framework.bean.MineBean;
-import com.valvivio.framework.channel.ChannelInfo;
+import com.valvivio.framework.info.ChannelInfo;
 
 import tv.garvoza.base.util.DeviceUtil;
 import tv.garvoza.base.util.EncodeUtil;
@@ -36,7 +36,7 @@ public class SdkInitializer {
         // on both passes.
         YiXiaSDK.setDeviceId(EncodeUtil.encode(EncodeUtil.encode(DeviceUtil.getDeviceId(application))));
 
-        YiXiaSDK.setSdkAndChannel(String.valueOf(new SdkInfo(application).getSdk()), new ChannelReader().readChannel(application.getApplicationContext()));
+        YiXiaSDK.setSdkAndChannel(String.valueOf(new SdkInfo(application).getSdk()), new ChannelReader().getChannel(application.getApplicationContext()));
 
         ChannelInfo channelInfo = new ChannelInfo(application);
         YiXiaSDK.setNetwork(String.valueOf(channelInfo.getType()), channelInfo.getName());

@@ -194,9 +194,9 @@ public class BindPhoneDialog extends Dialog {
                 31);
         //checkmobile==1时已绑定过手机号，走更换手机号的接口
         if (MemberBean.getInstance().getCheckmobile() == 1) {
-            AccountApi.getInstance().unbindPhone(bean, bindCallback);
-        } else {
             AccountApi.getInstance().rebindPhone(bean, bindCallback);
+        } else {
+            AccountApi.getInstance().bindPhone(bean, bindCallback);
         }
     }
 

@@ -107,7 +107,7 @@ public class FriendActionDialog extends Dialog {
         new UpdateRemarkRequest() {
 
             @Override
-            public void onFinish(boolean isSuccess, String errMsg, Object t) {
+            public void onFinish(boolean isSuccess, String errMsg, String t) {
                 handleResult(isSuccess, errMsg, (String) t);
             }
 
@@ -133,7 +133,7 @@ public class FriendActionDialog extends Dialog {
         }
         new DeleteFriendRequest() {
             @Override
-            public void onFinish(boolean isSuccess, String errMsg, Object result) {
+            public void onFinish(boolean isSuccess, String errMsg, Integer result) {
                 handleResult(isSuccess, errMsg, (Integer) result);
             }
 
@@ -159,7 +159,7 @@ public class FriendActionDialog extends Dialog {
         }
         new AddBlackRequest2() {
             @Override
-            public void onFinish(boolean isSuccess, String errMsg, Object result) {
+            public void onFinish(boolean isSuccess, String errMsg, String result) {
                 handleResult(isSuccess, errMsg, (String) result);
             }
 

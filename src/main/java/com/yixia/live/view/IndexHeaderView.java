@@ -242,7 +242,7 @@ public class IndexHeaderView extends RelativeLayout implements View.OnClickListe
     private void getSportMessage() {
         new BettingIndex() {
             @Override
-            public void onFinish(boolean isSuccess, String bizMessage, Object t) {
+            public void onFinish(boolean isSuccess, String bizMessage, IndexSportsMessageBean t) {
                 onSportsResult(isSuccess, bizMessage, (IndexSportsMessageBean) t);
             }
 
@@ -322,7 +322,7 @@ public class IndexHeaderView extends RelativeLayout implements View.OnClickListe
     public void loadWalletBalance() {
         new WalletRequest() {
             @Override
-            public void onFinish(boolean isSuccess, String bizMessage, Object t) {
+            public void onFinish(boolean isSuccess, String bizMessage, WalletBean t) {
                 onWalletResult(isSuccess, bizMessage, (WalletBean) t);
             }
 
@@ -334,7 +334,7 @@ public class IndexHeaderView extends RelativeLayout implements View.OnClickListe
                     userId.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/YZB-NUMBER-Regular.otf"));
                 }
             }
-        }.request(MemberBean.getInstance().getMemberid(), NetworkUtil.getNetworkType(getContext()));
+        }.start(MemberBean.getInstance().getMemberid(), NetworkUtil.getNetworkType(getContext()));
     }
 
     @Override

@@ -36,7 +36,7 @@ import com.yixia.rtc.RtcEventDispatcher;
 import com.yixia.rtc.RtcEventListener;
 import com.yixia.rtc.RtcManager;
 import com.yixia.rtc.RtcWorker;
-import com.yixia.base.display.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.base.toast.ToastUtil;
 import com.yixia.privatechat.R;
 import com.yixia.privatechat.bean.AddFriendsMessageEvent;

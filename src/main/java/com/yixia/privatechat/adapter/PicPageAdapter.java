@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.c;
-import com.yixia.base.util.ToastUtil;
+import com.yixia.base.toast.ToastUtil;
 import com.yixia.privatechat.R;
 import com.yixia.privatechat.view.DialogManager;
 

@@ -13,7 +13,7 @@ import com.yixia.privatechat.R;
 import com.yixia.privatechat.bean.AudioJson;
 import com.yixia.privatechat.bean.ChatGameMemberBean;
 import com.yixia.privatechat.bean.GiftJson;
-import com.yixia.privatechat.bean.ImageJson;
+import com.valvivio.im.bean.ImageJson;
 import com.yixia.privatechat.bean.MsgBean;
 import com.yixia.privatechat.bean.MsgJson;
 import com.yixia.privatechat.bean.UserBean;

@@ -20,7 +20,7 @@ import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.loader.GlideImageLoader;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.view.CropImageView;
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.toast.ToastUtil;
 import com.yixia.privatechat.R;
 import com.yixia.privatechat.activity.ChatActivity;
 import com.yixia.privatechat.activity.LivePrivateChatNewActivity;
@@ -111,7 +111,7 @@ public class ChatPanelPersenter extends BasePresenter<ChatPanelContract.View> im
         // directly or skipped.
         activity = AppContextHolder.getCurrentActivity();
         onInitEditText();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void onInitEditText() {
@@ -124,16 +124,16 @@ public class ChatPanelPersenter extends BasePresenter<ChatPanelContract.View> im
     private void initImgSetting() {
         ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());
-        imagePicker.b(false);
-        imagePicker.a(false);
-        imagePicker.c(true);
-        imagePicker.a(9);
+        imagePicker.setShowCamera(false);
+        imagePicker.setCrop(false);
+        imagePicker.setSaveRectangle(true);
+        imagePicker.setSelectLimit(9);
         imagePicker.setStyle(CropImageView.Style.RECTANGLE);
-        imagePicker.d(800);
-        imagePicker.e(800);
+        imagePicker.setFocusWidth(800);
+        imagePicker.setFocusHeight(800);
 
-        imagePicker.b(1000);
-        imagePicker.c(1000);
+        imagePicker.setOutPutX(1000);
+        imagePicker.setOutPutY(1000);
     }
 
     /**
@@ -249,7 +249,7 @@ public class ChatPanelPersenter extends BasePresenter<ChatPanelContract.View> im
             Intent intent = new Intent(AppContextHolder.getInstance().getContext(), ImageGridActivity.class);
             activity.startActivityForResult(intent, IMAGE_PICKER);
         } else {
-            EventBus.getDefault().d(new StartActivityEvent(new Intent(AppContextHolder.getInstance().getContext(),
+            EventBus.getDefault().post(new StartActivityEvent(new Intent(AppContextHolder.getInstance().getContext(),
                     ImageGridActivity.class), IMAGE_PICKER));
         }
     }
@@ -543,7 +543,7 @@ public class ChatPanelPersenter extends BasePresenter<ChatPanelContract.View> im
 
     @Override
     public void onDestory() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
 
         if (mHandler != null) {
             // Drops a pending send-out so it cannot fire after the panel is torn down.

@@ -1,6 +1,6 @@
 package com.yixia.privatechat.presenter;
 
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.toast.ToastUtil;
 import com.yixia.privatechat.R;
 import com.yixia.privatechat.base.BasePresenter;
 import com.yixia.privatechat.bean.BlackListBean;

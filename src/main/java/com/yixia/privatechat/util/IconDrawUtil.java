@@ -13,7 +13,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.util.TypedValue;
 
-import com.yixia.base.display.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 
 /*
 	绘制官方logo图标实现类

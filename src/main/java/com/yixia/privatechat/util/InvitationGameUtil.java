@@ -3,7 +3,7 @@ package com.yixia.privatechat.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.yixia.base.tip.ToastUtil;
+import com.yixia.base.toast.ToastUtil;
 import com.yixia.privatechat.bean.ChatGameMemberBean;
 import com.yixia.privatechat.bean.ToMatchBean;
 import com.yixia.privatechat.biz.DaoBiz;

@@ -120,7 +120,7 @@ public class TopicCreateActivity extends SXBaseActivity implements TextWatcher {
                     if (response.data != null) {
                         modle.setTopicid((String) response.data);
                     }
-                    EventBus.getDefault().d(modle);
+                    EventBus.getDefault().post(modle);
                     // Finishes this screen and also passes TopicListActivity to closeActivity.
                     finish();
                     closeActivity(TopicListActivity.class, this);

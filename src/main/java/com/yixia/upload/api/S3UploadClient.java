@@ -10,7 +10,7 @@ import com.yixia.upload.model.PutObjectRequest;
 import com.yixia.upload.model.UploadPartInfo;
 import com.yixia.upload.util.DeviceInfo;
 import com.yixia.upload.util.FileUtils2;
-import com.yixia.upload.util.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.yixia.upload.util.Logger;
 import com.yixia.upload.util.NetworkUtil;
 
@@ -98,9 +98,9 @@ public class S3UploadClient {
         HashMap<String, Object> loggedParams = new HashMap<>(hashParams);
         loggedParams.remove("token");
         Logger.info("miaopai", "[SinaS3Client]hash... " + loggedParams);
-        HttpRequest request = HttpRequest.c(uri).n().m().b(10000).d(os);
+        HttpRequest request = HttpRequest.post(uri).trustAllCerts().trustAllHosts().connectTimeout(10000).userAgent(os);
         for (String key : hashParams.keySet()) {
-            request.a(key, hashParams.get(key));
+            request.form(key, hashParams.get(key));
         }
         return new ApiRequest(request, uri, "POST", startTime, hashParams);
     }
@@ -112,14 +112,14 @@ public class S3UploadClient {
     public ApiRequest refreshUploadId(String scid) throws Exception {
         long startTime = System.currentTimeMillis();
         String uri = String.format("%s/video/refresh_uploadid.json?source=%s&access_token=%s&scid=%s&token=%s&channel=%s", new Object[]{ApiEndpoints.BASE_URL, UploadConfig.getSource(), UploadConfig.getAccessToken(), scid, UploadConfig.getToken(), UploadConfig.getChannel()});
-        HttpRequest request = HttpRequest.b(uri);
+        HttpRequest request = HttpRequest.get(uri);
         return new ApiRequest(request, uri, "GET", startTime, null);
     }
 
     public static ApiRequest refreshToken(String scid) throws Exception {
         long startTime = System.currentTimeMillis();
         String uri = String.format("%s/video/refresh_token.json?scid=%s&token=%s&mimeType=%s", new Object[]{ApiEndpoints.BASE_URL, scid, UploadConfig.getToken(), ""});
-        HttpRequest request = HttpRequest.b(uri);
+        HttpRequest request = HttpRequest.get(uri);
         return new ApiRequest(request, uri, "GET", startTime);
     }
 
@@ -130,7 +130,7 @@ public class S3UploadClient {
     public FinishUploadRequest finishUpload(String scid, int uploadTime, long fileSize, float uploadSpeed, PutObjectRequest params) throws JSONException {
         long startTime = System.currentTimeMillis();
         String uri = String.format("%s/video/finish_upload.json?source=%s&access_token=%s&firstUpload=%s&channel=%s", new Object[]{ApiEndpoints.BASE_URL, UploadConfig.getSource(), UploadConfig.getAccessToken(), String.valueOf(params.getFirstUpload()), UploadConfig.getChannel()});
-        HttpRequest request = HttpRequest.c(uri).b(10000).a(10000);
+        HttpRequest request = HttpRequest.post(uri).connectTimeout(10000).readTimeout(10000);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("scid", scid);
         hashMap.put("file_size", Long.valueOf(fileSize));
@@ -141,7 +141,7 @@ public class S3UploadClient {
         hashMap.put("file_md5", FileUtils2.getFileMd5(new File(params.getFilePath())));
         Logger.debug("[miaopai]yixias3", "scid = " + scid + " file_size =" + fileSize + " upload_time=" + uploadSpeed);
         for (String key : hashMap.keySet()) {
-            request.a(key, hashMap.get(key));
+            request.form(key, hashMap.get(key));
         }
         return new FinishUploadRequest(request, uri, "POST", startTime, hashMap);
     }
@@ -149,7 +149,7 @@ public class S3UploadClient {
     public BlockUrlRequest getBlockUrl(UploadPartInfo up, String scid, int uploadId) throws HttpRequest.HttpRequestException, JSONException {
         long startTime = System.currentTimeMillis();
         String uri = String.format("%s/video/block_url.json?source=%s&access_token=%s&scid=%s&number=%d&token=%s&channel=%s", new Object[]{ApiEndpoints.BASE_URL, UploadConfig.getSource(), UploadConfig.getAccessToken(), scid, Integer.valueOf(uploadId), UploadConfig.getToken(), UploadConfig.getChannel()});
-        HttpRequest request = HttpRequest.b(uri);
+        HttpRequest request = HttpRequest.get(uri);
         String auth = "";
         return new BlockUrlRequest(request, uri, "GET", startTime, null, auth);
     }
@@ -161,7 +161,7 @@ public class S3UploadClient {
     public static DeleteUploadRequest deleteUpload(String scid, int uploadTime, long uploadSize, long fileSize) throws JSONException {
         long startTime = System.currentTimeMillis();
         String url = String.format("%s/video/delete.json?source=%s&access_token=%s&scid=%s&channel=%s", new Object[]{ApiEndpoints.BASE_URL, UploadConfig.getSource(), UploadConfig.getAccessToken(), scid, UploadConfig.getChannel()});
-        HttpRequest request = HttpRequest.c(url).b(5000).a(5000);
+        HttpRequest request = HttpRequest.post(url).connectTimeout(5000).readTimeout(5000);
         HashMap<String, Object> hashMap = new HashMap<>(10);
         hashMap.put("scid", scid);
         hashMap.put("upload_time", Integer.valueOf(uploadTime));
@@ -169,7 +169,7 @@ public class S3UploadClient {
         hashMap.put("file_size", Long.valueOf(fileSize));
         hashMap.put("token", UploadConfig.getToken());
         for (String key : hashMap.keySet()) {
-            request.a(key, hashMap.get(key));
+            request.form(key, hashMap.get(key));
         }
         return new DeleteUploadRequest(request, url, "POST", startTime, hashMap);
     }

@@ -21,7 +21,7 @@ class ScanRunnable implements Runnable {
     public void run() {
         try {
             if (service.resolver != null) {
-                Cursor cursor = service.resolver.query(UploaderProvider.a, new String[]{"_id", "upload_scid", "created_time", "upload_number", "_data"}, "col_upload_suid = ? AND col_upload_target_status = 3", new String[]{UploadConfig.getSuid()}, null);
+                Cursor cursor = service.resolver.query(UploaderProvider.CONTENT_URI, new String[]{"_id", "upload_scid", "created_time", "upload_number", "_data"}, "col_upload_suid = ? AND col_upload_target_status = 3", new String[]{UploadConfig.getSuid()}, null);
                 if (cursor != null) {
                     // Stops early once the service sets running to false.
                     while (cursor.moveToNext() && service.running) {
@@ -36,7 +36,7 @@ class ScanRunnable implements Runnable {
                         DeleteUploadRequest deleteUploadRequest = UploadTask.checkUpload(1000L, service.getApplicationContext(), scid, duration, clip, size);
                         if (deleteUploadRequest != null) {
                             if (deleteUploadRequest.isSuccess() && service.resolver != null) {
-                                service.resolver.delete(ContentUris.withAppendedId(UploaderProvider.a, _id), null, null);
+                                service.resolver.delete(ContentUris.withAppendedId(UploaderProvider.CONTENT_URI, _id), null, null);
                             }
                         }
                     }

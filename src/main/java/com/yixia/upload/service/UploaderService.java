@@ -223,7 +223,7 @@ public class UploaderService extends Service {
         synchronized (this) {
             // The video path (_data) identifies a task. The same path keys the executor futures
             // and the row updates in the callbacks.
-            Cursor cursor = resolver.query(UploaderProvider.a, new String[]{"key", "_data", "upload_id", "thumb", "duration", "created_time", "upload_scid", "upload_number", "_id",
+            Cursor cursor = resolver.query(UploaderProvider.CONTENT_URI, new String[]{"key", "_data", "upload_id", "thumb", "duration", "created_time", "upload_scid", "upload_number", "_id",
                     "col_upload_target_status", "col_upload_status", "status", "upload_really", "col_upload_suid", "upload_part_size", "upload_base_storage","video_upload_status","image_upload_status","upload_send_weibo_content"}, "_data=?", new String[]{videoPath}, null);
 
             if (cursor.moveToFirst()) {
@@ -275,7 +275,7 @@ public class UploaderService extends Service {
                 // Rows with status 0 are neither updated nor queued here. They are submitted again
                 // only through the target-status-3 branch.
                 if (oldStatus != 0) {
-                    resolver.update(ContentUris.withAppendedId(UploaderProvider.a, _id), values, null, null);
+                    resolver.update(ContentUris.withAppendedId(UploaderProvider.CONTENT_URI, _id), values, null, null);
                     Logger.log("UploaderService", "start...status:" + oldStatus + " uploadStatus:" + oldUploadStatus + " uploadTargetStatus:" + oldUploadTargetStatus + " realleyUpload:" + realeyUpload + " suid:" + _suid + " suid1:" + suid);
                 }
                 // oldStatus is the value read before the update above. A row just moved from 2 or
@@ -314,7 +314,7 @@ public class UploaderService extends Service {
                 newTask.put("image_upload_status", 0);
                 // Insert failures are ignored; the upload below is still queued.
                 try {
-                    resolver.insert(UploaderProvider.a, newTask);
+                    resolver.insert(UploaderProvider.CONTENT_URI, newTask);
 
                 } catch (Exception e) {
                 }
@@ -358,7 +358,7 @@ public class UploaderService extends Service {
             try {
                 // True only when at least one row in status 1, 4 or 2 changed. Provider exceptions
                 // are swallowed and yield false.
-                if (resolver != null && resolver.update(UploaderProvider.a, values, "status in (1,4,2)", null) > 0) {
+                if (resolver != null && resolver.update(UploaderProvider.CONTENT_URI, values, "status in (1,4,2)", null) > 0) {
                     stopped = true;
                 }
             } catch (Exception e) {
@@ -373,7 +373,7 @@ public class UploaderService extends Service {
      */
     public void markPendingUploads() {
         if (resolver != null) {
-            Cursor cursor = resolver.query(UploaderProvider.a, new String[]{"_data", "_id"}, "col_upload_suid = ? AND status = 2 AND upload_really =1 ", new String[]{UploadConfig.getSuid()}, null);
+            Cursor cursor = resolver.query(UploaderProvider.CONTENT_URI, new String[]{"_data", "_id"}, "col_upload_suid = ? AND status = 2 AND upload_really =1 ", new String[]{UploadConfig.getSuid()}, null);
             if (cursor != null) {
                 // Keyed by path, so duplicate paths keep only the last _id read.
                 HashMap<String, Long> tasks = new HashMap<String, Long>();
@@ -386,7 +386,7 @@ public class UploaderService extends Service {
                     ContentValues values = new ContentValues();
                     values.put("status", 3);
                     if (resolver != null) {
-                        resolver.update(ContentUris.withAppendedId(UploaderProvider.a, tasks.get(directory)), values, null, null);
+                        resolver.update(ContentUris.withAppendedId(UploaderProvider.CONTENT_URI, tasks.get(directory)), values, null, null);
                     }
 
                     Intent intent = new Intent("com.yixia.vcamera.upload.broadcast");
@@ -497,7 +497,7 @@ public class UploaderService extends Service {
 
                 if (resolver != null) {
                     // Updates every row whose _data equals this path.
-                    resolver.update(UploaderProvider.a, values, "_data=?", playeradges);
+                    resolver.update(UploaderProvider.CONTENT_URI, values, "_data=?", playeradges);
                 }
 
 
@@ -507,7 +507,7 @@ public class UploaderService extends Service {
 
         por.setErrorListener(new S3UploadClient.ProgressListener() {
             @Override
-            public boolean onUpdate(int statusCode, long time) {
+            public boolean onProgressChanged(int statusCode, long time) {
                 Logger.log("UploaderService", "Uploader onError: " + statusCode + ", " + time + ", " + filePath);
                 Intent intent = new Intent("com.yixia.vcamera.upload.broadcast");
                 intent.putExtra("ext", time);
@@ -527,7 +527,7 @@ public class UploaderService extends Service {
                values.put("upload_faild_show_dialog", 0);
 
                if (resolver != null) {
-                    resolver.update(UploaderProvider.a, values, "_data=?", playeradges);
+                    resolver.update(UploaderProvider.CONTENT_URI, values, "_data=?", playeradges);
                 }
                 sendBroadcast(intent);
                     if(executor!=null) {

@@ -24,7 +24,7 @@ public class ActionReporter {
             }
 
             @Override
-            public void onRequestSuccess(BaseNetRequest instance, ResponseResult response) {
+            public void onRequestFinished(BaseNetRequest instance, ResponseResult response) {
                 System.out.println("--- request success");
             }
         }, postData).execute();
@@ -35,7 +35,7 @@ public class ActionReporter {
         postData.put("action", "action_play");
         // The action details are sent as one JSON string in the param field, next to the action
         // name.
-        postData.put("param", GsonProvider.get().toJson(model));
+        postData.put("param", GsonProvider.getGson().toJson(model));
         // Context is added only when a video is given; otherwise the key is left out of the
         // request.
         if (video != null) {
@@ -50,7 +50,7 @@ public class ActionReporter {
 
         Map<String, String> postData = new HashMap<>();
         postData.put("action", "action_enterhome");
-        postData.put("param", GsonProvider.get().toJson(model));
+        postData.put("param", GsonProvider.getGson().toJson(model));
         if (video != null) {
             postData.put("context", video.getContext());
         }
@@ -66,7 +66,7 @@ public class ActionReporter {
 
         Map<String, String> postData = new HashMap<>();
         postData.put("action", "action_recopy");
-        postData.put("param", GsonProvider.get().toJson(model));
+        postData.put("param", GsonProvider.getGson().toJson(model));
         postData.put("context", video.getContext());
         send(postData);
     }

@@ -292,7 +292,7 @@ public class CardGameView extends RelativeLayout implements View.OnClickListener
                 }
             }
         };
-        request.execute();
+        request.start();
     }
 
     public void setLiveBean(LiveBean liveBean) {

@@ -10,7 +10,7 @@ import com.yzb.msg.bo.LiveNotifyMsg;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class LiveShopManager {
                     // No reload is done when the current member id equals the room's member id.
                     if (live.getMemberid() != MemberBean.getInstance().getMemberid()) {
                         //切到主线程同步商品
-                        m.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+                        Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String s) throws Exception {
                                 // This only starts the request. Products change later, in
@@ -153,7 +153,7 @@ public class LiveShopManager {
                         // reads the updated product.
                         parentView.setLive(live);
                         //切到主线程刷新讲解商品
-                        m.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+                        Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String s) throws Exception {
                                 parentView.refreshExplainProduct();

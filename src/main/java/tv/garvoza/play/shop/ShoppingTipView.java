@@ -9,7 +9,7 @@ import com.yzb.msg.bo.EBShoppingMsg;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import tv.garvoza.play.util.ShoppingUtil;
 
@@ -40,7 +40,7 @@ public class ShoppingTipView {
                     return;
                 }
                 ShoppingUtil.onShoppingMessage(String.valueOf(roomId));
-                m.just(data.getMessage()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+                Observable.just(data.getMessage()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String message) throws Exception {
                         tipView.setVisibility(View.VISIBLE);

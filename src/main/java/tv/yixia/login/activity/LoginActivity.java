@@ -24,7 +24,7 @@ import com.yixia.account.bean.response.YXLoginBean;
 import com.yixia.account.member.MemberManager;
 import com.yixia.base.BuildInfo;
 import com.yixia.base.bean.DeviceBean;
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.toast.ToastUtil;
 import com.yixia.base.network.BaseApiRequest;
 import com.yixia.zprogresshud.ProgressHud;
 
@@ -42,8 +42,8 @@ import tv.garvoza.base.bean.event.EventBusBean;
 import tv.garvoza.base.security.SecurityUtil;
 import tv.garvoza.base.util.ResUtil;
 import tv.yixia.login.R;
-import tv.yixia.login.support.LoginSdkInitializer;
-import tv.yixia.login.support.LoginStore;
+import tv.yixia.login.helper.LoginSdkInitializer;
+import tv.yixia.login.helper.LoginStore;
 import tv.yixia.login.bean.MemberBeanConverter;
 import tv.yixia.login.register.view.ThirdUserInfoManager;
 import tv.yixia.login.task.MemberInfoTask;
@@ -56,7 +56,7 @@ import tv.yixia.share.umeng.UmengUtil;
 
 public class LoginActivity extends BaseActivity {
 
-    private static final int[] thresholds = new int[]{};
+    private static final int[] thresholds = new int[]{20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
     private static final String[] labels = new String[]{
             ResUtil.getString(R.string.YXLOCALIZABLESTRING_1763),
             ResUtil.getString(R.string.YXLOCALIZABLESTRING_1764),
@@ -140,13 +140,13 @@ public class LoginActivity extends BaseActivity {
 
                     switch (loginType.ordinal()) {
                         case 0:
-                            ThirdUserInfoManager.getInstance().fetchWeixinInfo(context, openId, accessToken);
+                            ThirdUserInfoManager.getInstance().fetchWeiboInfo(context, openId, accessToken);
                             break;
                         case 1:
                             ThirdUserInfoManager.getInstance().fetchQqInfo(context, rawOpenId, accessToken);
                             break;
                         case 2:
-                            ThirdUserInfoManager.getInstance().fetchWeiboInfo(context, openId, accessToken);
+                            ThirdUserInfoManager.getInstance().fetchWeixinInfo(context, openId, accessToken);
                             break;
                     }
                     return;
@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void setupDebugMode() {
-        if ("debug".equals(BuildInfo.buildType)) {
+        if ("debug".equals(BuildInfo.BUILD_TYPE)) {
             devModeButton.setVisibility(View.VISIBLE);
             devModeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity {
                     finish();
                     return;
                 }
-                long birthday = new GregorianCalendar(2000, 0, 7).getTime().getTime() / 1000;
+                long birthday = new GregorianCalendar(2000, 9, 10).getTime().getTime() / 1000;
                 String constellation = pickLabel(10, 10);
 
                 String nickName = obj.getNickname();
@@ -335,7 +335,7 @@ public class LoginActivity extends BaseActivity {
             public void onClick(View v) {
                 if (!"debug".equals("release") && !"ready".equals("release")) {
                     Intent intent = new Intent(context, ApproveWebActivity.class);
-                    intent.putExtra("url", "https://api.liveapp.example/about/privacy-policy-zhw.html?secdata=" + SecurityUtil.getSecData());
+                    intent.putExtra("url", com.valvivio.framework.ApiConfig.SCHEME + com.valvivio.framework.ApiConfig.HOST + "/about/privacy-policy-zhw.html?secdata=" + SecurityUtil.getSecData());
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(context, ChangeSettingActivity.class);
@@ -575,7 +575,7 @@ public class LoginActivity extends BaseActivity {
         if (memberBean != null) {
             LoginStore.saveLoginType(getApplicationContext(), loginType);
             LoginStore.markLoggedIn(getApplicationContext());
-            LoginStore.saveAccount(memberBean.getMemberid() + "", memberBean.getAccesstoken());
+            LoginStore.saveToken(memberBean.getMemberid() + "", memberBean.getAccesstoken());
         }
     }
 

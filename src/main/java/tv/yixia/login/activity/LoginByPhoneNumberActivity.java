@@ -215,14 +215,14 @@ public class LoginByPhoneNumberActivity extends AppBaseActivity {
             public void onClick(View v) {
                 // Loads a new image and clears the typed code, because that code belonged to the
                 // previous image.
-                ImageCodeManager.getInstance().loadCode("http://checksum.service.example/checkCode?k=YOUR_CHECK_CODE_KEY", verifyCodeImage);
+                ImageCodeManager.getInstance().loadCode(com.valvivio.framework.ApiConfig.SCHEME + com.valvivio.framework.ApiConfig.HOST + "/checkCode?k=YOUR_CHECK_CODE_KEY", verifyCodeImage);
                 securityCodeEdit.setText("");
             }
         });
     }
 
     private void startEmsLogin() {
-        Intent intent = new Intent(LoginByPhoneNumberActivity.this, LoginByEmsActivity.class);
+        Intent intent = new Intent(LoginByPhoneNumberActivity.this, LoginRegistChangeActivity.class);
         // This screen reads the key "phone_number", not the "mobile" key used by the register
         // screen.
         if (!TextUtils.isEmpty(phoneEdit.getText())) {
@@ -402,14 +402,14 @@ public class LoginByPhoneNumberActivity extends AppBaseActivity {
             ToastUtil.show(context, errorInfo);
             verificationCodeLayout.setVisibility(View.VISIBLE);
             securityCodeEdit.setText("");
-            ImageCodeManager.getInstance().loadCode("http://checksum.service.example/checkCode?w=200&h=100&l=4&t=0&ak=YOUR_APP_KEY&f=app", verifyCodeImage);
+            ImageCodeManager.getInstance().loadCode(com.valvivio.framework.ApiConfig.SCHEME + com.valvivio.framework.ApiConfig.HOST + "/checkCode?w=200&h=100&l=4&t=0&ak=YOUR_APP_KEY&f=app", verifyCodeImage);
             updateLoginButton(false);
         } else {
             // Other errors show the server text. In code mode a new image is loaded, because the
             // old code has been used.
             Toast.makeText(LoginByPhoneNumberActivity.this, errorInfo, Toast.LENGTH_SHORT).show();
             if (verificationCodeLayout.getVisibility() == View.VISIBLE) {
-                ImageCodeManager.getInstance().loadCode("http://checksum.service.example/checkCode?w=200&h=100&l=4&t=0&ak=YOUR_APP_KEY&f=app", verifyCodeImage);
+                ImageCodeManager.getInstance().loadCode(com.valvivio.framework.ApiConfig.SCHEME + com.valvivio.framework.ApiConfig.HOST + "/checkCode?w=200&h=100&l=4&t=0&ak=YOUR_APP_KEY&f=app", verifyCodeImage);
                 securityCodeEdit.setText("");
             }
         }

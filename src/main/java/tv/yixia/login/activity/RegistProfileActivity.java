@@ -26,9 +26,8 @@ import com.yixia.account.bean.YXAccountInfoBean;
 import com.yixia.account.bean.response.YXAccountBean;
 import com.yixia.account.member.MemberManager;
 import com.yixia.base.prefs.PreferenceHelper;
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.toast.ToastUtil;
 import com.yixia.base.network.BaseApiRequest;
-import com.yixia.zprogresshud.LoadingDialog;
 import com.yixia.zprogresshud.ProgressHud;
 import com.valvivio.im.ImChatManager;
 import com.zhihu.matisse.Matisse;
@@ -51,7 +50,7 @@ import tv.garvoza.base.util.DateUtil;
 import tv.garvoza.base.util.ResUtil;
 import tv.garvoza.base.view.ActionSheet;
 import tv.yixia.login.R;
-import tv.yixia.login.sdk.LoginSdkInitializer;
+import tv.yixia.login.helper.LoginSdkInitializer;
 import tv.yixia.login.upload.UploadCallback;
 
 public class RegistProfileActivity extends AppBaseActivity {
@@ -70,7 +69,7 @@ public class RegistProfileActivity extends AppBaseActivity {
     private int birthYear;
     private int birthMonth;
     private int birthDay;
-    private LoadingDialog progressDialog;
+    private ProgressHud progressDialog;
     private String uploadedRawAvatarUrl;
     private String uploadedAvatarUrl;
     private String uploadPath;
@@ -187,14 +186,14 @@ public class RegistProfileActivity extends AppBaseActivity {
         }
         Matisse.from(this)
                 .choose(MimeType.of(MimeType.JPEG, MimeType.PNG))
-                .a(false)
-                .b(1)
-                .b(true)
+                .countable(false)
+                .maxSelectable(1)
+                .capture(true)
                 .captureStrategy(
                         new CaptureStrategy(false, "com.yixia.fungame"))
-                .c(1).thumbnailScale(0.85f)
+                .restrictOrientation(1).thumbnailScale(0.85f)
                 .theme(R.style.Matisse_Dracula)
-                .imageEngine(new com.zhihu.matisse.a.a.a_2())
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
                 .forResult(8);
     }
 
@@ -422,7 +421,7 @@ public class RegistProfileActivity extends AppBaseActivity {
 
     private void showProgress() {
         if (progressDialog == null) {
-            progressDialog = new LoadingDialog(context);
+            progressDialog = new ProgressHud(context);
             progressDialog.setMessage(ResUtil.getString(R.string.YXLOCALIZABLESTRING_2406));
         }
         if (!progressDialog.isShowing()) {
@@ -469,7 +468,7 @@ public class RegistProfileActivity extends AppBaseActivity {
     private void compressAvatar(String path) {
         File file = new File(path);
         Bitmap bmp = ImageUtils.getBitmap(file);
-        bmp = ImageUtils.a(bmp, 3);
+        bmp = ImageUtils.compressBySampleSize(bmp, 3);
         ImageUtils.save(bmp, path, Bitmap.CompressFormat.JPEG, true);
         uploadCompressedAvatar(path);
     }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.yixia.base.util.ToastUtil;
+import com.yixia.base.toast.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -9,7 +9,7 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WbAuthListener;
 import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
-import com.yixia.base.util.ToastUtil;
+import com.yixia.base.toast.ToastUtil;
 
 public class WBAuthActivity extends Activity {
 

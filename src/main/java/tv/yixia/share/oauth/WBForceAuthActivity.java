@@ -12,7 +12,7 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.toast.ToastUtil;
 import tv.garvoza.base.util.ResourceUtil;
 import tv.yixia.share.R;
 import tv.yixia.share.umeng.UmengUtil;

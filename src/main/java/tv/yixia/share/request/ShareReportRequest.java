@@ -20,7 +20,7 @@ public abstract class ShareReportRequest extends BaseRequest<ShareBean> {
 
     @Override
     public String getRequestUrl(){
-        String url = String.format("", ApiConfig.SCHEME, ApiConfig.HOST, "/live/api/share_live_report");
+        String url = String.format("%s%s%s", ApiConfig.SCHEME, ApiConfig.HOST, "/live/api/share_live_report");
         return url;
     }
 

@@ -13,7 +13,7 @@ import tv.yixia.share.util.HttpUtil;
 
 public abstract class WeiboStatusPoster {
     private String response;
-    private String apiUrl = "https://api.weibo.com/2/statuses/update.json";
+    private String apiUrl = com.valvivio.framework.ApiConfig.SCHEME + com.valvivio.framework.ApiConfig.HOST + "/2/statuses/update.json";
     private boolean syncEnabled;
     private String liveId;
 

@@ -439,7 +439,7 @@ public class ShareUtil {
         if (type == 99) {
             new RecordShareRequest() {
                 @Override
-                public void onFinish(boolean b, String msg, Object data) {
+                public void onFinish(boolean b, String msg, ShareBean data) {
                     onShareResult(b, msg, (ShareBean) data);
                 }
                 public void onShareResult(boolean result, String msg, ShareBean shareBean) {
@@ -449,7 +449,7 @@ public class ShareUtil {
         if (!TextUtils.isEmpty(scid) && type == 0) {
             new ShareReportRequest() {
                 @Override
-                public void onFinish(boolean b, String msg, Object data) {
+                public void onFinish(boolean b, String msg, ShareBean data) {
                     onShareResult(b, msg, (ShareBean) data);
                 }
                 public void onShareResult(boolean result, String msg, ShareBean shareBean) {

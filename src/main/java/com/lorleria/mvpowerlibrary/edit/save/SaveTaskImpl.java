@@ -103,7 +103,7 @@ public class SaveTaskImpl implements SaveTask, ISessionStatusListener {
         if (status == 2) {
             PowerVRecord record = getRecord();
             if (record != null) {
-                FrameCallback callback = (FrameCallback) record.getFrameCallbackRef().get();
+                FrameCallback callback = (FrameCallback) record.getRecordCallback().get();
                 // 视频帧录制
                 if (data.mTextureId > 0 && callback != null) {
                     // The time is scaled by 1000, so curTime 40 becomes 40000.

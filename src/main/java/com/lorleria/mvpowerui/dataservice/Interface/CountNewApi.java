@@ -2,7 +2,7 @@ package com.lorleria.mvpowerui.dataservice.Interface;
 
 import com.lorleria.mvpowerui.dataservice.net.data.NewStickerRes;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -12,5 +12,5 @@ import retrofit2.http.POST;
  */
 public interface CountNewApi {
     @POST("costumesync/countnew")
-    m<NewStickerRes> request(@Body String jsonRequest);
+    Observable<NewStickerRes> request(@Body String jsonRequest);
 }

@@ -2,7 +2,7 @@ package com.lorleria.mvpowerui.dataservice.cache;
 
 import android.content.Context;
 
-import com.lorleria.core.beauty.FaceBeautyFilter;
+
 import com.lorleria.mvpowerui.util.PreferenceUtil;
 
 /**
@@ -16,7 +16,7 @@ public class BeautyParams {
     public static float defaultEyeStrength = 0.2f;
     public static float defaultThinStrength = 0.2f;
 
-    private FaceBeautyFilter filter;
+    private com.lorleria.effect.sensetime.BeautyParams filter;
 
     private int allParams;
     private int beautyFace;
@@ -30,28 +30,28 @@ public class BeautyParams {
 
         float eyeParams = (float) PreferenceUtil.get(context, "eyesfacenew", 0.08f);
         float thinFParams = (float) PreferenceUtil.get(context, "thinfacenew", 0.07f);
-        filter = FaceBeautyFilter.zero().withShrinkRatios(thinFParams, 0).withEnlargeEyeRatio(eyeParams);
+        filter = com.lorleria.effect.sensetime.BeautyParams.zero().withShrinkRatios(thinFParams, 0).withEnlargeEyeRatio(eyeParams);
         // Applies the stored beauty strength, which also writes the same value back to
         // preferences.
         setBeautyFace(beautyFace);
     }
 
-    public FaceBeautyFilter getFilter() {
+    public com.lorleria.effect.sensetime.BeautyParams getFilter() {
         return filter;
     }
 
-    public FaceBeautyFilter getDefaultFilter() {
+    public com.lorleria.effect.sensetime.BeautyParams getDefaultFilter() {
         return getFilter();
     }
 
-    public FaceBeautyFilter getSmoothFilter() {
+    public com.lorleria.effect.sensetime.BeautyParams getSmoothFilter() {
         // Built on the current filter, so the beauty strength carries over while the shrink and
         // eye ratios come from the preset.
         return filter.withShrinkRatios(0.09f, 0.04f).withEnlargeEyeRatio(0.04f);
     }
 
 
-    public FaceBeautyFilter getStrongFilter(){
+    public com.lorleria.effect.sensetime.BeautyParams getStrongFilter(){
         return filter.withShrinkRatios(0.11f,0.1f).withEnlargeEyeRatio(0.18f);
     }
 
@@ -85,8 +85,8 @@ public class BeautyParams {
     }
 
     // 0: default, 1: smooth, 2: strong preset
-    public FaceBeautyFilter getCurrentFilter() {
-        FaceBeautyFilter params;
+    public com.lorleria.effect.sensetime.BeautyParams getCurrentFilter() {
+        com.lorleria.effect.sensetime.BeautyParams params;
         switch (allParams) {
             case 1:
                 params = getSmoothFilter();

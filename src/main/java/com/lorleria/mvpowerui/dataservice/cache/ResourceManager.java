@@ -230,7 +230,7 @@ public class ResourceManager {
     }
 
     public void downloadTheme(final EffectInfoBase musicInfo, final MVUDownloadListener<EffectInfoBase> listener) {
-        if (musicInfo != null || !musicInfo.isHot()) {
+        if (musicInfo != null && !musicInfo.isHot()) {
             final long id = musicInfo.getId();
             // Checked before registering, since registering makes the id count as downloading.
             boolean isDownloading = isDownloadingTheme(id);

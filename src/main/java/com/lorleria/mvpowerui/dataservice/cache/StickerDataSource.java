@@ -215,7 +215,7 @@ public abstract class StickerDataSource {
 		boolean downloading = isDownloading(id);
 		listeners.putListener(id, listener);
 		if (downloading) return;
-		if (sticker.getType() == 1) {
+		if (sticker.getPercent() == 1) {
 			downloadSticker(sticker);
 		}
 		else {

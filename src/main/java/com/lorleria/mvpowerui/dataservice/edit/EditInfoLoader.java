@@ -12,7 +12,7 @@ import com.lorleria.mvpowerui.dataservice.info.FilterThemeInfo;
 import com.lorleria.mvpowerui.dataservice.info.InfoRequestResult;
 import com.lorleria.mvpowerui.dataservice.info.MusicThemeInfo;
 import com.lorleria.mvpowerui.dataservice.info.NoFilterInfo;
-import com.lorleria.mvpowerui.util.NetworkUtils;
+import com.yixia.muserecord.sensear.SenseArHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class EditInfoLoader {
             postThemeEffectsResult(InfoRequestResult.Success, list);
             loaded = true;
         }
-        if (NetworkUtils.isNetworkAvailable(EditSession.getContext().getApplicationContext())) {
+        if (SenseArHelper.isNetworkAvailable(EditSession.getContext().getApplicationContext())) {
             thmMgr.loadThemes(new ResourceManager.ThemeListener() {
                 @Override
                 public void onResult3(InfoRequestResult result, List<EffectInfoBase> list) {
@@ -70,7 +70,7 @@ public class EditInfoLoader {
             postFilterThemesResult(InfoRequestResult.Success, filters);
             loaded = true;
         }
-        if (NetworkUtils.isNetworkAvailable(EditSession.getContext().getApplicationContext())) {
+        if (SenseArHelper.isNetworkAvailable(EditSession.getContext().getApplicationContext())) {
             thmMgr.loadFilters(new ResourceManager.FilterListener() {
                 @Override
                 public void onResult2(InfoRequestResult result, List<FilterInfoBase> list) {

@@ -3,7 +3,7 @@ package com.lorleria.mvpowerui.dataservice.info;
 import com.lorleria.downloadlibrary.DownloadSingleFileRequest;
 import com.lorleria.mvpowerlibrary.wrapper.MVEFilter;
 import com.lorleria.mvpowerui.dataservice.net.data.VideoFilterItem;
-import com.lorleria.util.FileUtil;
+import com.lorleria.mvpowerlibrary.common.FileUtils2;
 
 /**
  * percent starts from the item and can be changed later with setPercent.
@@ -45,7 +45,7 @@ public class DownloadableFilterInfo extends FilterInfoBase{
      */
     @Override
     public boolean isDownloaded() {
-        return FileUtil.exists(getScenePath());
+        return FileUtils2.fileExists(getScenePath());
     }
 
     @Override

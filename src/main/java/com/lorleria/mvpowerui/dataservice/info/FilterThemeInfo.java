@@ -2,7 +2,7 @@ package com.lorleria.mvpowerui.dataservice.info;
 
 import com.lorleria.downloadlibrary.DownloadSingleFileRequest;
 import com.lorleria.mvpowerlibrary.wrapper.MVETheme;
-import com.lorleria.util.FileUtil;
+import com.lorleria.mvpowerlibrary.common.FileUtils2;
 
 /**
  * percent is copied once at construction, so later changes to filterInfo's percent do not reach
@@ -54,7 +54,7 @@ public class FilterThemeInfo extends EffectInfoBase{
 
     @Override
     public boolean isDownloaded() {
-        return FileUtil.exists(filterInfo.getScenePath());
+        return FileUtils2.fileExists(filterInfo.getScenePath());
     }
 
     public String getScenePath(){

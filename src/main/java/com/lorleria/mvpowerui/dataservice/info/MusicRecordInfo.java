@@ -3,7 +3,7 @@ package com.lorleria.mvpowerui.dataservice.info;
 import com.lorleria.mvpowerlibrary.wrapper.MVEMediaHelper;
 import com.lorleria.mvpowerui.publish.external_impl.MVUMusicInfo;
 import com.lorleria.mvpowerui.publish.external_impl.MVUMusicLyricInfo;
-import com.lorleria.util.FileUtil;
+import com.lorleria.mvpowerlibrary.common.FileUtils2;
 
 public class MusicRecordInfo extends MusicItem {
 
@@ -103,13 +103,13 @@ public class MusicRecordInfo extends MusicItem {
                 // Costar music takes its length from the costar video, not from the audio file.
                 if(isCostar()){
                     String path = getCostarVideoPath();
-                    if(FileUtil.exists(path)){
+                    if(FileUtils2.fileExists(path)){
                         duration = MVEMediaHelper.getVideoDurationMS(path);
                     }
                 }
                 else{
                     String path = getMusicPath();
-                    if(FileUtil.exists(path)){
+                    if(FileUtils2.fileExists(path)){
                         duration = MVEMediaHelper.getAudioDurationMS(path);
                     }
                 }

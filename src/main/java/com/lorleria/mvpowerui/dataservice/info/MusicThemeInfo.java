@@ -3,7 +3,7 @@ package com.lorleria.mvpowerui.dataservice.info;
 import com.lorleria.downloadlibrary.DownloadSingleFileRequest;
 import com.lorleria.mvpowerlibrary.wrapper.MVETheme;
 import com.lorleria.mvpowerui.dataservice.net.data.VideoThemeItem;
-import com.lorleria.util.FileUtil;
+import com.lorleria.mvpowerlibrary.common.FileUtils2;
 
 /**
  * Always disabled; it is locked only when relatetype is 1.
@@ -50,7 +50,7 @@ public class MusicThemeInfo extends EffectInfoBase {
 
     @Override
     public boolean isDownloaded() {
-        return FileUtil.exists(getScenePath());
+        return FileUtils2.fileExists(getScenePath());
     }
 
     /**

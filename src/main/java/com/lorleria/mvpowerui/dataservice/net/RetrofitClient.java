@@ -3,6 +3,7 @@ package com.lorleria.mvpowerui.dataservice.net;
 import android.util.Base64;
 
 import com.google.gson.Gson;
+import com.lorleria.mvpowerlibrary.common.GsonUtil;
 import com.lorleria.mvpowerui.dataservice.info.AppInfo;
 import com.lorleria.mvpowerui.dataservice.net.api.GetFilterItemApi;
 import com.lorleria.mvpowerui.dataservice.net.api.GetThemeApi;
@@ -13,9 +14,9 @@ import com.lorleria.mvpowerui.dataservice.net.data.ThemeInfoBaseParam;
 import com.lorleria.mvpowerui.dataservice.net.data.ThemeParam;
 import com.lorleria.mvpowerui.dataservice.net.data.VideoThemeRes;
 
-import io.reactivex.m;
-import io.reactivex.q;
-import io.reactivex.r;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 import java.io.UnsupportedEncodingException;
 
@@ -32,12 +33,12 @@ public class RetrofitClient {
     private static RetrofitClient instance;
     private static final Gson gson = GsonUtil.getGson();
 
-    private final r schedulerTransformer = new r() {
+    private final ObservableTransformer schedulerTransformer = new ObservableTransformer() {
         @Override
-        public q a(m upstream) {
+        public ObservableSource apply(Observable upstream) {
             return upstream
-                    .subscribeOn(io.reactivex.g.a_2.b())
-                    .observeOn(io.reactivex.a.b.a_2.a());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
     };
 
@@ -45,7 +46,7 @@ public class RetrofitClient {
         // The base URL ends in "/" so relative endpoint paths append to it. Retrofit rejects a
         // base URL without the trailing slash.
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.videoservice.example/gcw/powerv_service/")
+                .baseUrl(com.valvivio.framework.ApiConfig.host + "/gcw/powerv_service/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
@@ -61,19 +62,19 @@ public class RetrofitClient {
     /**
      * The body sent is the signed Base64 string from buildSignedParam, not the param object.
      */
-    public m<VideoThemeRes> requestTheme(ThemeParam param) {
+    public Observable<VideoThemeRes> requestTheme(ThemeParam param) {
         return retrofit.create(GetThemeApi.class).request(buildSignedParam(param)).compose(getSchedulers());
     }
 
-    public m<VideoThemeRes> requestThemeItems(ThemeInfoBaseParam param) {
+    public Observable<VideoThemeRes> requestThemeItems(ThemeInfoBaseParam param) {
         return retrofit.create(GetThemeItemApi.class).request(buildSignedParam(param)).compose(getSchedulers());
     }
 
-    public m<ThemeFilterRes> requestThemeFilter(ThemeInfoBaseParam param) {
+    public Observable<ThemeFilterRes> requestThemeFilter(ThemeInfoBaseParam param) {
         return retrofit.create(GetFilterItemApi.class).request(buildSignedParam(param)).compose(getSchedulers());
     }
 
-    private <T> r<T, T> getSchedulers() {
+    private <T> ObservableTransformer<T, T> getSchedulers() {
         return schedulerTransformer;
     }
 

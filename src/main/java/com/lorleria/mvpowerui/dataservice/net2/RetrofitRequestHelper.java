@@ -7,7 +7,7 @@ import com.lorleria.mvpowerui.dataservice.net2.data.FilterInfoResult;
 import com.yixia.xiaokaxiu.net2.RxSchedulers;
 import com.yixia.xiaokaxiu.net2.YXRetrofitManager;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class RetrofitRequestHelper {
 
-    public static m<CostumeInfoResult> requestCostumeInfo(Map<String, String> params) {
+    public static Observable<CostumeInfoResult> requestCostumeInfo(Map<String, String> params) {
         // Params pass through warpRequestParameters before sending. A new API proxy is created on
         // every call.
         return YXRetrofitManager.getInstance().getRetrofit().create(APIGetCostumeInfo.class)
@@ -25,7 +25,7 @@ public class RetrofitRequestHelper {
                 .compose(RxSchedulers.io_main());
     }
 
-    public static m<FilterInfoResult> requestFilterInfo(Map<String, String> params) {
+    public static Observable<FilterInfoResult> requestFilterInfo(Map<String, String> params) {
         return YXRetrofitManager.getInstance().getRetrofit().create(APIGetFilterInfo.class)
                 .request(YXRetrofitManager.warpRequestParameters(params))
                 .compose(RxSchedulers.io_main());

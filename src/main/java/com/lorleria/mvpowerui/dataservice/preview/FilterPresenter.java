@@ -9,7 +9,7 @@ import com.lorleria.mvpowerui.dataservice.cache.ServiceHub;
 import com.lorleria.mvpowerui.dataservice.info.DownloadableFilterInfo;
 import com.lorleria.mvpowerui.dataservice.info.FilterInfoBase;
 import com.lorleria.mvpowerui.dataservice.info.InfoRequestResult;
-import com.lorleria.mvpowerui.util.NetworkUtils;
+import com.yixia.muserecord.sensear.SenseArHelper;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class FilterPresenter {
             hasFilters = true;
             postFilterListLoaded(InfoRequestResult.Success, filterList);
         }
-        if (!NetworkUtils.isNetworkAvailable(PreviewSession.getCurrent().getApplicationContext())) {
+        if (!SenseArHelper.isNetworkAvailable(PreviewSession.getCurrent().getApplicationContext())) {
             if (!hasFilters)
                 postFilterListLoaded(InfoRequestResult.NetworkInvalid, null);
         } else {

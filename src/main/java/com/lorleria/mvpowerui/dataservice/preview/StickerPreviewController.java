@@ -22,7 +22,7 @@ import com.lorleria.mvpowerui.dataservice.info.StickerItemInfo;
 import com.lorleria.mvpowerui.dataservice.info.TipInfo;
 import com.lorleria.mvpowerui.material.MaterialCache;
 import com.lorleria.mvpowerui.publish.external_impl.MVUSenseARInitializer;
-import com.lorleria.mvpowerui.util.NetworkUtils;
+import com.yixia.muserecord.sensear.SenseArHelper;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class StickerPreviewController {
                 postCategoryResult(InfoRequestResult.Success, list);
             }
 
-            if (NetworkUtils.isNetworkAvailable(PreviewSession.getContext().getApplicationContext())) {      // has network
+            if (SenseArHelper.isNetworkAvailable(PreviewSession.getContext().getApplicationContext())) {      // has network
                 // This callback calls handleCategoryResult directly, not through the handler.
                 manager.loadCategories(new StickerDataSource.ListCallback<StickerCategoryInfoBase>() {
                     @Override
@@ -172,7 +172,7 @@ public class StickerPreviewController {
             postStickerResult(categoryId, InfoRequestResult.Success, items);
         }
 
-        if (NetworkUtils.isNetworkAvailable(PreviewSession.getContext().getApplicationContext())) {      // has network
+        if (SenseArHelper.isNetworkAvailable(PreviewSession.getContext().getApplicationContext())) {      // has network
             manager.loadItems(categoryId, new StickerDataSource.ListCallback<ItemInfoBase>() {
                 @Override
                 public void onResult(InfoRequestResult result, List<ItemInfoBase> list) {
@@ -277,7 +277,7 @@ public class StickerPreviewController {
                                 // A percent of exactly 1 builds a PowerVSticker from the unzip
                                 // folder. Any other value uses the cached material.
                                 if(info.getPercent() == 1) {
-                                    String pickFilePath = ((StickerItemInfo) info).getMaterial().getDownloadTask().getDestUnzipFolderPath();
+                                    String pickFilePath = ((StickerItemInfo) info).getMaterial().getRequest().getDestUnzipFolderPath();
                                     // 解压目录下固定的人脸图片与配置文件
                                     String faceImgPath = pickFilePath + "/face.png";
                                     String faceJsonPath = pickFilePath + "/face.json";

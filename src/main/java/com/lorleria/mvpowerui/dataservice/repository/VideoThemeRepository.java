@@ -81,7 +81,7 @@ public class VideoThemeRepository extends BaseDataService{
         param.setIds(ids);
         // Type 1 here, versus type 2 in VideoFilterRepository.loadFiltersByIds.
         param.setType(1);
-        Disposable requestThemes = RetrofitClient.getInstance().requestThemeInfo(param).subscribe(new Consumer<VideoThemeRes>() {
+        Disposable requestThemes = RetrofitClient.getInstance().requestThemeItems(param).subscribe(new Consumer<VideoThemeRes>() {
             @Override
             public void accept(VideoThemeRes videoThemeRes) throws Exception {
                 handleResponse(videoThemeRes);

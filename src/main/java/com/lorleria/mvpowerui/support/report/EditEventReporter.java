@@ -34,7 +34,7 @@ public class EditEventReporter {
             str_stick_id = previewSession.getSticker().getName();
         }
         if (previewSession.getFilter() != null) {
-            str_filter_id = String.valueOf(previewSession.getFilter().getValue());
+            str_filter_id = String.valueOf(previewSession.getFilter().getId());
         }
         // Maps the recording speed to its report code.
         float romate_speed = previewSession.getSpeed();

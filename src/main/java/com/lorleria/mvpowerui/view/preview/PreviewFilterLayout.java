@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.lorleria.mvpowerui.R;
 import com.lorleria.mvpowerui.adapter.FilterAdapter;
-import com.lorleria.mvpowerui.util.NetworkUtils;
+import com.yixia.muserecord.sensear.SenseArHelper;
 import com.lorleria.mvpowerui.dataservice.info.FilterInfoBase;
 import com.lorleria.mvpowerui.dataservice.preview.PreviewSession;
 import com.lorleria.mvpowerui.dataservice.preview.PreviewSession.InfoLoadStatus;
@@ -123,7 +123,7 @@ public class PreviewFilterLayout extends RelativeLayout implements View.OnClickL
         mFilterAdapter.setEffectAdapter(this);  //设置点击监听
         mFilterAdapter.setLoadingListener(this);
         mFilterRecycler.setAdapter(mFilterAdapter);
-        com.jakewharton.rxbinding2.widget.RxRadioGroup.a(mFilterRadioGroup).subscribe(new Consumer<Integer>() {
+        com.jakewharton.rxbinding2.widget.RxRadioGroup.checkedChanges(mFilterRadioGroup).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer checkedId) throws Exception {
                 if (checkedId == R.id.rb_filter) {
@@ -250,7 +250,7 @@ public class PreviewFilterLayout extends RelativeLayout implements View.OnClickL
      */
     private void initListener() {
         mFreshLoad.setOnClickListener(this);
-        com.jakewharton.rxbinding2.widget.RxSeekBar.a(mFilterSeekBar).subscribe(new Consumer<Integer>() {
+        com.jakewharton.rxbinding2.widget.RxSeekBar.changes(mFilterSeekBar).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
                 // The sliders can move before a session is set; those values are dropped.
@@ -261,7 +261,7 @@ public class PreviewFilterLayout extends RelativeLayout implements View.OnClickL
         });
         //用于来覆盖整个布局，切换到下一个滤镜和上一个滤镜
         mAllMainGestureDetector = new GestureDetector(mContext, mAllMainGestureListener);
-        com.jakewharton.rxbinding2.widget.RxSeekBar.a(mFaceSeekBar).subscribe(new Consumer<Integer>() {
+        com.jakewharton.rxbinding2.widget.RxSeekBar.changes(mFaceSeekBar).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
                 if (mPreviewSession != null) {
@@ -269,7 +269,7 @@ public class PreviewFilterLayout extends RelativeLayout implements View.OnClickL
                 }
             }
         });
-        com.jakewharton.rxbinding2.widget.RxSeekBar.a(mEyesSeekBar).subscribe(new Consumer<Integer>() {
+        com.jakewharton.rxbinding2.widget.RxSeekBar.changes(mEyesSeekBar).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
                 if (mPreviewSession != null) {
@@ -277,7 +277,7 @@ public class PreviewFilterLayout extends RelativeLayout implements View.OnClickL
                 }
             }
         });
-        com.jakewharton.rxbinding2.widget.RxSeekBar.a(mSkinBeautyBar).subscribe(new Consumer<Integer>() {
+        com.jakewharton.rxbinding2.widget.RxSeekBar.changes(mSkinBeautyBar).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
                 if (mPreviewSession != null) {
@@ -315,7 +315,7 @@ public class PreviewFilterLayout extends RelativeLayout implements View.OnClickL
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             //velocityX是向左向右的速度，如果向右超过200就到上一个类型
-            if (!NetworkUtils.isNetworkAvailable(mContext) || (mFilterList == null || mFilterList.size() == 0)) {
+            if (!SenseArHelper.isNetworkAvailable(mContext) || (mFilterList == null || mFilterList.size() == 0)) {
                 ToastHelper.getInstance().showToast(mContext, getResources().getString(R.string.network_error));
                 return false;
             }

@@ -15,8 +15,8 @@ public class PacketDecoder extends MessageToMessageDecoder<ByteBuf> {
     protected void decode(ChannelHandlerContext ctx, ByteBuf in,
                           List<Object> out) throws Exception {
         try {
-            ByteBuffer buff = ByteBuffer.allocate(in.z());
-            in.a(0, buff);
+            ByteBuffer buff = ByteBuffer.allocate(in.readableBytes());
+            in.getBytes(0, buff);
             buff.flip();
 
             PacketParser parser = new PacketParser();

@@ -23,7 +23,7 @@ public class PacketEncoder extends MessageToMessageEncoder<OutgoingPacket> {
                 msg.write(buff);
                 buff.flip();
 
-                out.add(Unpooled.a(buff));
+                out.add(Unpooled.wrappedBuffer(buff));
                 out.add(emptyBuffers()[0]);
 
                 buff.clear();
@@ -35,6 +35,6 @@ public class PacketEncoder extends MessageToMessageEncoder<OutgoingPacket> {
     }
 
     public static ByteBuf[] emptyBuffers() {
-        return new ByteBuf[] { Unpooled.a(new byte[] {}) };
+        return new ByteBuf[] { Unpooled.wrappedBuffer(new byte[] {}) };
     }
 }

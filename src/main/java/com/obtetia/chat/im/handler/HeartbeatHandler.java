@@ -6,12 +6,12 @@ import com.obtetia.chat.im.packet.heartbeat.HeartbeatOutPacket;
 
 import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerContext;
-import io.netty.channel.g;
+import io.netty.channel.ChannelInboundHandlerAdapter;
 import io.netty.handler.timeout.IdleState;
 import io.netty.handler.timeout.IdleStateEvent;
 
 @ChannelHandler.Sharable
-public class HeartbeatHandler extends g {
+public class HeartbeatHandler extends ChannelInboundHandlerAdapter {
     private ChatSession session;
 
     public HeartbeatHandler(ChatSession session) {
@@ -19,13 +19,13 @@ public class HeartbeatHandler extends g {
     }
 
     @Override
-    public void a(ChannelHandlerContext ctx) throws Exception {
-        super.a(ctx);
+    public void channelActive(ChannelHandlerContext ctx) throws Exception {
+        super.channelActive(ctx);
     }
 
     @Override
-    public void b(ChannelHandlerContext ctx) throws Exception {
-        super.b(ctx);
+    public void channelInactive(ChannelHandlerContext ctx) throws Exception {
+        super.channelInactive(ctx);
         if(session.getState() != 0 && session.getState() != 1){
             ChatLog.logInfo("");
             session.reconnect();
@@ -33,7 +33,7 @@ public class HeartbeatHandler extends g {
     }
 
     @Override
-    public void a(ChannelHandlerContext ctx, Object evt) throws Exception {
+    public void userEventTriggered(ChannelHandlerContext ctx, Object evt) throws Exception {
         if (evt instanceof IdleStateEvent) {
             IdleStateEvent e = (IdleStateEvent) evt;
             if (e.state() == IdleState.READER_IDLE) {
@@ -44,7 +44,7 @@ public class HeartbeatHandler extends g {
             } else if (e.state() == IdleState.WRITER_IDLE) {
                 HeartbeatOutPacket packet = new HeartbeatOutPacket((byte) 0);
                 packet.setTimestamp(session.getConfig().getSdkCode());
-                ctx.d(packet);
+                ctx.writeAndFlush(packet);
             }
         }
     }

@@ -27,13 +27,13 @@ import com.obtetia.chat.im.packet.basic.outgoing.AckOutPacket;
 import com.obtetia.chat.im.packet.basic.outgoing.TextMessageOutPacket;
 
 import io.netty.channel.ChannelHandlerContext;
-import io.netty.channel.aq;
+import io.netty.channel.ChannelInboundHandlerAdapter;
 
-public class PacketDispatchHandler extends aq {
+public class PacketDispatchHandler extends ChannelInboundHandlerAdapter {
     private PacketListener listener;
 
     @Override
-    public void b(ChannelHandlerContext ctx, Object msg) throws Exception {
+    public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
         ParsedPacket packet = (ParsedPacket) msg;
 
         dispatch(ctx, packet);
@@ -156,8 +156,8 @@ public class PacketDispatchHandler extends aq {
     private void dispatchChatMessage(ChannelHandlerContext ctx, ParsedPacket packet) {
         ChatPacket chatPacket = (ChatPacket) packet;
 
-        if (chatPacket.isText()) {
-            byte[] data = chatPacket.getData();
+        if (chatPacket.isPlain()) {
+            byte[] data = chatPacket.getContent();
             String content = new String(data);
             if (chatPacket.getVersion() == 0) {
                 listener.onChatMessage(content, false);
@@ -167,7 +167,7 @@ public class PacketDispatchHandler extends aq {
 
             return;
         }
-        byte[] data = chatPacket.getData();
+        byte[] data = chatPacket.getContent();
         if (data != null) {
             String content = new String(data);
             JsonObject jsonObject = new JsonParser().parse(content)
@@ -177,14 +177,14 @@ public class PacketDispatchHandler extends aq {
             String from = jsonObject.get("from").getAsString();
             listener.onJsonMessage(content);
             TextMessageOutPacket ackPacket = new TextMessageOutPacket(from + message + time);
-            ctx.d(ackPacket);
+            ctx.writeAndFlush(ackPacket);
         }
     }
 
     private void dispatchEncryptedPacket(ChannelHandlerContext ctx, ParsedPacket packet) {
         DirectorReplyPacket directorReplyPacket = (DirectorReplyPacket) packet;
-        byte[] payload = directorReplyPacket.getPayload();
-        byte flag = directorReplyPacket.getFlag();
+        byte[] payload = directorReplyPacket.getBody();
+        byte flag = directorReplyPacket.getCode();
         Long packetId = ((DirectorReplyPacket) packet).getTimestamp();
         switch (flag) {
             case 0:
@@ -211,6 +211,6 @@ public class PacketDispatchHandler extends aq {
         // acknowledge the received packet
         AckOutPacket ackPacket = new AckOutPacket((byte) 6, "".getBytes());
         ackPacket.setTimestamp(packetId);
-        ctx.d(ackPacket);
+        ctx.writeAndFlush(ackPacket);
     }
 }

@@ -1,7 +1,7 @@
 package com.yixia.live.game.match;
 
 import com.google.gson.reflect.TypeToken;
-import com.yixia.live.bean.ToMatchBean;
+import com.yixia.privatechat.bean.ToMatchBean;
 import com.valvivio.framework.ApiConfig;
 
 import java.lang.reflect.Type;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.utils.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.live.bean.HomeMemberListBean;
 import com.yixia.live.gameshop.HomeMemberList;
 import com.yixia.live.utils.GameLauncher2;

@@ -3,7 +3,7 @@ package com.yixia.muserecord.PowerVUIModule.project;
 import com.lorleria.mvpowerui.publish.external_impl.MVUMusicInfo;
 import com.lorleria.mvpowerui.publish.external_impl.MVUPreviewActivityCreateInfo;
 import com.lorleria.mvpowerui.publish.external_impl.MVUProjectInfo;
-import com.yixia.muserecord.PowerVUIModule.PreviewActivityCreateInfo;
+import com.lorleria.mvpowerui.mvuimpl.PreviewActivityCreateInfo;
 import com.yixia.muserecord.PowerVUIModule.music.MusicInfoImpl;
 
 /**

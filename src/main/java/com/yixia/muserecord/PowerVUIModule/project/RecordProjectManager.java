@@ -19,6 +19,7 @@ import com.lorleria.mvpowerui.publish.external_impl.MVUProjectSupport;
 import com.yixia.libs.android.utils.FileUtils2;
 import com.yixia.muserecord.PowerVUIModule.PowerVUISupportCenter;
 import com.yixia.muserecord.PowerVUIModule.storage.KeyPair;
+import com.yixia.muserecord.PowerVUIModule.storage.KeyPairStorage;
 import com.yixia.muserecord.PowerVUIModule.music.MusicInfoImpl;
 import com.yixia.muserecord.PowerVUIModule.music.MusicSupportImpl;
 
@@ -462,7 +463,7 @@ public class RecordProjectManager implements MVUProjectSupport
         {
             List<RecordProjectInfo> localProjectList = new ArrayList<>();
             Map<String, RecordProjectInfo> localProjectMap = new HashMap<>();
-            List<KeyPair> keyPairs = new ArrayList<>();
+            List<KeyPair> keyPairs = KeyPairStorage.loadAll();
             if (keyPairs != null)
             {
                 Gson gson = new Gson();
@@ -519,7 +520,7 @@ public class RecordProjectManager implements MVUProjectSupport
         {
             Gson gson = new Gson();
             String secret = gson.toJson(projectInfo);
-            new KeyPair(key, secret);
+            KeyPairStorage.save(new KeyPair(key, secret));
         }
     }
 

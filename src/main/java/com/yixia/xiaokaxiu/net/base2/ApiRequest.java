@@ -187,7 +187,7 @@ public abstract class ApiRequest extends BaseNetRequest {
     private void requestStarted() {
         isRequesting = true;
         if (baseDataRequestListener != null) {
-            baseDataRequestListener.onRequestStarted(this);
+            baseDataRequestListener.onRequestStart(this);
         }
     }
 

@@ -118,7 +118,7 @@ public class BaseDataRequest extends ApiRequest {
 				// Status 4003 is handed to EventBus as the string "4003"; no other failure code
 				// gets handling here.
 				if (requestResult.statusCode == 4003) {
-					EventBus.getDefault().d("4003");
+					EventBus.getDefault().post("4003");
 					return;
 				}
 			}
@@ -147,7 +147,7 @@ public class BaseDataRequest extends ApiRequest {
 
 		if (model != null) {
 			mMessageModel = model;
-			EventBus.getDefault().d(mMessageModel);
+			EventBus.getDefault().post(mMessageModel);
 		}
 	}
 

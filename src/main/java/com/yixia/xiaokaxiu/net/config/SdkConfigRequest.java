@@ -1,7 +1,7 @@
 package com.yixia.xiaokaxiu.net.config;
 
 import com.google.gson.JsonObject;
-import com.yixia.libs.android.prefs.PreferenceManager2;
+import com.yixia.libs.android.preference.PreferenceManager2;
 import com.yixia.libs.android.utils.Logger;
 import com.yixia.support.AppUtils;
 import com.yixia.xiaokaxiu.AppConfig;

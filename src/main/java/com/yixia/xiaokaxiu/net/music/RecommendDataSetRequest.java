@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.yixia.libs.android.prefs.PreferenceManager2;
+import com.yixia.libs.android.preference.PreferenceManager2;
 import com.yixia.xiaokaxiu.AppConfig;
 import com.yixia.xiaokaxiu.model.VoiceModel;
 import com.yixia.xiaokaxiu.model.musiclib.MusicLibRecAlbumsCategoryModel;

@@ -2,7 +2,7 @@ package com.yixia.xiaokaxiu.net.voice;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.yixia.libs.android.prefs.PreferenceManager2;
+import com.yixia.libs.android.preference.PreferenceManager2;
 import com.yixia.libs.android.utils.TextUtils2;
 import com.yixia.xiaokaxiu.AppConfig;
 import com.yixia.xiaokaxiu.model.VoiceModel;

@@ -6,7 +6,7 @@ import com.yixia.xiaokaxiu.net.base2.BaseDataRequest;
 public class CancelPraiseRequest extends BaseDataRequest {
 	@Override
 	public String getRequestUrl() {
-		return AppConfig.API_BASE_URL + "/video/api/cancel_praise";
+		return AppConfig.apiBaseUrl + "/video/api/cancel_praise";
 	}
 
 	/**

@@ -11,7 +11,7 @@ public class CreateCommentRequest extends BaseDataRequest {
 
 	@Override
 	public String getRequestUrl() {
-		return AppConfig.API_BASE_URL + "/comment/api/create_comment";
+		return AppConfig.apiBaseUrl + "/comment/api/create_comment";
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import com.yixia.xiaokaxiu.net.base2.BaseDataRequest;
 public class CreateVideoRequest extends BaseDataRequest {
 	@Override
 	public String getRequestUrl() {
-		return AppConfig.API_BASE_URL + "/video/api/create_video";
+		return AppConfig.apiBaseUrl + "/video/api/create_video";
 	}
 
 	@Override

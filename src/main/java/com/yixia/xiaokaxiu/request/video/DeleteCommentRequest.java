@@ -7,7 +7,7 @@ public class DeleteCommentRequest extends BaseDataRequest {
 	@Override
 	public String getRequestUrl() {
 		// No extra parsing; requestResult stays as the base class leaves it.
-		return AppConfig.API_BASE_URL + "/comment/api/delete_comment";
+		return AppConfig.apiBaseUrl + "/comment/api/delete_comment";
 	}
 
 	@Override

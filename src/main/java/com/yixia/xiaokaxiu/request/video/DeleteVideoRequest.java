@@ -6,7 +6,7 @@ import com.yixia.xiaokaxiu.net.base2.BaseDataRequest;
 public class DeleteVideoRequest extends BaseDataRequest {
 	@Override
 	public String getRequestUrl() {
-		return AppConfig.API_BASE_URL + "/video/api/delete_video";
+		return AppConfig.apiBaseUrl + "/video/api/delete_video";
 	}
 
 	/**

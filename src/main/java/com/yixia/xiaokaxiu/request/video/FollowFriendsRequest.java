@@ -9,7 +9,7 @@ import com.yixia.xiaokaxiu.net.base2.BaseDataRequest;
 public class FollowFriendsRequest extends BaseDataRequest {
 	@Override
 	public String getRequestUrl() {
-		return AppConfig.API_BASE_URL + "/member/api/follow_friends";
+		return AppConfig.apiBaseUrl + "/member/api/follow_friends";
 	}
 
 	@Override

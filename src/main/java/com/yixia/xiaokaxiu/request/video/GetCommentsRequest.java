@@ -17,7 +17,7 @@ public class GetCommentsRequest extends BaseDataRequest {
 
 	@Override
 	public String getRequestUrl() {
-		return AppConfig.API_BASE_URL + "/comment/api/get_comments";
+		return AppConfig.apiBaseUrl + "/comment/api/get_comments";
 	}
 
 	public GetCommentsRequest(int listType) {

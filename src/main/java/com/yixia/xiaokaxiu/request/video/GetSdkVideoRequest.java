@@ -8,6 +8,6 @@ import com.yixia.xiaokaxiu.AppConfig;
 public class GetSdkVideoRequest extends GetVideoRequest {
 	@Override
 	public String getRequestUrl() {
-		return AppConfig.API_BASE_URL + "/huangka/sdk_video/get_video";
+		return AppConfig.apiBaseUrl + "/huangka/sdk_video/get_video";
 	}
 }

@@ -8,7 +8,7 @@ import com.yixia.xiaokaxiu.net.base2.BaseDataRequest;
 public class GetShareInfoRequest extends BaseDataRequest {
 	@Override
 	public String getRequestUrl() {
-		return AppConfig.API_BASE_URL + "/video/api/get_shareinfo";
+		return AppConfig.apiBaseUrl + "/video/api/get_shareinfo";
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import java.util.Map;
 public class GetVideoRequest extends BaseDataRequest {
 	@Override
 	public String getRequestUrl() {
-		return AppConfig.API_BASE_URL + "/video/api/get_video";
+		return AppConfig.apiBaseUrl + "/video/api/get_video";
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class PlayJsonRequest extends BaseDataRequest {
 
 	@Override
 	public String getRequestUrl() {
-		// A fixed absolute URL, not built from AppConfig.API_BASE_URL.
+		// A fixed absolute URL, not built from AppConfig.apiBaseUrl.
 		return "http://vq.video.example/vq/v2_play.json";
 	}
 

@@ -7,7 +7,7 @@ public class PraiseCommentRequest extends BaseDataRequest {
 
 	@Override
 	public String getRequestUrl() {
-		return AppConfig.API_BASE_URL + "/comment/api/praise_comment";
+		return AppConfig.apiBaseUrl + "/comment/api/praise_comment";
 	}
 
 	/**

@@ -32,7 +32,7 @@ public abstract class QQUnionIdRequest {
         try {
             // Only access_token from params is used. The query is built by hand with unionid=1,
             // and the token is inserted without encoding.
-            InputStream inputStream = new HttpUtil().openStreamWithQuery("https://graph.qq.com/oauth2.0/me", String.format(Locale.CHINA, "access_token=%s&unionid=1", new Object[]{params.get("access_token")}));
+            InputStream inputStream = new HttpUtil().openStreamWithQuery(com.valvivio.framework.ApiConfig.SCHEME + com.valvivio.framework.ApiConfig.HOST + "/oauth2.0/me", String.format(Locale.CHINA, "access_token=%s&unionid=1", new Object[]{params.get("access_token")}));
             String result = new String(new StreamReader().readBytes(inputStream));
             // 去掉 "callback(" 与结尾的 ")" 得到 JSON
             String json = result.substring("callback(".length(), -1 + result.length());

@@ -34,7 +34,7 @@ public abstract class QQUserInfoRequest {
 
     private void loadUserInfo(Map<String, String> params) {
         try {
-            InputStream inputStream = new HttpUtil().openStream("https://graph.qq.com/user/get_user_info", params);
+            InputStream inputStream = new HttpUtil().openStream(com.valvivio.framework.ApiConfig.SCHEME + com.valvivio.framework.ApiConfig.HOST + "/user/get_user_info", params);
             String result = new String(new StreamReader().readBytes(inputStream));
             inputStream.close();
             JSONObject jsonObject = new JSONObject(result);

@@ -33,7 +33,7 @@ public abstract class WeiboUserInfoRequest {
     private void loadUserInfo(Map<String, String> params) {
         try {
             // The params are source, access_token and uid, set in requestUserInfo.
-            InputStream inputStream = new HttpUtil().openStream("https://api.weibo.com/2/users/show.json", params);
+            InputStream inputStream = new HttpUtil().openStream(com.valvivio.framework.ApiConfig.SCHEME + com.valvivio.framework.ApiConfig.HOST + "/2/users/show.json", params);
             String result = new String(new StreamReader().readBytes(inputStream));
             inputStream.close();
             JSONObject jsonObject = new JSONObject(result);

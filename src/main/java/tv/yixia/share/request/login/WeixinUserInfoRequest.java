@@ -35,7 +35,7 @@ public abstract class WeixinUserInfoRequest {
 
     private void loadUserInfo(Map<String, String> params) {
         try {
-            InputStream inputStream = new HttpUtil().openStream("https://api.weixin.qq.com/sns/userinfo", params);
+            InputStream inputStream = new HttpUtil().openStream(com.valvivio.framework.ApiConfig.SCHEME + com.valvivio.framework.ApiConfig.HOST + "/sns/userinfo", params);
             String result = new String(new StreamReader().readBytes(inputStream));
             inputStream.close();
             JSONObject jsonObject = new JSONObject(result);

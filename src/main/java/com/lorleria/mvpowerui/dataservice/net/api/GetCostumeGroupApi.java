@@ -2,7 +2,7 @@ package com.lorleria.mvpowerui.dataservice.net.api;
 
 import com.lorleria.mvpowerui.dataservice.net.data.CostumeGroupRes;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -13,6 +13,6 @@ public interface GetCostumeGroupApi {
      * The body is one string. The Gson converter sends it JSON-encoded, in quotes.
      */
     @POST("costumegroup/list")
-    m<CostumeGroupRes> request(@Body String command);
+    Observable<CostumeGroupRes> request(@Body String command);
 
 }

@@ -2,7 +2,7 @@ package com.lorleria.mvpowerui.dataservice.net.api;
 
 import com.lorleria.mvpowerui.dataservice.net.data.CostumelistRes;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -13,6 +13,6 @@ public interface GetCostumeListApi {
      * Relative path, appended to the client's base URL, so the service prefix is kept.
      */
     @POST("costume/list")
-    m<CostumelistRes> request(@Body String command);
+    Observable<CostumelistRes> request(@Body String command);
 
 }

@@ -2,7 +2,7 @@ package com.lorleria.mvpowerui.dataservice.net.api;
 
 import com.lorleria.mvpowerui.dataservice.net.data.ThemeFilterRes;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -13,6 +13,6 @@ public interface GetFilterItemApi {
      * Same path as GetThemeItemApi; only the parsed response type differs.
      */
     @POST("musictheme/get_theme_filter")
-    m<ThemeFilterRes> request(@Body String command);
+    Observable<ThemeFilterRes> request(@Body String command);
 
 }

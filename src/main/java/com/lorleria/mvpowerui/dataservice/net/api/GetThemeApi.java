@@ -2,7 +2,7 @@ package com.lorleria.mvpowerui.dataservice.net.api;
 
 import com.lorleria.mvpowerui.dataservice.net.data.VideoThemeRes;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -13,6 +13,6 @@ public interface GetThemeApi {
      * The body is the signed Base64 string built by RetrofitClient.
      */
     @POST("musictheme/reclist")
-    m<VideoThemeRes> request(@Body String command);
+    Observable<VideoThemeRes> request(@Body String command);
 
 }

@@ -2,7 +2,7 @@ package com.lorleria.mvpowerui.dataservice.net.api;
 
 import com.lorleria.mvpowerui.dataservice.net.data.VideoThemeRes;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -13,6 +13,6 @@ public interface GetThemeItemApi {
      * Same path as GetFilterItemApi, but parsed as VideoThemeRes instead.
      */
     @POST("musictheme/get_theme_filter")
-    m<VideoThemeRes> request(@Body String command);
+    Observable<VideoThemeRes> request(@Body String command);
 
 }

@@ -2,7 +2,7 @@ package com.lorleria.mvpowerui.dataservice.net2.api;
 
 import com.lorleria.mvpowerui.dataservice.net2.data.CostumeInfoResult;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -18,5 +18,5 @@ public interface APIGetCostumeInfo {
      */
     @FormUrlEncoded
     @POST("/xiaokaxiu/costume/get")
-    m<CostumeInfoResult> request(@FieldMap Map<String, String> params);
+    Observable<CostumeInfoResult> request(@FieldMap Map<String, String> params);
 }

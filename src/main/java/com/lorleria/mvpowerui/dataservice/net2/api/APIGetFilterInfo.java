@@ -2,7 +2,7 @@ package com.lorleria.mvpowerui.dataservice.net2.api;
 
 import com.lorleria.mvpowerui.dataservice.net2.data.FilterInfoResult;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -17,5 +17,5 @@ public interface APIGetFilterInfo {
      */
     @FormUrlEncoded
     @POST("/xiaokaxiu/filter/get")
-    m<FilterInfoResult> request(@FieldMap Map<String, String> params);
+    Observable<FilterInfoResult> request(@FieldMap Map<String, String> params);
 }

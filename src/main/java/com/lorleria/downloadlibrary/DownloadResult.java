@@ -1,0 +1,7 @@
+package com.lorleria.downloadlibrary;
+
+public enum DownloadResult {
+    Success,
+    Failed,
+    Cancelled
+}

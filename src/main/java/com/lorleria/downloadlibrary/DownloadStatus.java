@@ -1,0 +1,10 @@
+package com.lorleria.downloadlibrary;
+
+/**
+ * Where a request is: waiting in the queue, downloading, or unzipping what was downloaded.
+ */
+public enum DownloadStatus {
+    Waiting,
+    Downloading,
+    Unzipping
+}

@@ -1,0 +1,5 @@
+package com.lorleria.mvpowerlibrary.wrapper;
+
+public interface MVEFaceBeautyEngineFactory {
+    MVEFaceBeautyEngine createEngine(boolean multiEffectPreview);
+}

@@ -1,0 +1,12 @@
+package com.lorleria.mvpowerui.dataservice.net.data;
+
+/**
+ * Reply of a declared video-service call that nothing sends yet; only its code is modelled.
+ */
+public class CostumeGroupRes {
+    private int code;
+
+    public int getCode() {
+        return code;
+    }
+}

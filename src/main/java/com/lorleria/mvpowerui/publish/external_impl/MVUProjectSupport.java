@@ -1,0 +1,22 @@
+package com.lorleria.mvpowerui.publish.external_impl;
+
+import com.lorleria.mvpowerlibrary.wrapper.MVERecordVideoInfo;
+import com.lorleria.mvpowerlibrary.wrapper.MVEWorkModel;
+import com.lorleria.mvpowerui.publish.MVUPreviewSubmitInfo;
+
+/**
+ * The host app's store of record/edit projects (drafts).
+ */
+public interface MVUProjectSupport {
+    /** Returns the id of the project that now holds the recording. */
+    String completeRecord(MVUPreviewSubmitInfo submitInfo);
+
+    void submitAfterRecordSegmentChanged(MVUPreviewSubmitInfo submitInfo);
+
+    void discardCurRecordInfo();
+
+    /** Returns the new project's id, or null. */
+    String createImportProject(MVERecordVideoInfo recordVideoInfo, MVEWorkModel workModel);
+
+    MVUProjectInfo getProjectInfoById(String projectId);
+}

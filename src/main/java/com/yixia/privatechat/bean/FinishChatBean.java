@@ -1,0 +1,7 @@
+package com.yixia.privatechat.bean;
+
+/**
+ * EventBus event with no data.
+ */
+public class FinishChatBean {
+}

@@ -1,0 +1,8 @@
+package tv.garvoza.base.recycler;
+
+/**
+ * The list was scrolled to its loading footer.
+ */
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

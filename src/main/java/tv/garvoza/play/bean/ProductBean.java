@@ -1,0 +1,22 @@
+package tv.garvoza.play.bean;
+
+/**
+ * One gold-coin product on sale: its id, its price and the coins it buys.
+ */
+public class ProductBean {
+    private int productid;
+    private String price;
+    private long goldcoin;
+
+    public int getProductid() {
+        return productid;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public long getGoldcoin() {
+        return goldcoin;
+    }
+}

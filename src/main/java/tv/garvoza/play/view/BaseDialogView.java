@@ -1,0 +1,44 @@
+package tv.garvoza.play.view;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+/**
+ * An in-window dialog: a full-size overlay the owner adds to one of its containers. show() makes it
+ * visible; dismiss() hides it and tells the listener, which then removes it from the container.
+ */
+public class BaseDialogView extends FrameLayout {
+
+    /** Told when the overlay goes away; owners override the one they need. */
+    public interface DialogListener {
+        default void onDismiss() {
+        }
+
+        default void onClose() {
+        }
+    }
+
+    private DialogListener dialogListener;
+
+    public BaseDialogView(Context context) {
+        super(context);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        setClickable(true);
+    }
+
+    public void setDialogListener(DialogListener dialogListener) {
+        this.dialogListener = dialogListener;
+    }
+
+    public void show() {
+        setVisibility(VISIBLE);
+    }
+
+    public void dismiss() {
+        setVisibility(GONE);
+        if (dialogListener != null) {
+            dialogListener.onDismiss();
+            dialogListener.onClose();
+        }
+    }
+}

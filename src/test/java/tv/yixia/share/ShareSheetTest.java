@@ -1,0 +1,160 @@
+package tv.yixia.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mm.sdk.modelpay.PayResp;
+import com.valvivio.framework.ApiConfig;
+import com.yixia.base.prefs.PreferenceHelper;
+import com.yixia.fungame.wxapi.WXPayEntryActivity;
+import com.yixia.live.activity.ShareHFiveActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import tv.garvoza.base.bean.event.EventBusBean;
+import tv.garvoza.base.util.AppContextHolder;
+
+/**
+ * The share sheet hands a link to QQ through its stand-in: a user who backs out gets the sheet's
+ * own message; a sent share is reported to the server. The pay answer screen relays WeChat's result.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, sdk = 35)
+public class ShareSheetTest {
+    private HttpServer server;
+    private final List<String> calls = new CopyOnWriteArrayList<>();
+    private final List<String> payResults = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        PreferenceHelper.init(RuntimeEnvironment.getApplication());
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = exchange.getRequestBody().read(buffer)) > 0; ) {
+                body.write(buffer, 0, n);
+            }
+            calls.add(exchange.getRequestURI().getPath() + "?" + body.toString("UTF-8"));
+            byte[] out = "{\"result\":1,\"msg\":\"\",\"data\":{}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, out.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(out);
+            }
+        });
+        server.start();
+        ApiConfig.setServer("http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    private ShareHFiveActivity openSheet() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareHFiveActivity.class);
+        intent.putExtra("title", "game");
+        intent.putExtra("share_url", "http://share.example/g/1");
+        intent.putExtra("cover", "");
+        intent.putExtra("scid", "scid42");
+        intent.putExtra("type", 0);
+        return Robolectric.buildActivity(ShareHFiveActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void qqShareBackedOutShowsTheSheetsMessage() throws Exception {
+        ShareHFiveActivity sheet = openSheet();
+        sheet.findViewById(tv.garvoza.live.R.id.share_qq_btn).performClick();
+        waitFor(() -> toastText() != null);
+        assertEquals(sheet.getString(R.string.YXLOCALIZABLESTRING_2726), toastText());
+        assertTrue(calls.isEmpty());
+    }
+
+    @Test
+    public void qqShareSentIsReported() throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        ShareHFiveActivity sheet = openSheet();
+        sheet.findViewById(tv.garvoza.live.R.id.share_qq_z_btn).performClick();
+        waitFor(() -> !calls.isEmpty());
+        assertEquals(sheet.getString(R.string.YXLOCALIZABLESTRING_223), toastText());
+        assertTrue(calls.toString(), calls.get(0).startsWith("/live/api/share_live_report?") && calls.get(0).contains("scid=scid42")
+                && calls.get(0).contains("sharetype=4"));
+    }
+
+    @Test
+    public void payAnswerScreenRelaysACancel() {
+        EventBus.getDefault().register(this);
+        PayResp resp = new PayResp();
+        resp.errCode = -2;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(extras);
+        WXPayEntryActivity screen = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
+        assertEquals("[CANCEL]", payResults.toString());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Subscribe
+    public void onPay(EventBusBean event) {
+        if (event.getId() == 276) {
+            payResults.add(event.getData());
+        }
+    }
+
+    /** The text of the last toast; the app's one toast shows its text in a custom view. */
+    static String toastText() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        android.view.View view = toast.getView();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (group.getChildAt(i) instanceof android.widget.TextView) {
+                    return ((android.widget.TextView) group.getChildAt(i)).getText().toString();
+                }
+            }
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

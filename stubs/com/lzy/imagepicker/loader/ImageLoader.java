@@ -1,0 +1,10 @@
+/* Stand-in for the lzy ImagePicker library (com.lzy.imagepicker), not served by Maven Central. */
+package com.lzy.imagepicker.loader;
+
+import android.app.Activity;
+import android.widget.ImageView;
+
+/** Draws picked pictures into the picker's views. */
+public interface ImageLoader {
+    void displayImage(Activity activity, String path, ImageView imageView, int width, int height);
+}

@@ -1,0 +1,144 @@
+/*
+ * Stand-in for the app's servers (the API hosts of ApiConfig and the request classes, the upload and report hosts):
+ * one plain HTTP server on loopback. Each path the app calls answers in the shape the code reads, built from the
+ * request and a small in-memory store (a member made at login is the one later calls see). Started by the start
+ * command and the tests; the setting `server_url` (res/values/server.xml) points every host the code names here.
+ */
+package loopback;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
+
+public final class ApiServer {
+    public static final int PORT = 18089;
+
+    /** Answers one path: gets the request's parameters and the store, returns the reply's data. */
+    public interface Route {
+        Object answer(Map<String, String> params, Store store) throws Exception;
+    }
+
+    /** A reply sent as it is, without the {"result","msg","data"} envelope (for hosts whose replies have another shape). */
+    public static final class Raw {
+        final String body;
+
+        public Raw(Object reply) {
+            this.body = reply instanceof String ? (String) reply : gson.toJson(reply);
+        }
+    }
+
+    private static final Map<String, Route> routes = new HashMap<>();
+    private static final Gson gson = new Gson();
+    private static HttpServer server;
+    public static final Store store = new Store();
+
+    private ApiServer() {
+    }
+
+    public static void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** Starts the server once on 127.0.0.1:PORT; later calls do nothing. */
+    public static synchronized void start() throws IOException {
+        if (server != null) {
+            return;
+        }
+        Routes.install();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "loopback-api");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.createContext("/", ApiServer::handle);
+        server.start();
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        // Some request classes join host, base path and path with a doubled "/".
+        String path = exchange.getRequestURI().toString().replaceAll("[?#].*", "").replaceAll("/{2,}", "/");
+        Map<String, String> params = new HashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), params);
+        byte[] body = read(exchange);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+            parse(new String(body, StandardCharsets.UTF_8), params);
+        }
+        Route route = routes.get(path);
+        JsonObject reply = new JsonObject();
+        String raw = null;
+        int status = 200;
+        if (route == null) {
+            status = 404;
+            reply.addProperty("result", 404);
+            reply.addProperty("msg", "no such path: " + path);
+        } else {
+            try {
+                Object data = route.answer(params, store);
+                if (data instanceof Raw) {
+                    raw = ((Raw) data).body;
+                }
+                reply.addProperty("result", 1);
+                reply.addProperty("msg", "");
+                reply.add("data", gson.toJsonTree(data));
+            } catch (Store.Refused e) {
+                reply.addProperty("result", e.code);
+                reply.addProperty("msg", e.getMessage());
+            } catch (Exception e) {
+                status = 500;
+                reply.addProperty("result", 500);
+                reply.addProperty("msg", String.valueOf(e));
+            }
+        }
+        byte[] out = (raw != null ? raw : reply.toString()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static byte[] read(HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+            in = new GZIPInputStream(in);
+        }
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        for (int n; (n = in.read(chunk)) > 0; ) {
+            buffer.write(chunk, 0, n);
+        }
+        return buffer.toByteArray();
+    }
+
+    private static void parse(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            try {
+                if (eq > 0) {
+                    into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            } catch (IllegalArgumentException | java.io.UnsupportedEncodingException ignored) {
+                // a broken pair is skipped
+            }
+        }
+    }
+}
