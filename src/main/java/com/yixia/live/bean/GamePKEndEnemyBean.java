@@ -1,44 +1,5 @@
 package com.yixia.live.bean;
 
-import com.google.gson.annotations.SerializedName;
-
-/** The opponent's side of a PK result. */
-public class GamePKEndEnemyBean {
-    @SerializedName("member_id")
-    private String memberId;
-    private String nickname;
-    private String avatar;
-    private int sex;
-    private String birthday;
-    private String score;
-    @SerializedName("pk_score")
-    private String pkScore;
-
-    public String getMemberId() {
-        return memberId;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public int getSex() {
-        return sex;
-    }
-
-    public String getBirthday() {
-        return birthday;
-    }
-
-    public String getScore() {
-        return score;
-    }
-
-    public String getPkScore() {
-        return pkScore;
-    }
+/** The opponent's side of a PK result: the same fields as the own side. */
+public class GamePKEndEnemyBean extends GamePKEndMemberBean {
 }
