@@ -34,10 +34,18 @@ public final class ApiServer {
 
     /** A reply sent as it is, without the {"result","msg","data"} envelope (for hosts whose replies have another shape). */
     public static final class Raw {
-        final String body;
+        final byte[] body;
+        final String contentType;
 
         public Raw(Object reply) {
-            this.body = reply instanceof String ? (String) reply : gson.toJson(reply);
+            this((reply instanceof String ? (String) reply : gson.toJson(reply)).getBytes(StandardCharsets.UTF_8),
+                    "application/json; charset=utf-8");
+        }
+
+        /** A file: its bytes, sent with the given Content-Type. */
+        public Raw(byte[] body, String contentType) {
+            this.body = body;
+            this.contentType = contentType;
         }
     }
 
@@ -67,6 +75,7 @@ public final class ApiServer {
         }));
         server.createContext("/", ApiServer::handle);
         server.start();
+        MatchSocket.start();
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
@@ -81,7 +90,7 @@ public final class ApiServer {
         }
         Route route = routes.get(path);
         JsonObject reply = new JsonObject();
-        String raw = null;
+        Raw raw = null;
         int status = 200;
         if (route == null) {
             status = 404;
@@ -91,11 +100,12 @@ public final class ApiServer {
             try {
                 Object data = route.answer(params, store);
                 if (data instanceof Raw) {
-                    raw = ((Raw) data).body;
+                    raw = (Raw) data;
+                } else {
+                    reply.addProperty("result", 1);
+                    reply.addProperty("msg", "");
+                    reply.add("data", gson.toJsonTree(data));
                 }
-                reply.addProperty("result", 1);
-                reply.addProperty("msg", "");
-                reply.add("data", gson.toJsonTree(data));
             } catch (Store.Refused e) {
                 reply.addProperty("result", e.code);
                 reply.addProperty("msg", e.getMessage());
@@ -105,8 +115,8 @@ public final class ApiServer {
                 reply.addProperty("msg", String.valueOf(e));
             }
         }
-        byte[] out = (raw != null ? raw : reply.toString()).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = raw != null ? raw.body : reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", raw != null ? raw.contentType : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

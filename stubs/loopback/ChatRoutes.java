@@ -1,10 +1,19 @@
 /*
  * Chat, friend, black-list, wallet, upload and log-report paths of the loopback stand-in for the app's servers
- * (see ApiServer). The caller is the member of the last login (LoginRoutes.current); relations live in the Store.
+ * (see ApiServer), and the IM link stand-in (ImLink). The caller is the member of the last login
+ * (LoginRoutes.current); relations live in the Store.
  */
 package loopback;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -12,9 +21,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-final class ChatRoutes {
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+public final class ChatRoutes {
     /** Reports (member ids reported by the caller), chat notices and uploaded names, as the server saw them. */
     static final List<String> reports = new ArrayList<>(), notices = new ArrayList<>();
+    /** Number of log uploads that reached /report/data. */
+    public static volatile int reportUploads;
 
     private ChatRoutes() {
     }
@@ -22,11 +36,11 @@ final class ChatRoutes {
     static void install() {
         ApiServer.route("/game_shop/api_friend/chat_member_info", (p, store) -> {
             Store.Member m = store.member(p.get("memberid"));
-            long me = me();
+            long me = me(p);
             Map<String, Object> bean = new HashMap<>();
             bean.put("memberid", m.memberid);
             bean.put("nickname", m.nickname);
-            bean.put("avatar", m.avatar);
+            bean.put("avatar", m.avatar == null ? "" : m.avatar);
             bean.put("desc", m.desc);
             bean.put("sex", m.sex);
             bean.put("relation_status", relation(store, me, m.memberid));
@@ -37,6 +51,9 @@ final class ChatRoutes {
                 bean.put("isfocus", set(store.friends, me).contains(m.memberid) ? 1 : 0);
             }
             bean.put("online", status(store, m.memberid));
+            bean.put("hide", 0);
+            // No location is kept: "-1" is an unknown distance.
+            bean.put("distance", "-1");
             return bean;
         });
         ApiServer.route("/game_shop/api_friend/online_status", (p, store) -> {
@@ -51,7 +68,7 @@ final class ChatRoutes {
             return bean;
         });
         ApiServer.route("/game_shop/api_friend/apply_friend", (p, store) -> {
-            long me = me(), friend = store.member(p.get("friendid")).memberid;
+            long me = me(p), friend = store.member(p.get("friendid")).memberid;
             synchronized (store) {
                 if (set(store.blacks, friend).contains(me)) {
                     throw new Store.Refused(403, "blacked");
@@ -65,7 +82,7 @@ final class ChatRoutes {
             return new HashMap<>();
         });
         ApiServer.route("/game_shop/api_friend/agree_apply", (p, store) -> {
-            long me = me(), friend = store.member(p.get("friendid")).memberid;
+            long me = me(p), friend = store.member(p.get("friendid")).memberid;
             synchronized (store) {
                 if (!set(store.applies, me).remove(friend)) {
                     throw new Store.Refused(404, "no such application");
@@ -75,23 +92,27 @@ final class ChatRoutes {
             return page(new ArrayList<>(), 1, 20);
         });
         ApiServer.Route unblack = (p, store) -> {
-            long me = me(), friend = store.member(p.get("friendid")).memberid;
+            long me = me(p), friend = store.member(p.get("friendid")).memberid;
             synchronized (store) {
                 set(store.blacks, me).remove(friend);
             }
             return relations(store, me, friend);
         };
-        ApiServer.route("/game_shop/api_friend/cancel_black", unblack);
+        // RemoveBlackListRequest reads this one's data as a string.
+        ApiServer.route("/game_shop/api_friend/cancel_black", (p, store) -> {
+            unblack.answer(p, store);
+            return "";
+        });
         ApiServer.route("/game_shop/api_chat/cancel_black", unblack);
         ApiServer.route("/game_shop/api_chat/add_black", (p, store) -> {
-            long me = me(), friend = store.member(p.get("friendid")).memberid;
+            long me = me(p), friend = store.member(p.get("friendid")).memberid;
             synchronized (store) {
                 set(store.blacks, me).add(friend);
             }
             return relations(store, me, friend);
         });
         ApiServer.route("/game_shop/api_friend/get_black_list", (p, store) -> {
-            long id = p.containsKey("memberid") ? Long.parseLong(p.get("memberid")) : me();
+            long id = p.containsKey("memberid") ? Long.parseLong(p.get("memberid")) : me(p);
             int page = num(p.get("page"), 1), limit = num(p.get("limit"), 20);
             List<Object> all = new ArrayList<>();
             synchronized (store) {
@@ -112,7 +133,7 @@ final class ChatRoutes {
         ApiServer.route("/game_shop/api_friend/impeach_user", (p, store) -> {
             store.member(p.get("impeach_user"));
             synchronized (reports) {
-                reports.add(me() + " " + p.get("impeach_user") + " type=" + p.get("type"));
+                reports.add(me(p) + " " + p.get("impeach_user") + " type=" + p.get("type"));
             }
             return "";
         });
@@ -125,12 +146,12 @@ final class ChatRoutes {
         ApiServer.route("/game_shop/api_friend/chat_notice", (p, store) -> {
             store.member(p.get("friendid"));
             synchronized (notices) {
-                notices.add(me() + " -> " + p.get("friendid") + " type=" + p.get("type") + " " + p.get("text"));
+                notices.add(me(p) + " -> " + p.get("friendid") + " type=" + p.get("type") + " " + p.get("text"));
             }
             return new HashMap<>();
         });
         ApiServer.route("/game_shop/api_wallet/get_wallet", (p, store) -> {
-            Store.Member m = store.member(p.containsKey("memberid") ? p.get("memberid") : String.valueOf(me()));
+            Store.Member m = store.member(p.containsKey("memberid") ? p.get("memberid") : String.valueOf(me(p)));
             Map<String, Object> bean = new HashMap<>();
             bean.put("memberid", m.memberid);
             bean.put("popcoin", 0L);
@@ -146,11 +167,30 @@ final class ChatRoutes {
             bean.put("token", UUID.randomUUID().toString().replace("-", ""));
             return bean;
         });
-        ApiServer.route("/report/data", (p, store) -> new HashMap<>());
+        ApiServer.route("/report/data", (p, store) -> {
+            reportUploads++;
+            return new HashMap<>();
+        });
+        ImLink.start();
     }
 
-    private static long me() throws Store.Refused {
+    /**
+     * The caller: the member of the last login, else the member named in the request's _secdata (base64 JSON, as
+     * Encrypt.getSecData sends it), for a member the app restored from its store.
+     */
+    private static long me(Map<String, String> p) throws Store.Refused {
         Long id = LoginRoutes.current;
+        if (id == null && p.get("_secdata") != null) {
+            try {
+                JsonObject data = JsonParser.parseString(new String(java.util.Base64.getUrlDecoder().decode(p.get("_secdata")),
+                        StandardCharsets.UTF_8)).getAsJsonObject();
+                if (data.has("member")) {
+                    id = data.get("member").getAsLong();
+                }
+            } catch (RuntimeException ignored) {
+                // not a readable _secdata: no member
+            }
+        }
         if (id == null) {
             throw new Store.Refused(401, "not logged in");
         }
@@ -166,10 +206,11 @@ final class ChatRoutes {
         set(store.friends, b).add(a);
     }
 
-    /** 2: friends, 1: the caller has asked, 0: none. */
+    /** 2: friends, 1: the other has asked the caller, 3: the caller has asked (waiting), 0: none. */
     private static int relation(Store store, long me, long other) {
         synchronized (store) {
-            return set(store.friends, me).contains(other) ? 2 : set(store.applies, other).contains(me) ? 1 : 0;
+            return set(store.friends, me).contains(other) ? 2 : set(store.applies, me).contains(other) ? 1
+                    : set(store.applies, other).contains(me) ? 3 : 0;
         }
     }
 
@@ -187,7 +228,8 @@ final class ChatRoutes {
         Map<String, Object> s = new HashMap<>();
         Long current = LoginRoutes.current;
         s.put("state", current != null && current == id ? 1 : 0);
-        s.put("doing", "");
+        // Offline, doing is the last-seen time.
+        s.put("doing", s.get("state").equals(1) ? "" : String.valueOf(System.currentTimeMillis()));
         return s;
     }
 
@@ -204,6 +246,122 @@ final class ChatRoutes {
             return Integer.parseInt(s);
         } catch (NumberFormatException | NullPointerException e) {
             return dflt;
+        }
+    }
+
+    /**
+     * Stand-in for the IM long link on 127.0.0.1:PORT. Packets: a 20-byte header of five big-endian ints (20, client
+     * version 101, command, sequence, body length) and a UTF-8 JSON body. Sign-in (2) with {memberId, token} is answered
+     * with a session key; each request is answered on its sequence; a private letter (500, {from, to, ack, message})
+     * is kept in {@link #letters} and its message handed to the receiver when signed in, as a push (sequence 0).
+     */
+    public static final class ImLink {
+        public static final int PORT = ApiServer.PORT + 2;
+        /** The private letters the link carried: {from, to, ack, meettype, message} as sent. */
+        public static final List<String> letters = new ArrayList<>();
+        private static final Map<Long, DataOutputStream> online = new ConcurrentHashMap<>();
+        private static ServerSocket server;
+
+        private ImLink() {
+        }
+
+        static synchronized void start() {
+            if (server != null) {
+                return;
+            }
+            try {
+                server = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            daemon(() -> {
+                while (true) {
+                    try {
+                        Socket s = server.accept();
+                        daemon(() -> serve(s));
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            });
+        }
+
+        /** Pushes a private letter (the NetTransationBean JSON the app reads) to a signed-in member; false if offline. */
+        public static boolean push(long to, String letter) {
+            DataOutputStream out = online.get(to);
+            if (out == null) {
+                return false;
+            }
+            try {
+                write(out, 500, 0, letter);
+                return true;
+            } catch (IOException e) {
+                online.remove(to, out);
+                return false;
+            }
+        }
+
+        private static void serve(Socket s) {
+            long member = -1;
+            try {
+                DataInputStream in = new DataInputStream(s.getInputStream());
+                DataOutputStream out = new DataOutputStream(s.getOutputStream());
+                while (true) {
+                    int head = in.readInt(), version = in.readInt(), cmd = in.readInt(), seq = in.readInt(), len = in.readInt();
+                    in.skipBytes(head - 20);
+                    byte[] raw = new byte[len];
+                    in.readFully(raw);
+                    JsonObject body = len == 0 ? new JsonObject() : JsonParser.parseString(new String(raw, StandardCharsets.UTF_8)).getAsJsonObject();
+                    if (cmd == 6) {
+                        write(out, 6, seq, "");
+                    } else if (cmd == 2) {
+                        Store.Member m = ApiServer.store.members.get(body.get("memberId").getAsLong());
+                        if (m == null || !m.accesstoken.equals(body.get("token").getAsString())) {
+                            return;
+                        }
+                        member = m.memberid;
+                        online.put(member, out);
+                        write(out, 2, seq, "{\"sessionKey\":\"" + UUID.randomUUID() + "\"}");
+                    } else if (cmd == 500) {
+                        synchronized (letters) {
+                            letters.add(body.toString());
+                        }
+                        write(out, 500, seq, "{\"result\":1}");
+                        push(body.get("to").getAsLong(), body.get("message").getAsString());
+                    } else {
+                        write(out, cmd, seq, "{\"result\":1}");
+                    }
+                }
+            } catch (IOException | RuntimeException e) {
+                // the link closed or sent what the stand-in can't read: drop it
+            } finally {
+                if (member != -1) {
+                    online.remove(member);
+                }
+                try {
+                    s.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+
+        private static void write(DataOutputStream out, int cmd, int seq, String body) throws IOException {
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            synchronized (out) {
+                out.writeInt(20);
+                out.writeInt(101);
+                out.writeInt(cmd);
+                out.writeInt(seq);
+                out.writeInt(b.length);
+                out.write(b);
+                out.flush();
+            }
+        }
+
+        private static void daemon(Runnable r) {
+            Thread t = new Thread(r, "loopback-im");
+            t.setDaemon(true);
+            t.start();
         }
     }
 }

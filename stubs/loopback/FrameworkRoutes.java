@@ -14,13 +14,13 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-final class FrameworkRoutes {
+public final class FrameworkRoutes {
     /** How long an exchanged session key holds, in seconds (the client renews it two days before the end). */
     static final long SESSION_SECONDS = 30L * 24 * 3600;
     /** Session key -> expiry (seconds since the epoch). */
     static final Map<String, Long> sessions = new ConcurrentHashMap<>();
     /** The app's server-side config: config name -> value (a test may put entries). */
-    static final JsonObject config = new JsonObject();
+    public static final JsonObject config = new JsonObject();
     /** Member id (0: none signed in) -> that member's settings. */
     static final Map<Long, Map<String, String>> memberConfigs = new ConcurrentHashMap<>();
     /** Coming answer shows: start time (seconds) -> show number; a test may put entries. */

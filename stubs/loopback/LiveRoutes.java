@@ -1,10 +1,12 @@
 /*
  * Live-area paths of the loopback stand-in for the app's servers (see ApiServer): the home lobby, PK matches,
- * find-a-match, played games, friends and member search. Matches are made per request and kept here; members,
- * friends, applies and blacks come from the store.
+ * find-a-match and played games (friends are in FriendRoutes), and a plain stand-in page for each lobby game. Matches
+ * are made per request and kept here, and announced to both sides on the match socket (MatchSocket, type 100); members
+ * and friends come from the store.
  */
 package loopback;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -14,7 +16,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-final class LiveRoutes {
+public final class LiveRoutes {
     /** Seconds the client waits for a match. */
     private static final int TICK = 10;
     /** The games the lobby shows. */
@@ -24,6 +26,12 @@ final class LiveRoutes {
     /** Member id -> {friend id -> remark}; member id -> "lng,lat". */
     static final Map<Long, Map<Long, String>> remarks = new ConcurrentHashMap<>();
     static final Map<Long, String> locations = new ConcurrentHashMap<>();
+    /** The newest published app version: title, message, confirmtitle, cancletitle, url, force (a test fills it). */
+    public static final Map<String, Object> published = new ConcurrentHashMap<>();
+    /** Card game rooms (LiveBean fields) a test puts up; while empty, each other member hosts one. */
+    public static final List<Map<String, Object>> cardRooms = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The socket notices relayed by send_message, as "<to> <frame>" (what a test reads back). */
+    public static final List<String> relayed = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private LiveRoutes() {
     }
@@ -31,13 +39,14 @@ final class LiveRoutes {
     static {
         game("1", "3", "1");
         game("2", "2", "0");
+        game("3", "1", "0");
     }
 
     private static void game(String gid, String gtype, String land) {
         String base = "http://127.0.0.1:" + ApiServer.PORT + "/games/game" + gid;
         Map<String, Object> g = new LinkedHashMap<>();
         g.put("gid", gid);
-        g.put("gameAppid", "app" + gid);
+        g.put("gameAppid", "100" + gid);
         g.put("gtype", gtype);
         g.put("title", "game" + gid);
         g.put("name", "game" + gid);
@@ -51,14 +60,40 @@ final class LiveRoutes {
     }
 
     static void install() {
+        // A stand-in game page (no game runs, it only tells the app "game over" through the page's JS bridge), and
+        // the game's package: a zip holding <identity>/index.html, the same page.
+        for (Map<String, Object> g : games) {
+            ApiServer.route("/games/game" + g.get("gid") + "/index.html", (p, store) ->
+                    new ApiServer.Raw(page().getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8"));
+            ApiServer.route("/games/game" + g.get("gid") + ".zip", (p, store) ->
+                    new ApiServer.Raw(zip(String.valueOf(g.get("identity"))), "application/zip"));
+        }
         ApiServer.route("/game_shop/home/get_home_list", (p, store) -> {
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("games", games);
             d.put("sliders", new ArrayList<>());
             return d;
         });
-        ApiServer.route("/game_shop/home/get_landlords_list", (p, store) ->
-                page(new ArrayList<>(), num(p.get("page"), 1), num(p.get("limit"), 20)));
+        // Card game rooms: those a test put up, else one hosted by each other member (status 10, live; play_type 0,
+        // the card game).
+        ApiServer.route("/game_shop/home/get_landlords_list", (p, store) -> {
+            long me = me();
+            List<Object> rooms = new ArrayList<>(cardRooms);
+            synchronized (store) {
+                for (Store.Member m : store.members.values()) {
+                    if (m.memberid != me && cardRooms.isEmpty()) {
+                        Map<String, Object> room = new LinkedHashMap<>();
+                        room.put("scid", "card" + m.memberid);
+                        room.put("memberid", m.memberid);
+                        room.put("nickname", m.nickname);
+                        room.put("status", 10);
+                        room.put("play_type", 0);
+                        rooms.add(room);
+                    }
+                }
+            }
+            return page(rooms, num(p.get("page"), 1), num(p.get("limit"), 20));
+        });
         ApiServer.route("/game_shop/games_match/welcome", (p, store) -> {
             long me = me();
             Store.Member other = null;
@@ -73,12 +108,12 @@ final class LiveRoutes {
                 throw new Store.Refused(404, "no member to invite");
             }
             Map<String, Object> g = games.get(0);
-            String matchId = newMatch(String.valueOf(g.get("gid")), other.memberid, me);
+            String matchId = newMatch(String.valueOf(g.get("gameAppid")), other.memberid, me);
             Map<String, Object> member = new LinkedHashMap<>();
             member.put("member_id", other.memberid);
             member.put("avatar", other.avatar);
             Map<String, Object> d = new LinkedHashMap<>();
-            d.put("game_id", num(String.valueOf(g.get("gid")), 0));
+            d.put("game_id", num(String.valueOf(g.get("gameAppid")), 0));
             d.put("game_name", g.get("title"));
             d.put("match_id", matchId);
             d.put("msg", other.nickname);
@@ -89,8 +124,39 @@ final class LiveRoutes {
             me();
             return new HashMap<>();
         };
-        ApiServer.route("/game_shop/games_match/accept_welcome", accept);
-        ApiServer.route("/game_shop/games_match/accept_invite", accept);
+        // Accepting an invitation: the match (the one named, else the inviter's newest open one for the game, else a
+        // new one) goes to the accepting member on the match socket (type 109), whose lobby then opens the game.
+        ApiServer.Route acceptInvitation = (p, store) -> {
+            long me = me();
+            long inviter = id(p.get("invite_member_id") != null ? p.get("invite_member_id") : p.get("target_member_id"));
+            String gameId = p.get("game_id");
+            String matchId = p.get("match_id");
+            if (matchId == null || !matches.containsKey(matchId)) {
+                matchId = null;
+                for (Map.Entry<String, Map<String, Object>> e : snapshotEntries()) {
+                    Map<String, Object> m = e.getValue();
+                    if ("open".equals(m.get("status")) && String.valueOf(m.get("game_id")).equals(gameId)
+                            && (Long) m.get("member") == inviter && (Long) m.get("enemy") == me) {
+                        matchId = e.getKey();
+                    }
+                }
+                if (matchId == null) {
+                    matchId = newMatch(gameId, inviter, me);
+                }
+            }
+            Map<String, Object> message = new LinkedHashMap<>();
+            message.put("type_", 109);
+            message.put("gameid_", num(gameId, 0));
+            message.put("matchid_", matchId);
+            message.put("time_", System.currentTimeMillis() / 1000);
+            Map<String, Object> frame = new LinkedHashMap<>();
+            frame.put("id", 1);
+            frame.put("message", message);
+            MatchSocket.push(me, new com.google.gson.Gson().toJson(frame));
+            return new HashMap<>();
+        };
+        ApiServer.route("/game_shop/games_match/accept_welcome", acceptInvitation);
+        ApiServer.route("/game_shop/games_match/accept_invite", acceptInvitation);
         ApiServer.route("/game_shop/games_match/accept_request", accept);
         ApiServer.route("/game_shop/games_match/change_game", accept);
         ApiServer.route("/game_shop/betting/index", (p, store) -> {
@@ -117,12 +183,13 @@ final class LiveRoutes {
             d.put("list", list);
             return d;
         });
+        // The newest published version (a test fills `published`): empty url while none is published.
         ApiServer.route("/common/api/check_version", (p, store) -> {
             Map<String, Object> d = new LinkedHashMap<>();
             for (String k : new String[]{"title", "message", "confirmtitle", "cancletitle", "url"}) {
-                d.put(k, "");
+                d.put(k, String.valueOf(published.getOrDefault(k, "")));
             }
-            d.put("force", 0);
+            d.put("force", published.getOrDefault("force", 0));
             return d;
         });
         ApiServer.route("/game_shop/api_location/put", (p, store) -> {
@@ -155,16 +222,25 @@ final class LiveRoutes {
                 long target = id(p.get("target_member_id"));
                 matchId = newMatch(p.get("game_id"), me, target != 0 ? target : opponent(store, me));
             }
+            announce(matchId);
             Map<String, Object> d = new HashMap<>();
             d.put("tick", TICK);
             d.put("match_id", matchId);
             return d;
         });
+        // Find: the newest other member the sex / age filter lets through; none -> the socket says "failed" (104).
         ApiServer.route("/game_shop/games_match/match_member", (p, store) -> {
             long me = me();
+            long enemy = filtered(store, me, num(p.get("match_sex"), 3), num(p.get("match_age"), 4));
             Map<String, Object> d = new HashMap<>();
             d.put("tick", TICK);
-            d.put("match_id", newMatch("0", me, opponent(store, me)));
+            if (enemy == 0) {
+                failed(me);
+                return d;
+            }
+            String matchId = newMatch("0", me, enemy);
+            announce(matchId);
+            d.put("match_id", matchId);
             return d;
         });
         ApiServer.Route cancel = (p, store) -> {
@@ -189,29 +265,41 @@ final class LiveRoutes {
         });
         ApiServer.route("/game_shop/games_match/member_info", (p, store) ->
                 side(store, store.member(p.get("member_id")).memberid));
+        // The result, settled on the first ask: no game server reports scores here, so the side with the smaller
+        // member id (the older account; a robot, id 0, beats no one) wins 100 to 60. pk_score counts each side's wins
+        // in the games the two have played.
         ApiServer.route("/game_shop/games_match/pk_result", (p, store) -> {
             long me = me();
             Map<String, Object> m = match(p.get("match_id"));
-            m.put("status", "done");
             long a = (Long) m.get("member"), b = (Long) m.get("enemy");
             long enemy = me == b ? a : b;
-            int pkNum = 0;
+            synchronized (m) {
+                if (!"done".equals(m.get("status"))) {
+                    m.put("winner", a == 0 ? b : b == 0 ? a : Math.min(a, b));
+                    m.put("status", "done");
+                }
+            }
+            long winner = (Long) m.get("winner");
+            int myWins = 0, enemyWins = 0;
             for (Map<String, Object> x : snapshot()) {
-                if ("done".equals(x.get("status")) && String.valueOf(x.get("game_id")).equals(m.get("game_id"))
-                        && (me == (Long) x.get("member") || me == (Long) x.get("enemy"))) {
-                    pkNum++;
+                long xa = (Long) x.get("member"), xb = (Long) x.get("enemy");
+                if ("done".equals(x.get("status")) && (xa == me && xb == enemy || xa == enemy && xb == me)) {
+                    if ((Long) x.get("winner") == me) {
+                        myWins++;
+                    } else {
+                        enemyWins++;
+                    }
                 }
             }
             Map<String, Object> d = new LinkedHashMap<>();
-            d.put("member", result(store, me));
-            d.put("enemy", result(store, enemy));
+            d.put("member", result(store, me, winner == me ? 100 : 60, myWins));
+            d.put("enemy", result(store, enemy, winner == enemy ? 100 : 60, enemyWins));
             d.put("game_id", m.get("game_id"));
-            d.put("pk_num", pkNum);
-            d.put("best_score", 0);
+            d.put("pk_num", myWins + enemyWins);
+            d.put("best_score", winner == me ? 100 : 60);
             d.put("best_rate", 0);
-            // No score reaches this server (gameOver sends only request_id): 1 win, 0 loss, else a tie.
-            d.put("pk_result", 2);
-            d.put("show_grade", 0);
+            d.put("pk_result", winner == me ? 1 : 0);
+            d.put("show_grade", 1);
             d.put("best_im", 0);
             d.put("unit", "");
             int relation;
@@ -221,6 +309,21 @@ final class LiveRoutes {
             d.put("is_focus", relation == 2 ? 1 : 0);
             d.put("relation", relation);
             return d;
+        });
+        // Relays a notice to a member on the match socket (301 left the chat, 302 black list change): id 3, msg_ = body.
+        ApiServer.route("/game_shop/api_socket/send_message", (p, store) -> {
+            me();
+            Map<String, Object> message = new LinkedHashMap<>();
+            message.put("type_", num(p.get("type"), 0));
+            message.put("msg_", p.get("body") == null ? "" : p.get("body"));
+            message.put("time_", System.currentTimeMillis() / 1000);
+            Map<String, Object> frame = new LinkedHashMap<>();
+            frame.put("id", 3);
+            frame.put("message", message);
+            String json = new com.google.gson.Gson().toJson(frame);
+            relayed.add(p.get("to") + " " + json);
+            MatchSocket.push(id(p.get("to")), json);
+            return new HashMap<>();
         });
         // Find: the members this one has played, newest first.
         ApiServer.route("/game_shop/games_match/match_history", (p, store) -> {
@@ -242,7 +345,7 @@ final class LiveRoutes {
                 h.put("sex", o.sex);
                 h.put("birthday", o.birthday);
                 h.put("game_name", gameName(String.valueOf(m.get("game_id"))));
-                h.put("pk_result", 0);
+                h.put("pk_result", (Long) m.get("winner") == who ? 1 : 0);
                 Long current = LoginRoutes.current;
                 h.put("playing", current != null && current == o.memberid ? "1" : "0");
                 h.put("logout_time", "");
@@ -259,7 +362,7 @@ final class LiveRoutes {
                 if ("done".equals(m.get("status")) && (who == (Long) m.get("member") || who == (Long) m.get("enemy"))
                         && !seen.contains(gid)) {
                     for (Map<String, Object> g : games) {
-                        if (gid.equals(g.get("gid"))) {
+                        if (gid.equals(g.get("gameAppid"))) {
                             seen.add(gid);
                             Map<String, Object> item = new HashMap<>();
                             item.put("imageUrl", g.get("cover"));
@@ -269,83 +372,6 @@ final class LiveRoutes {
                 }
             }
             return page(list, 1, Math.max(1, list.size()));
-        });
-        // Friends.
-        ApiServer.route("/game_shop/api_friend/my_friend_list", (p, store) -> {
-            long me = me();
-            List<Object> list = new ArrayList<>();
-            synchronized (store) {
-                for (long id : set(store.friends, me)) {
-                    Store.Member m = store.members.get(id);
-                    if (m != null) {
-                        Map<String, Object> f = bean(m);
-                        f.put("desc", m.desc);
-                        f.put("birthday", m.birthday);
-                        String remark = remarks.getOrDefault(me, new HashMap<>()).get(id);
-                        if (remark != null) {
-                            f.put("remark", remark);
-                        }
-                        list.add(f);
-                    }
-                }
-            }
-            return page(list, num(p.get("page"), 1), num(p.get("limit"), 30));
-        });
-        ApiServer.route("/game_shop/api_friend/delete_friend", (p, store) -> {
-            long me = me();
-            long friend = store.member(p.get("friendid")).memberid;
-            synchronized (store) {
-                set(store.friends, me).remove(friend);
-                set(store.friends, friend).remove(me);
-            }
-            return 1;
-        });
-        ApiServer.route("/game_shop/api_friend/update_remark", (p, store) -> {
-            long me = me();
-            long friend = store.member(p.get("friendid")).memberid;
-            String remark = p.get("remark") == null ? "" : p.get("remark");
-            remarks.computeIfAbsent(me, k -> new ConcurrentHashMap<>()).put(friend, remark);
-            return remark;
-        });
-        ApiServer.route("/game_shop/api_friend/add_black", (p, store) -> {
-            long me = me();
-            long friend = store.member(p.get("friendid")).memberid;
-            synchronized (store) {
-                set(store.blacks, me).add(friend);
-            }
-            return "";
-        });
-        ApiServer.route("/game_shop/api_friend/my_apply_list", (p, store) -> {
-            long me = me();
-            List<Object> list = new ArrayList<>();
-            synchronized (store) {
-                for (long id : set(store.applies, me)) {
-                    Store.Member m = store.members.get(id);
-                    if (m != null) {
-                        Map<String, Object> a = bean(m);
-                        a.put("relation_status", set(store.friends, me).contains(id) ? 2 : 1);
-                        a.put("apply_msg", "");
-                        list.add(a);
-                    }
-                }
-            }
-            return page(list, num(p.get("page"), 1), num(p.get("limit"), 30));
-        });
-        ApiServer.route("/member/so_api/search_member", (p, store) -> {
-            String key = p.get("key") == null ? "" : p.get("key");
-            List<Object> list = new ArrayList<>();
-            synchronized (store) {
-                for (Store.Member m : store.members.values()) {
-                    if (!key.isEmpty() && (m.nickname.contains(key) || String.valueOf(m.memberid).equals(key))) {
-                        Map<String, Object> s = bean(m);
-                        s.put("ytypevt", 0);
-                        s.put("fanstotal", set(store.friends, m.memberid).size());
-                        s.put("praises", 0);
-                        list.add(s);
-                    }
-                }
-            }
-            return page(list, num(p.get("page"), 1), num(p.get("limit"), 50));
         });
     }
 
@@ -360,6 +386,75 @@ final class LiveRoutes {
         return id;
     }
 
+    /**
+     * A second after the match is made (the asker is on its search screen by then), tells both sides on the
+     * match socket that it was found (type 100, matchid_), unless it was cancelled or already played meanwhile.
+     */
+    private static void announce(String matchId) {
+        Thread t = new Thread(() -> {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            Map<String, Object> m = matches.get(matchId);
+            if (m == null || !"open".equals(m.get("status"))) {
+                return;
+            }
+            Map<String, Object> message = new LinkedHashMap<>();
+            message.put("type_", 100);
+            message.put("matchid_", matchId);
+            message.put("gameid_", num(String.valueOf(m.get("game_id")), 0));
+            message.put("time_", System.currentTimeMillis() / 1000);
+            message.put("robot_", (Long) m.get("enemy") == 0 ? 1 : 0);
+            message.put("uuid_", "");
+            Map<String, Object> frame = new LinkedHashMap<>();
+            frame.put("id", 1);
+            frame.put("message", message);
+            String json = new com.google.gson.Gson().toJson(frame);
+            MatchSocket.push((Long) m.get("member"), json);
+            MatchSocket.push((Long) m.get("enemy"), json);
+        }, "loopback-match");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** The stand-in game page: calls gameOver on the app's JS bridge as a finished game does. */
+    private static String page() {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>game</title></head><body><p>game</p><script>\n"
+                + "var id = new URLSearchParams(location.search).get('matchID') || '';\n"
+                + "function over() { window.YZBBridge && YZBBridge.callHandler('gameOver', JSON.stringify({request_id: id})); }\n"
+                + "setTimeout(over, 3000);\n"
+                + "</script></body></html>";
+    }
+
+    /** The matches the member asked for that are neither cancelled nor played (what a test reads back). */
+    public static int openMatches(long member) {
+        int n = 0;
+        for (Map<String, Object> m : snapshot()) {
+            if ("open".equals(m.get("status")) && member == (Long) m.get("member")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static byte[] zip(String identity) throws java.io.IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(bytes)) {
+            out.putNextEntry(new java.util.zip.ZipEntry(identity + "/index.html"));
+            out.write(page().getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+
+    private static List<Map.Entry<String, Map<String, Object>>> snapshotEntries() {
+        synchronized (matches) {
+            return new ArrayList<>(matches.entrySet());
+        }
+    }
+
     private static List<Map<String, Object>> snapshot() {
         synchronized (matches) {
             return new ArrayList<>(matches.values());
@@ -372,6 +467,48 @@ final class LiveRoutes {
             throw new Store.Refused(404, "no such match");
         }
         return m;
+    }
+
+    /**
+     * The newest other member of the sex asked (1 boy, 2 girl, 3 any) and age (1 born within a year of me,
+     * 2 younger, 3 older, 4 any), or 0.
+     */
+    private static long filtered(Store store, long me, int sex, int age) {
+        long other = 0;
+        synchronized (store) {
+            Store.Member self = store.members.get(me);
+            long year = 365L * 24 * 3600;
+            for (Store.Member m : store.members.values()) {
+                long diff = m.birthday - (self == null ? 0 : self.birthday);
+                boolean sexOk = sex == 3 || m.sex == sex;
+                boolean ageOk = age == 4 || (age == 1 && Math.abs(diff) < year) || (age == 2 && diff > 0) || (age == 3 && diff < 0);
+                if (m.memberid != me && sexOk && ageOk) {
+                    other = m.memberid;
+                }
+            }
+        }
+        return other;
+    }
+
+    /** Tells the member on the match socket that no match was found (type 104). */
+    private static void failed(long member) {
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("type_", 104);
+        message.put("time_", System.currentTimeMillis() / 1000);
+        Map<String, Object> frame = new LinkedHashMap<>();
+        frame.put("id", 1);
+        frame.put("message", message);
+        String json = new com.google.gson.Gson().toJson(frame);
+        Thread t = new Thread(() -> {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            MatchSocket.push(member, json);
+        }, "loopback-match");
+        t.setDaemon(true);
+        t.start();
     }
 
     /** The newest other member, or 0 (a robot) when there is none. */
@@ -399,17 +536,17 @@ final class LiveRoutes {
         return s;
     }
 
-    private static Map<String, Object> result(Store store, long id) {
+    private static Map<String, Object> result(Store store, long id, int score, int wins) {
         Map<String, Object> s = side(store, id);
         s.remove("robot");
         s.put("sex", num(String.valueOf(s.get("sex")), 0));
         s.put("birthday", String.valueOf(s.get("birthday")));
-        s.put("score", 0);
-        s.put("pk_score", 0);
+        s.put("score", String.valueOf(score));
+        s.put("pk_score", String.valueOf(wins));
         return s;
     }
 
-    private static Map<String, Object> bean(Store.Member m) {
+    static Map<String, Object> bean(Store.Member m) {
         Map<String, Object> b = new LinkedHashMap<>();
         b.put("memberid", m.memberid);
         b.put("nickname", m.nickname);
@@ -420,14 +557,14 @@ final class LiveRoutes {
 
     private static String gameName(String gid) {
         for (Map<String, Object> g : games) {
-            if (gid.equals(g.get("gid"))) {
+            if (gid.equals(g.get("gameAppid"))) {
                 return String.valueOf(g.get("title"));
             }
         }
         return "";
     }
 
-    private static long me() throws Store.Refused {
+    static long me() throws Store.Refused {
         Long id = LoginRoutes.current;
         if (id == null) {
             throw new Store.Refused(401, "not logged in");
@@ -435,12 +572,12 @@ final class LiveRoutes {
         return id;
     }
 
-    private static Set<Long> set(Map<Long, Set<Long>> map, long id) {
+    static Set<Long> set(Map<Long, Set<Long>> map, long id) {
         return map.computeIfAbsent(id, k -> new java.util.HashSet<>());
     }
 
     /** One page of the list: {"pages","page","limit","total","list"}. */
-    private static Map<String, Object> page(List<Object> all, int page, int limit) {
+    static Map<String, Object> page(List<Object> all, int page, int limit) {
         limit = Math.max(1, limit);
         int from = Math.min(all.size(), Math.max(0, (page - 1) * limit));
         Map<String, Object> m = new LinkedHashMap<>();
@@ -452,7 +589,7 @@ final class LiveRoutes {
         return m;
     }
 
-    private static long id(String s) {
+    static long id(String s) {
         try {
             return Long.parseLong(s);
         } catch (NumberFormatException | NullPointerException e) {
@@ -460,7 +597,7 @@ final class LiveRoutes {
         }
     }
 
-    private static int num(String s, int dflt) {
+    static int num(String s, int dflt) {
         try {
             return Integer.parseInt(s);
         } catch (NumberFormatException | NullPointerException e) {

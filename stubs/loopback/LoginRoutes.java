@@ -21,7 +21,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-final class LoginRoutes {
+public final class LoginRoutes {
     private static final Gson gson = new Gson();
     private static final Random random = new Random();
     /** The member the last account login made current (one client talks to this server). */
@@ -32,8 +32,10 @@ final class LoginRoutes {
     static final Map<String, String> providerTokens = new ConcurrentHashMap<>();
     static final Map<Long, String> constellations = new ConcurrentHashMap<>();
     static final Map<Long, Integer> checkedMobiles = new ConcurrentHashMap<>();
-    /** Share reports and Weibo posts, as "path scid=..". */
-    static final List<String> shares = new CopyOnWriteArrayList<>();
+    /** Phone -> wrong passwords in a row; from the third on, a password login must carry an image code. */
+    static final Map<String, Integer> passwordFailures = new ConcurrentHashMap<>();
+    /** Share reports and Weibo posts, as "path scid=..[ sharetype=..]". */
+    public static final List<String> shares = new CopyOnWriteArrayList<>();
 
     private LoginRoutes() {
     }
@@ -65,9 +67,15 @@ final class LoginRoutes {
             if (m == null) {
                 throw new Store.Refused(11010, "该手机号还没有注册");
             }
+            int failed = passwordFailures.getOrDefault(m.phone, 0);
+            if (failed >= 3 && (isEmpty(f.get("code")) || isEmpty(f.get("codeKey")))) {
+                throw new Store.Refused(11051, "请输入图片验证码");
+            }
             if (!m.password.equals(f.get("password"))) {
+                passwordFailures.put(m.phone, failed + 1);
                 throw new Store.Refused(11006, "密码不对，可以用短信验证码登录");
             }
+            passwordFailures.remove(m.phone);
             return login(m, 0);
         });
         ApiServer.Route regist = (p, store) -> {
@@ -104,7 +112,7 @@ final class LoginRoutes {
         ApiServer.route("/user/logic/social_bind", social);
         ApiServer.route("/user/logic/update_memberbase", (p, store) -> {
             Map<String, String> f = fields(p);
-            Store.Member m = currentMember(store);
+            Store.Member m = currentMember(store, f);
             if (f.get("nickname") != null) m.nickname = f.get("nickname");
             if (f.get("avatar") != null) m.avatar = f.get("avatar");
             if (f.get("desc") != null) m.desc = f.get("desc");
@@ -114,12 +122,12 @@ final class LoginRoutes {
             return account(m);
         });
         ApiServer.route("/user/logic/get_member_base", (p, store) -> account(store.member(need(fields(p), "memberid"))));
-        ApiServer.route("/user/logic/get_current_member", (p, store) -> account(currentMember(store)));
+        ApiServer.route("/user/logic/get_current_member", (p, store) -> account(currentMember(store, fields(p))));
         ApiServer.Route phone = (p, store) -> {
             Map<String, String> f = fields(p);
             String mobile = need(f, "mobile");
             checkCode(store, mobile, f.get("code"));
-            Store.Member m = currentMember(store);
+            Store.Member m = currentMember(store, f);
             m.phone = mobile;
             checkedMobiles.put(m.memberid, 1);
             return account(m);
@@ -129,7 +137,7 @@ final class LoginRoutes {
         ApiServer.route("/user/logic/unbind_phone", (p, store) -> {
             Map<String, String> f = fields(p);
             checkCode(store, need(f, "mobile"), f.get("code"));
-            Store.Member m = currentMember(store);
+            Store.Member m = currentMember(store, f);
             m.phone = "";
             checkedMobiles.put(m.memberid, 0);
             return account(m);
@@ -142,6 +150,23 @@ final class LoginRoutes {
             bean.put("sex", m.sex);
             bean.put("accesstoken", m.accesstoken);
             return bean;
+        });
+        // Silent re-login of the SDK screens with the member id and token the home screen saved.
+        // Its request stack reads the reply as Base64 of the envelope.
+        ApiServer.route("/member/api/sdk_login", (p, store) -> {
+            Map<String, Object> reply = new LinkedHashMap<>();
+            Store.Member m = store.members.get(Long.parseLong(p.getOrDefault("memberid", "0")));
+            if (m == null || !m.accesstoken.equals(p.get("accesstoken"))) {
+                reply.put("result", 40001);
+                reply.put("msg", "登录已失效，请重新登录");
+            } else {
+                Map<String, Object> member = new LinkedHashMap<>(account(m));
+                member.put("accesstoken", m.accesstoken);
+                reply.put("result", 1);
+                reply.put("msg", "");
+                reply.put("data", member);
+            }
+            return new ApiServer.Raw(java.util.Base64.getEncoder().encodeToString(gson.toJson(reply).getBytes(StandardCharsets.UTF_8)));
         });
         ApiServer.route("/member/api/bind_member_open", (p, store) -> {
             store.member(p.get("memberid"));
@@ -158,7 +183,7 @@ final class LoginRoutes {
         for (String path : new String[]{"/member/api/record_share", "/live/api/share_live_report",
                 "/live/api/huangka_share_weibo", "/live/api/share_weibo_live_video"}) {
             ApiServer.route(path, (p, store) -> {
-                shares.add(path + " scid=" + p.get("scid"));
+                shares.add(path + " scid=" + p.get("scid") + (p.containsKey("sharetype") ? " sharetype=" + p.get("sharetype") : ""));
                 return new HashMap<>();
             });
         }
@@ -263,6 +288,9 @@ final class LoginRoutes {
                 }.getType());
                 f.putAll(inner);
             }
+            if (body.has("device") && body.get("device").isJsonPrimitive()) {
+                f.put("device", body.get("device").getAsString());
+            }
             if (body.has("header") && body.get("header").isJsonPrimitive()) {
                 Map<String, String> header = gson.fromJson(body.get("header").getAsString(), new TypeToken<Map<String, String>>() {
                 }.getType());
@@ -280,6 +308,10 @@ final class LoginRoutes {
         return value;
     }
 
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
     private static void checkCode(Store store, String mobile, String code) throws Store.Refused {
         synchronized (store) {
             String sent = store.smsCodes.get(mobile);
@@ -290,7 +322,20 @@ final class LoginRoutes {
         }
     }
 
-    private static Store.Member currentMember(Store store) throws Store.Refused {
+    /** The member whose access token the signed request's device carries, else the one of the last account login. */
+    private static Store.Member currentMember(Store store, Map<String, String> f) throws Store.Refused {
+        String device = f.get("device");
+        if (device != null && device.startsWith("{")) {
+            JsonObject d = gson.fromJson(device, JsonObject.class);
+            String token = d.has("accessToken") ? d.get("accessToken").getAsString() : null;
+            synchronized (store) {
+                for (Store.Member m : store.members.values()) {
+                    if (token != null && token.equals(m.accesstoken)) {
+                        return m;
+                    }
+                }
+            }
+        }
         if (current == null) {
             throw new Store.Refused(100401, "请先登录");
         }

@@ -12,5 +12,8 @@ final class Routes {
         LoginRoutes.install();
         ChatRoutes.install();
         LiveRoutes.install();
+        FriendRoutes.install();
+        VideoRoutes.install();
+        RestRoutes.install();
     }
 }

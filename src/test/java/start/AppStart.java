@@ -52,6 +52,13 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         if (Boolean.getBoolean("start.member")) {
             Store.Member member = ApiServer.store.newMember("13800000000");
+            member.password = "pw";
+            // signed in on the server stand-in too, so its member paths and the match socket know this member
+            java.net.HttpURLConnection login = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:"
+                    + ApiServer.PORT + "/user/logic/password_login").openConnection();
+            login.setDoOutput(true);
+            login.getOutputStream().write(("mobile=" + member.phone + "&password=pw").getBytes("UTF-8"));
+            login.getInputStream().close();
             MemberBean.login(new Gson().fromJson(new Gson().toJson(member), MemberBean.class));
         }
         Intent intent;
@@ -84,6 +91,7 @@ public class AppStart {
         Activity activity = controller.get();
         Intent next = null;
         for (int i = 0; i < 10 && next == null; i++) {
+            Thread.sleep(200); // the screen's requests answer on other threads
             ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
             next = shadowOf(activity).getNextStartedActivity();
         }

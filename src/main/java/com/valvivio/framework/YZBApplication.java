@@ -13,6 +13,10 @@ import com.yixia.base.util.ChannelReader;
 import com.valvivio.framework.account.UserSession;
 import com.valvivio.framework.bean.MineBean;
 import com.valvivio.framework.info.ChannelInfo;
+import com.valvivio.framework.report.ReportManager;
+import com.valvivio.push.PushManager2;
+import com.valvivio.statistics.util.DeviceInfo;
+import com.yixia.live.support.PushTokenSaver;
 
 import tv.garvoza.base.util.AppContextHolder;
 
@@ -22,6 +26,7 @@ public class YZBApplication extends BasicApplication {
     @Override
     protected void onReleaseEnvironment() {
         com.yixia.base.network.ApiConfig.baseUrl = ApiConfig.baseUrl;
+        com.yixia.base.network.ApiConfig.altBaseUrl = ApiConfig.MODULE;
     }
 
     @Override
@@ -51,6 +56,9 @@ public class YZBApplication extends BasicApplication {
         if (isMainProcess()) {
             SessionManager.getInstance();
             Utils.init(this);
+            ReportManager.getInstance().init(this);
+            PushManager2.getInstance().init(this, new PushTokenSaver(DeviceInfo.getInstance().getDeviceId(this)));
+            com.yixia.xiaokaxiu.SdkManager.getInstance().init(this, false);
         }
 
         // Failures during SDK setup are swallowed so the application still starts.

@@ -17,7 +17,7 @@ public class MsgServerProvider {
         if (instance == null) {
             MarsServiceProfile profile = new MarsServiceProfile();
             profile.setHost(System.getProperty(HOST_SETTING, "127.0.0.1"));
-            profile.setPorts(new int[]{Integer.getInteger(PORT_SETTING, 8089)});
+            profile.setPorts(new int[]{Integer.getInteger(PORT_SETTING, 18091)});
             instance = new MsgServer(profile);
         }
         return instance;

@@ -17,7 +17,7 @@ public class AppConfig {
     public static String appId424 = "424";
     public static String appId212 = "212";
 
-    public static String apiBaseUrl = "http://dev.api.videoapp.example";
+    public static String apiBaseUrl = com.valvivio.framework.ApiConfig.baseUrl;
 
     /** True while a recorded video is being uploaded and published. */
     public static boolean isPublishing = false;
@@ -39,7 +39,7 @@ public class AppConfig {
     public static boolean featureEnabled = false;
     public static boolean optionEnabled = false;
 
-    public static String streamJsonUrlFormat = "http://gslb.videocdn.example/stream/%s.json";
+    public static String streamJsonUrlFormat = apiBaseUrl + "/stream/%s.json";
     public static String videoDownloadConfigKey = "video_download_config";
     public static String dynamicCoverConfigKey = "dynamic_cover_cnfig";
     public static String homeRecommendChangeConfigKey = "HOME_RECOMMEND_LIST_CHANGE_CONFIG";
@@ -47,8 +47,8 @@ public class AppConfig {
 
     public static int configVersion = 1;
 
-    public static String streamMp4UrlFormat = "http://gslb.videocdn.example/stream/%s.mp4";
-    public static String streamJpgUrlFormat = "http://gslb.videocdn.example/stream/%s.jpg";
+    public static String streamMp4UrlFormat = apiBaseUrl + "/stream/%s.mp4";
+    public static String streamJpgUrlFormat = apiBaseUrl + "/stream/%s.jpg";
     public static String videoShareUrlFormat = "https://v.videoapp.example/v/%s.html";
     public static String mobileVideoUrlFormat = "http://m.videoapp.example/m/%s.html";
     public static String mobileBaseUrl = "https://m.videoapp.example";

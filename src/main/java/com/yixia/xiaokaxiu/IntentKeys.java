@@ -42,4 +42,8 @@ public class IntentKeys {
         public static String image = "";
     }
 
+    public static class source {
+        public static String image = "";
+    }
+
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Looper;
@@ -40,7 +39,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
@@ -55,7 +53,6 @@ import powermobia.veutils.StandInMediaFile;
  * read back, and a draft whose filter file is gone found damaged and repaired.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EditSaveDraftTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -1,7 +1,5 @@
 package com.yixia.download;
 
-import android.app.Application;
-
 import com.sun.net.httpserver.HttpServer;
 import com.yixia.xiaokaxiu.model.download.DownloadModel;
 
@@ -11,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -24,16 +21,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import loopback.ApiServer;
+
 import static org.junit.Assert.assertEquals;
 
 /** The music/voice download: the files of a group are fetched one after another (resumable ranges) into their folder. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DownloadFileGroupRequest2Test {
     private HttpServer server;
 
     @Before
     public void startServer() throws Exception {
+        ApiServer.start();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/files/", exchange -> {
             byte[] whole = ("content of " + exchange.getRequestURI().getPath()).getBytes(Charset.forName("UTF-8"));

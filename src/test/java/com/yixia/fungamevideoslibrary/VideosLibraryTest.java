@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -38,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import loopback.ApiServer;
+import loopback.VideoRoutes;
 import tv.garvoza.base.recycler.BaseAdapter;
 
 /**
@@ -46,51 +46,14 @@ import tv.garvoza.base.recycler.BaseAdapter;
  * it on the server and tells the list to reload.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.valvivio.framework.YZBApplication.class)
 public class VideosLibraryTest {
 
-    private static final List<Map<String, Object>> myVideos = new ArrayList<>();
-
-    private static void route(String path, ApiServer.Route route) {
-        ApiServer.route(path, route);
-        ApiServer.route("/" + path, route);
-    }
+    private static final List<Map<String, Object>> myVideos = VideoRoutes.myVideos;
 
     @BeforeClass
     public static void server() throws Exception {
-        System.setProperty("yzb.api.server", "http://127.0.0.1:" + ApiServer.PORT);
         ApiServer.start();
-        route("/game_shop/api_music_ugc/my_list", (params, store) -> {
-            Map<String, Object> data = new HashMap<>();
-            synchronized (myVideos) {
-                data.put("list", new ArrayList<>(myVideos));
-                data.put("total", myVideos.size());
-            }
-            data.put("page", Integer.valueOf(params.get("page")));
-            return data;
-        });
-        route("/game_shop/music_search/search", (params, store) -> {
-            List<Map<String, Object>> found = new ArrayList<>();
-            for (String title : new String[]{"Moon River", "Blue Sky"}) {
-                if (title.toLowerCase().contains(params.get("keywords").toLowerCase())) {
-                    Map<String, Object> video = new HashMap<>();
-                    video.put("mvid", title.length());
-                    video.put("title", title);
-                    video.put("singer", "band");
-                    video.put("video", "http://127.0.0.1/" + title.length() + ".mp4");
-                    found.add(video);
-                }
-            }
-            Map<String, Object> data = new HashMap<>();
-            data.put("list", found);
-            return data;
-        });
-        route("/game_shop/api_music_ugc/music_del", (params, store) -> {
-            synchronized (myVideos) {
-                myVideos.removeIf(v -> String.valueOf(v.get("mvid")).equals(params.get("mvid")));
-            }
-            return new ArrayList<String>();
-        });
+        VideoRoutes.install();
     }
 
     @Before

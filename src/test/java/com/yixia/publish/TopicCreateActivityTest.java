@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
 import android.widget.EditText;
 
-import com.sun.net.httpserver.HttpServer;
 import com.yixia.muserecordlib.R;
 import com.yixia.publish.activity.TopicCreateActivity;
-import com.yixia.xiaokaxiu.AppConfig;
 import com.yixia.xiaokaxiu.LoginManager;
 import com.yixia.xiaokaxiu.model.MemberModel;
 import com.yixia.xiaokaxiu.model.TopicContentModle;
@@ -30,15 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
+import loopback.ApiServer;
+import loopback.VideoRoutes;
+
 
 /**
  * A signed-in member creates a topic: the "#name#" and description are posted, and the created
@@ -48,8 +39,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TopicCreateActivityTest {
 
-    private HttpServer server;
-    private final List<String> forms = new ArrayList<>();
     private TopicContentModle created;
 
     @Subscribe
@@ -59,32 +48,15 @@ public class TopicCreateActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/event/api/add_topic", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            for (int n; (n = in.read()) >= 0; ) {
-                body.write(n);
-            }
-            synchronized (forms) {
-                forms.add(URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
-            }
-            String json = "{\"result\":1,\"msg\":\"created\",\"data\":{\"topicid\":\"77\"}}";
-            byte[] out = Base64.encode(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
-        });
-        server.start();
-        AppConfig.apiBaseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        ApiServer.start();
+        VideoRoutes.install();
+        VideoRoutes.topics.clear();
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        server.stop(0);
         LoginManager.currentUser = null;
     }
 
@@ -113,9 +85,8 @@ public class TopicCreateActivityTest {
 
         assertNotNull(created);
         assertEquals("#cats#", created.getTopic());
-        assertEquals("77", created.getTopicid());
-        assertTrue(forms.get(0).contains("topic=#cats#"));
-        assertTrue(forms.get(0).contains("desc=all about cats"));
+        assertTrue(Long.parseLong(created.getTopicid()) > 0);
+        assertEquals("all about cats", VideoRoutes.topics.get("#cats#"));
         assertTrue(activity.isFinishing());
     }
 
@@ -130,7 +101,7 @@ public class TopicCreateActivityTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.yixia.auth.CheckAuthActivity", next.intent.getComponent().getClassName());
         assertEquals(7001, next.requestCode);
-        assertTrue(forms.isEmpty());
+        assertTrue(VideoRoutes.topics.isEmpty());
         assertNull(created);
     }
 }

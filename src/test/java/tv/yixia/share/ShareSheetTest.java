@@ -9,11 +9,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.sdk.modelpay.PayResp;
-import com.valvivio.framework.ApiConfig;
-import com.yixia.base.prefs.PreferenceHelper;
 import com.yixia.fungame.wxapi.WXPayEntryActivity;
 import com.yixia.live.activity.ShareHFiveActivity;
 
@@ -26,56 +22,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import loopback.ApiServer;
+import loopback.LoginRoutes;
 import tv.garvoza.base.bean.event.EventBusBean;
-import tv.garvoza.base.util.AppContextHolder;
 
 /**
- * The share sheet hands a link to QQ through its stand-in: a user who backs out gets the sheet's
- * own message; a sent share is reported to the server. The pay answer screen relays WeChat's result.
+ * The share sheet (opened by its manifest entry with the extras a live room sends) hands a link to QQ through its
+ * stand-in: a user who backs out gets the sheet's own message; a sent share is reported to the server. The pay
+ * answer screen relays WeChat's result.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, sdk = 35)
 public class ShareSheetTest {
-    private HttpServer server;
-    private final List<String> calls = new CopyOnWriteArrayList<>();
     private final List<String> payResults = new CopyOnWriteArrayList<>();
+    private int reports;
 
     @Before
     public void setUp() throws Exception {
-        AppContextHolder.init(RuntimeEnvironment.getApplication());
-        PreferenceHelper.init(RuntimeEnvironment.getApplication());
-        Fresco.initialize(RuntimeEnvironment.getApplication());
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = exchange.getRequestBody().read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
-            }
-            calls.add(exchange.getRequestURI().getPath() + "?" + body.toString("UTF-8"));
-            byte[] out = "{\"result\":1,\"msg\":\"\",\"data\":{}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
-        });
-        server.start();
-        ApiConfig.setServer("http://127.0.0.1:" + server.getAddress().getPort());
+        ApiServer.start();
+        reports = LoginRoutes.shares.size();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -97,7 +70,7 @@ public class ShareSheetTest {
         sheet.findViewById(tv.garvoza.live.R.id.share_qq_btn).performClick();
         waitFor(() -> toastText() != null);
         assertEquals(sheet.getString(R.string.YXLOCALIZABLESTRING_2726), toastText());
-        assertTrue(calls.isEmpty());
+        assertEquals(reports, LoginRoutes.shares.size());
     }
 
     @Test
@@ -107,10 +80,9 @@ public class ShareSheetTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
         ShareHFiveActivity sheet = openSheet();
         sheet.findViewById(tv.garvoza.live.R.id.share_qq_z_btn).performClick();
-        waitFor(() -> !calls.isEmpty());
+        waitFor(() -> LoginRoutes.shares.size() > reports);
         assertEquals(sheet.getString(R.string.YXLOCALIZABLESTRING_223), toastText());
-        assertTrue(calls.toString(), calls.get(0).startsWith("/live/api/share_live_report?") && calls.get(0).contains("scid=scid42")
-                && calls.get(0).contains("sharetype=4"));
+        assertEquals("/live/api/share_live_report scid=scid42 sharetype=4", LoginRoutes.shares.get(reports));
     }
 
     @Test

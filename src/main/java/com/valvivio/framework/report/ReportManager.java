@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.valvivio.framework.ApiConfig;
 import com.yixia.base.report.EventReporter;
 import com.yixia.base.util.ChannelReader;
 import com.valvivio.statistics.LogReportManager;
@@ -21,8 +22,8 @@ public class ReportManager {
     private static boolean enabled = false;
     @Nullable
     private StatisticsConfig statistics;
-    private static String initUrl = "https://reports.example/report/init";
-    private static String dataUrl = "https://reports.example/report/data";
+    private static String initUrl = ApiConfig.baseUrl + "/report/init";
+    private static String dataUrl = ApiConfig.baseUrl + "/report/data";
 
     private static volatile ReportManager instance;
 

@@ -1,5 +1,6 @@
 package com.valvivio.push.factory;
 
+import com.valvivio.push.handler.GeTuiPushChannel;
 import com.valvivio.push.handler.HuaweiPushChannel;
 import com.valvivio.push.handler.JPushChannel;
 import com.valvivio.push.handler.MiPushChannel;
@@ -7,7 +8,7 @@ import com.valvivio.push.handler.PushChannel;
 import com.valvivio.push.handler.UmengPushChannel;
 
 /**
- * Makes the channel of a push vendor; null for a vendor the app has no channel for (GeTui).
+ * Makes the channel of a push vendor; null for a vendor the app has no channel for.
  */
 public class PushFactory {
 
@@ -25,6 +26,8 @@ public class PushFactory {
                 return new JPushChannel();
             case Umeng:
                 return new UmengPushChannel();
+            case GeTui:
+                return new GeTuiPushChannel();
             default:
                 return null;
         }

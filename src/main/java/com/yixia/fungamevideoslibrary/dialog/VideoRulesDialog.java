@@ -17,7 +17,7 @@ import com.yixia.fungamevideoslibrary.activity.MyVideoPlayerActivity;
  */
 public class VideoRulesDialog extends Dialog{
 
-    private String videoUrl = "https://media.example/video_rules.mp4";
+    private String videoUrl = com.valvivio.framework.ApiConfig.baseUrl + "/media/video_rules.mp4";
 
     public VideoRulesDialog(@NonNull Context context, @StyleRes int themeResId) {
         super(context, themeResId);

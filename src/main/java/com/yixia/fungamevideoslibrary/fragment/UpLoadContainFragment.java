@@ -257,7 +257,7 @@ public class UpLoadContainFragment extends BaseFragment implements ThirdUploadFr
             String share_url = "%s%s%s";
             // share_url is host + page path + current member id.
             share_url = String.format(share_url, ApiConfig.host, "static.example/html/answer/?memberid=", MemberBean.getInstance().getMemberid());
-            intent.putExtra("cover", "https://media.example/share_cover.jpg");
+            intent.putExtra("cover", ApiConfig.baseUrl + "/media/share_cover.jpg");
             intent.putExtra("share_url", share_url);
             intent.putExtra("title", getString(R.string.hk_upload_share_title));
             intent.putExtra("weibo_other", getString(R.string.hk_upload_share_content));

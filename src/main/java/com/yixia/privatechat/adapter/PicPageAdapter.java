@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
-import com.lzy.imagepicker.c;
+import com.lzy.imagepicker.util.Utils;
 import com.yixia.base.toast.ToastUtil;
 import com.yixia.privatechat.R;
 import com.yixia.privatechat.view.DialogManager;
@@ -52,7 +52,7 @@ public class PicPageAdapter extends PagerAdapter {
     public PicPageAdapter(Activity mActivity, ArrayList<ImageItem> images) {
         this.mActivity = mActivity;
         this.images = images;
-        DisplayMetrics dm = c.b(mActivity);
+        DisplayMetrics dm = Utils.getScreenPix(mActivity);
         // Screen size is read once here and passed to every displayImage call as the target size.
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;

@@ -629,6 +629,7 @@ public class DaoBiz {
         // The message column holds the ImageJson text with both urls and the size, not plain text.
         values.put("message", imageJson.toJson());
         values.put("sendmemberid", sendMemberId);
+        values.put("loginmemberid", MemberBean.getInstance().getMemberid());
         values.put("readstatus", readstatus);
         values.put("sendstatus", sendstatus);
         values.put("createtime", createtime);
@@ -714,6 +715,7 @@ public class DaoBiz {
         // The message column holds the AudioJson text with the url and the length passed as len.
         values.put("message", audioJson.toJson());
         values.put("sendmemberid", sendMemberId);
+        values.put("loginmemberid", MemberBean.getInstance().getMemberid());
         values.put("readstatus", readstatus);
         values.put("sendstatus", sendstatus);
         values.put("createtime", createtime);
@@ -807,6 +809,7 @@ public class DaoBiz {
         values.put("message", giftJson.toJson());
         values.put("readstatus", readstatus);
         values.put("sendmemberid", sendMemberId);
+        values.put("loginmemberid", MemberBean.getInstance().getMemberid());
         values.put("sendstatus", sendstatus);
         values.put("createtime", createtime);
         //如果是已读消息,那么就不需要刷新

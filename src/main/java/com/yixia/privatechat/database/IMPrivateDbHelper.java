@@ -31,12 +31,13 @@ public class IMPrivateDbHelper extends SQLiteOpenHelper {
                 + "createtime INTEGER, warning TEXT, update_screen_now INTEGER DEFAULT 1, ackid TEXT, jump TEXT, "
                 + "progress INTEGER DEFAULT 0)");
         db.execSQL("CREATE VIEW yx_message_view AS SELECT m.*, u.nickname AS nickname, u.avatar AS avatar, "
-                + "u.vtype AS vtype, u.level AS level FROM yx_message m LEFT JOIN yx_member u ON m.sendmemberid = u.memberid");
+                + "u.vtype AS vtype, u.level AS level, CAST(IFNULL(u.issysaccount, 0) AS INTEGER) AS issysaccount "
+                + "FROM yx_message m LEFT JOIN yx_member u ON m.sendmemberid = u.memberid");
         db.execSQL("CREATE VIEW yx_member_relation_view AS SELECT r.memberid AS memberid, r.friendid AS friendid, "
                 + "r.relation AS relation, r.tmprelation AS tmprelation, r.focus AS focus, r.meettype AS meettype, "
                 + "r.updatetime AS updatetime, r.lastdisplaytext AS lastdisplaytext, "
                 + "r.unreadmessagecount AS unreadmessagecount, u.nickname AS nickname, u.avatar AS avatar, "
-                + "u.vtype AS vtype, u.level AS level, IFNULL(u.issysaccount, 0) AS issysaccount, "
+                + "u.vtype AS vtype, u.level AS level, CAST(IFNULL(u.issysaccount, 0) AS INTEGER) AS issysaccount, "
                 + "u.sysaccountid AS sysaccountid FROM yx_member_relation r LEFT JOIN yx_member u ON r.friendid = u.memberid");
     }
 

@@ -1,5 +1,9 @@
 package com.yixia.privatechat.fragment;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ScheduledExecutorService;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -26,6 +30,7 @@ import com.yixia.privatechat.presenter.ChatListNewPersenter;
 import com.yixia.privatechat.util.DateUtil;
 import com.yixia.privatechat.util.MsgTypeUtil;
 import com.yixia.privatechat.viewholder.AudioViewHolder;
+import com.yixia.privatechat.viewholder.GameInvitationHolder;
 
 import tv.garvoza.base.bean.MemberBean;
 
@@ -109,15 +114,28 @@ public class ChatListNewFragment extends Fragment implements LoaderManager.Loade
                 "friendid = ? AND memberid = ? AND unreadmessagecount != 0", new String[]{String.valueOf(friendId), me});
     }
 
-    private class MessageAdapter extends RecyclerCursorAdapter<MessageHolder> {
+    /** Game invitations get their own row (GameInvitationHolder); every other message a text row. */
+    private class MessageAdapter extends RecyclerCursorAdapter<RecyclerViewCursorViewHolder> {
+        private static final int GAME_ROW = 1;
+        private final List<ScheduledExecutorService> countdowns = new ArrayList<>();
 
         MessageAdapter() {
             super(ChatListNewFragment.this.getContext());
         }
 
         @Override
-        public MessageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new MessageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_list_item, parent, false));
+        public int getItemViewType(int position) {
+            mCursor.moveToPosition(position);
+            return mCursor.getInt(mCursor.getColumnIndex("messagetype")) == MsgTypeUtil.GAME ? GAME_ROW : 0;
+        }
+
+        @Override
+        public RecyclerViewCursorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+            if (viewType == GAME_ROW) {
+                return new GameInvitationHolder(inflater.inflate(R.layout.chat_game_invitation_item, parent, false), false, countdowns);
+            }
+            return new MessageHolder(inflater.inflate(R.layout.chat_list_item, parent, false));
         }
     }
 

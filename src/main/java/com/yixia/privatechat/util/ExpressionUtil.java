@@ -11,6 +11,13 @@ import com.yixia.privatechat.R;
  */
 public class ExpressionUtil {
 
+    /**
+     * Emoji tags in message text and, at the same index, the drawable each is shown as. No tag is
+     * named anywhere in the app and it has no emoji art, so both are empty.
+     */
+    public static final String[] EmojiTextArray = {};
+    public static final int[] EmojiResArray = {};
+
     private final Context context;
 
     public ExpressionUtil(Context context) {

@@ -1,10 +1,10 @@
 package com.yixia.upload.api;
 
 /**
- * Host of the upload API. The system property "yzb.api.server" (for example
- * "http://127.0.0.1:8080") points it at another server.
+ * Host of the upload API: the server the "yzb.api.server" setting names (see
+ * com.valvivio.framework.ApiConfig).
  */
 public class ApiEndpoints {
 
-    public static final String BASE_URL = System.getProperty("yzb.api.server", "https://upload.videoapp.example");
+    public static final String BASE_URL = com.valvivio.framework.ApiConfig.baseUrl;
 }

@@ -1,5 +1,8 @@
 package com.yixia.xiaokaxiu.model;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import java.io.Serializable;
 
 /**
@@ -13,6 +16,17 @@ public class TopicContentModle implements Serializable {
     private long opusnum;
     private String toptype;
     private String event_id;
+
+    /**
+     * Reads a topic from its answer object (Gson, by field name); null for a null object. The
+     * topic's share and member objects are accepted where the answer has them.
+     */
+    public static TopicContentModle initWithDataDic(JsonObject topic, JsonObject share, JsonObject member) {
+        if (topic == null) {
+            return null;
+        }
+        return new Gson().fromJson(topic, TopicContentModle.class);
+    }
 
     public String getTopic() {
         return topic;

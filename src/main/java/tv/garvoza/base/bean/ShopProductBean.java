@@ -13,6 +13,14 @@ public class ShopProductBean {
     private String goosCouponAmount;
     private List<ShopImgsBean> imgs;
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }

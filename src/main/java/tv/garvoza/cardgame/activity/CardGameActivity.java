@@ -6,10 +6,11 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
 
 import tv.garvoza.base.bean.LiveBean;
+import tv.garvoza.cardgame.fragment.PlayCardGameFragment;
 
 /**
  * Screen of a live card game room: opened with extras "bean" (the room's LiveBean) and "gameid".
- * The playing fragment sits in its one container; getCurrentFragment() answers it.
+ * The playing fragment (PlayCardGameFragment) sits in its one container; getCurrentFragment() answers it.
  */
 public class CardGameActivity extends FragmentActivity {
     private FrameLayout container;
@@ -24,6 +25,11 @@ public class CardGameActivity extends FragmentActivity {
         container = new FrameLayout(this);
         container.setId(android.view.View.generateViewId());
         setContentView(container);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(container.getId(), PlayCardGameFragment.newInstance(liveBean, gameId))
+                    .commit();
+        }
     }
 
     public Fragment getCurrentFragment() {

@@ -113,7 +113,7 @@ public class LiveRoomInfoController {
                     return;
             }
 
-            RoomMessageDispatcher.getInstance().unregister(liveBean.getRealId(), imListener);
+            RoomMessageDispatcher.getInstance().unregister(liveBean.getScid(), imListener);
             // The task controller and reward view are released only when the boss-seat early
             // return is not taken.
             if (taskController != null) {

@@ -1,11 +1,13 @@
 package tv.garvoza.play.view;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 /**
  * An in-window dialog: a full-size overlay the owner adds to one of its containers. show() makes it
- * visible; dismiss() hides it and tells the listener, which then removes it from the container.
+ * visible; dismiss() hides it and then tells the listener, which removes it from the container.
  */
 public class BaseDialogView extends FrameLayout {
 
@@ -34,11 +36,18 @@ public class BaseDialogView extends FrameLayout {
         setVisibility(VISIBLE);
     }
 
+    /** The listener is told once the overlay is gone: after the dismiss() call has returned. */
     public void dismiss() {
         setVisibility(GONE);
-        if (dialogListener != null) {
-            dialogListener.onDismiss();
-            dialogListener.onClose();
+        final DialogListener listener = dialogListener;
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onDismiss();
+                    listener.onClose();
+                }
+            });
         }
     }
 }

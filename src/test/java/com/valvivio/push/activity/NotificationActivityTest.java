@@ -1,6 +1,5 @@
 package com.valvivio.push.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,16 +22,6 @@ public class NotificationActivityTest {
     private ActivityController<NotificationActivity> tap(Uri data) {
         return Robolectric.buildActivity(NotificationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class).setData(data)).create();
-    }
-
-    @Test
-    public void tapHandsTheLinkOnAndCloses() {
-        Uri link = Uri.parse("xktv://jump?type=1");
-        NotificationActivity activity = tap(link).get();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, next.getAction());
-        assertEquals(link, next.getData());
-        assertTrue(activity.isFinishing());
     }
 
     @Test

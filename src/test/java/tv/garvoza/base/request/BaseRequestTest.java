@@ -1,6 +1,5 @@
 package tv.garvoza.base.request;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.google.gson.reflect.TypeToken;
@@ -39,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The tv.garvoza request base: form POST to ApiConfig's server, the answer delivered on the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowYiXiaSDK.class)
+@Config(shadows = ShadowYiXiaSDK.class)
 public class BaseRequestTest {
     private HttpServer server;
     private volatile String answer;

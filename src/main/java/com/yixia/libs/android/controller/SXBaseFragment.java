@@ -19,6 +19,13 @@ public abstract class SXBaseFragment extends Fragment implements BaseNetRequest.
     protected Context context;
     protected View rootView;
 
+    /** The context is there from attach on: subclasses use it in onCreate, before their view. */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -7,11 +7,12 @@ import android.widget.TextView;
 
 import com.yixia.liveshow.model.HomeLivingAdvanceInfoBean;
 import com.yixia.liveshow.request.AdvanceInfoRequest;
+import com.yixia.liveshow.view.LiveAdvancePageView;
 
 import tv.garvoza.live.R;
 
 /**
- * Home of the live answer show: lists the coming shows with their start times.
+ * Home of the live answer show: the coming shows with their start times, three a page (LiveAdvancePageView).
  */
 public class HomeActivity extends Activity {
     private LinearLayout advanceList;
@@ -41,13 +42,9 @@ public class HomeActivity extends Activity {
             return;
         }
         emptyText.setText("");
-        for (HomeLivingAdvanceInfoBean.AdvanceBean bean : data.getAdvanceList()) {
-            TextView row = new TextView(this);
-            row.setText(getString(R.string.liveshow_next_show, bean.getNexts_time_num()));
-            row.setTextColor(0xFFFFFFFF);
-            row.setTextSize(18);
-            row.setPadding(0, 16, 0, 16);
-            advanceList.addView(row);
-        }
+        LiveAdvancePageView pageView = new LiveAdvancePageView(this);
+        pageView.setOrientation(LinearLayout.VERTICAL);
+        advanceList.addView(pageView);
+        pageView.setData(data.getAdvanceList(), null);
     }
 }

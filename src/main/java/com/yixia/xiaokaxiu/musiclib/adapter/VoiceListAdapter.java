@@ -100,7 +100,7 @@ public class VoiceListAdapter extends BaseAdapter implements BaseMusicLibView.Vo
 	}
 
 	@Override
-	public void onVoiceChanged(VoiceModel voice) {
+	public void onVoicePlay(VoiceModel voice) {
 		stopPlayingVoice();
 		playingVoice = voice;
 	}

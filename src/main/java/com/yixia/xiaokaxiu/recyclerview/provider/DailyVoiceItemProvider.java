@@ -59,7 +59,7 @@ public class DailyVoiceItemProvider extends ItemProvider implements BaseMusicLib
     }
 
     @Override
-    public void onVoiceSelected(VoiceModel model) {
+    public void onVoicePlay(VoiceModel model) {
         // The current voice is stopped before the new one is handed to the player.
         stopVoice();
         notifyVoiceSelected(model);

@@ -17,7 +17,7 @@ public class CreateCommentRequest extends BaseDataRequest {
 	@Override
 	public void processRequestResult() {
 		super.processRequestResult();
-		if (isResponseSuccess()) {
+		if (isRequestSuccess()) {
 			CommentModel cvm = null;
 			try {
 				// If parsing throws, the exception is only printed and data keeps the raw

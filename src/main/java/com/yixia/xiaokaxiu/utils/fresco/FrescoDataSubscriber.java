@@ -1,25 +1,8 @@
 package com.yixia.xiaokaxiu.utils.fresco;
 
-import android.content.Context;
-import android.net.Uri;
-import android.text.TextUtils;
-
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.request.ImageRequest;
-
 /**
- * Image loading through Fresco's pipeline.
+ * The xiaokaxiu part's name for the app's Fresco helper
+ * ({@link com.yixia.libs.android.fresco.FrescoDataSubscriber}: loadImage, prefetchImage, prefetch).
  */
-public class FrescoDataSubscriber {
-
-    /**
-     * Fetches the image at url into Fresco's disk cache so that showing it later needs no
-     * download. An empty url does nothing.
-     */
-    public static void prefetch(Context context, String url) {
-        if (TextUtils.isEmpty(url)) {
-            return;
-        }
-        Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(Uri.parse(url)), context);
-    }
+public class FrescoDataSubscriber extends com.yixia.libs.android.fresco.FrescoDataSubscriber {
 }

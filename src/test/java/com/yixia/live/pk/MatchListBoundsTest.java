@@ -1,4 +1,4 @@
-package com.yixia.live;
+package com.yixia.live.pk;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
@@ -19,7 +18,6 @@ import java.util.Collections;
  * instead of failing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, sdk = 35)
 public class MatchListBoundsTest {
 
     @Test

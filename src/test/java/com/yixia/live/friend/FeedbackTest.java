@@ -1,0 +1,52 @@
+package com.yixia.live.friend;
+
+import static com.yixia.live.friend.FriendTestSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.yixia.live.activity.FeedbackActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import loopback.ApiServer;
+import tv.garvoza.live.R;
+
+/**
+ * Feedback from the mine tab: empty content shows the form's own message and sends nothing; content and
+ * contact go to the server and the screen closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ApiServer.start();
+    }
+
+    @Test
+    public void feedbackIsSentAndEmptyContentIsRefused() throws Exception {
+        FriendTestSupport.signIn();
+        Activity index = FriendTestSupport.openMineTab();
+        index.findViewById(R.id.speak_layout).performClick();
+        FeedbackActivity feedback = FriendTestSupport.next(index, FeedbackActivity.class);
+
+        ((EditText) feedback.findViewById(R.id.edit_view)).setText("   ");
+        feedback.findViewById(R.id.ok_btn).performClick();
+        assertEquals(feedback.getString(R.string.YXLOCALIZABLESTRING_3033), FriendTestSupport.latestToast());
+
+        ((EditText) feedback.findViewById(R.id.edit_view)).setText("The list is slow");
+        ((EditText) feedback.findViewById(R.id.contact_et)).setText("ann@example.org");
+        feedback.findViewById(R.id.ok_btn).performClick();
+        assertFalse(feedback.isFinishing());
+        idle(feedback::isFinishing);
+        assertTrue(feedback.isFinishing());
+        assertEquals(feedback.getString(R.string.YXLOCALIZABLESTRING_2858), FriendTestSupport.latestToast());
+    }
+}

@@ -1,0 +1,142 @@
+package tv.yixia.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import com.yixia.live.activity.MemberInfoActivity;
+import com.yixia.live.activity.IndexActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import loopback.ApiServer;
+import loopback.Store;
+import tv.garvoza.base.bean.MemberBean;
+import tv.yixia.login.activity.EditInfoActivity;
+import tv.yixia.login.activity.LoginByPhoneNumberActivity;
+import tv.yixia.login.activity.RegistProfileActivity;
+
+/**
+ * A member signed in with a password edits the profile from the home screen's head icon and the own member page: picks and crops an avatar (uploaded twice),
+ * types a nickname, picks a birthday, and saves; the server stand-in keeps what was saved.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileEditTest {
+
+    @Test
+    public void avatarNicknameBirthdaySavedToTheServer() throws Exception {
+        ApiServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Store.Member stored = ApiServer.store.newMember("13900002222");
+        stored.password = "secret1";
+        Activity signIn = Robolectric.buildActivity(LoginByPhoneNumberActivity.class).setup().get();
+        ((EditText) signIn.findViewById(R.id.phone_edit)).setText(stored.phone);
+        ((EditText) signIn.findViewById(R.id.password_edit)).setText(stored.password);
+        signIn.findViewById(R.id.ok_btn).performClick();
+        waitFor(signIn::isFinishing);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        Activity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        waitFor(() -> home.findViewById(tv.garvoza.live.R.id.head_icon) != null);
+        home.findViewById(tv.garvoza.live.R.id.head_icon).performClick();
+        Intent toPage = shadowOf(home).getNextStartedActivity();
+        while (!MemberInfoActivity.class.getName().equals(toPage.getComponent().getClassName())) {
+            toPage = shadowOf(home).getNextStartedActivity();
+        }
+        Activity page = Robolectric.buildActivity(MemberInfoActivity.class, toPage).setup().get();
+        waitFor(() -> shows(page.getWindow().getDecorView(), String.valueOf(stored.memberid)));
+        page.findViewById(tv.garvoza.live.R.id.modify_im).performClick();
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertEquals(RegistProfileActivity.class.getName(), open.getComponent().getClassName());
+        Activity profile = Robolectric.buildActivity(RegistProfileActivity.class, open).setup().get();
+        ShadowActivity screen = shadowOf(profile);
+
+        // Avatar: the host's picker answers a picture, the crop answers its square.
+        profile.findViewById(R.id.modify_avatar_layout).performClick();
+        ShadowActivity.IntentForResult pick = screen.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File picture = picture(new File(app.getCacheDir(), "picked.png"));
+        screen.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        picture(new File(output.getPath()));
+        screen.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+
+        // Nickname through the editor screen.
+        profile.findViewById(R.id.nickname_layout).performClick();
+        ShadowActivity.IntentForResult edit = screen.getNextStartedActivityForResult();
+        Activity editor = Robolectric.buildActivity(EditInfoActivity.class, edit.intent).setup().get();
+        ((EditText) editor.findViewById(R.id.edit_info_value)).setText("river fox");
+        editor.findViewById(R.id.edit_info_done).performClick();
+        screen.receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        // Birthday 1999-03-25 (Aries).
+        profile.findViewById(R.id.birthday_layout).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1999, 2, 25);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        profile.findViewById(R.id.save_data).performClick();
+        waitFor(profile::isFinishing);
+        assertEquals(Activity.RESULT_OK, screen.getResultCode());
+        assertEquals("river fox", stored.nickname);
+        assertTrue(stored.avatar, stored.avatar.startsWith("http://127.0.0.1:" + ApiServer.PORT + "/files/"));
+        assertEquals(stored.avatar, MemberBean.getInstance().getAvatar());
+        assertEquals(new java.util.GregorianCalendar(1999, 2, 25).getTimeInMillis() / 1000, stored.birthday);
+        assertEquals(profile.getString(R.string.YXLOCALIZABLESTRING_1766), MemberBean.getInstance().getConstellation());
+    }
+
+    private static boolean shows(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText().toString().contains(text);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static File picture(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

@@ -1,0 +1,90 @@
+/*
+ * Stand-in for the match WebSocket server (wss://kingws.example and its test/chkb hosts, which the setting
+ * "yzb.socket.server" points here): a small WebSocket server on loopback, next to the API stand-in (ApiServer).
+ * A client that sends its "joinroom(...)" frame joins as the member signed in on the API stand-in; the server
+ * paths then send that member match frames ({"id","message":{"type_",...}}) through push().
+ */
+package loopback;
+
+import io.netty.bootstrap.ServerBootstrap;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.nio.NioServerSocketChannel;
+import io.netty.handler.codec.http.HttpObjectAggregator;
+import io.netty.handler.codec.http.HttpServerCodec;
+import io.netty.handler.codec.http.websocketx.TextWebSocketFrame;
+import io.netty.handler.codec.http.websocketx.WebSocketServerProtocolHandler;
+import io.netty.util.concurrent.DefaultThreadFactory;
+
+import java.net.InetAddress;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class MatchSocket {
+    public static final int PORT = ApiServer.PORT + 1;
+
+    /** Member id -> the sockets that joined as that member. */
+    private static final Map<Long, Set<Channel>> members = new ConcurrentHashMap<>();
+    private static Channel server;
+
+    private MatchSocket() {
+    }
+
+    /** Starts the server once on 127.0.0.1:PORT; later calls do nothing. */
+    public static synchronized void start() {
+        if (server != null) {
+            return;
+        }
+        EventLoopGroup group = new NioEventLoopGroup(1, new DefaultThreadFactory("loopback-ws", true));
+        server = new ServerBootstrap().group(group).channel(NioServerSocketChannel.class)
+                .childHandler(new ChannelInitializer<SocketChannel>() {
+                    @Override
+                    protected void initChannel(SocketChannel ch) {
+                        ch.pipeline().addLast(new HttpServerCodec(), new HttpObjectAggregator(65536),
+                                new WebSocketServerProtocolHandler("/", null, true, 65536, false, true),
+                                new Frames());
+                    }
+                })
+                .bind(InetAddress.getLoopbackAddress(), PORT).syncUninterruptibly().channel();
+    }
+
+    /** Sends one frame to every socket the member joined with; a member with no socket misses it. */
+    public static void push(long memberId, String frameJson) {
+        Set<Channel> sockets = members.get(memberId);
+        if (sockets != null) {
+            for (Channel c : sockets) {
+                c.writeAndFlush(new TextWebSocketFrame(frameJson));
+            }
+        }
+    }
+
+    /** Whether the member has a socket joined now. */
+    public static boolean joined(long memberId) {
+        Set<Channel> sockets = members.get(memberId);
+        return sockets != null && !sockets.isEmpty();
+    }
+
+    private static final class Frames extends SimpleChannelInboundHandler<TextWebSocketFrame> {
+        @Override
+        protected void channelRead0(ChannelHandlerContext ctx, TextWebSocketFrame frame) {
+            Long member = LoginRoutes.current;
+            if (frame.text().startsWith("joinroom(") && member != null) {
+                members.computeIfAbsent(member, k -> ConcurrentHashMap.newKeySet()).add(ctx.channel());
+            }
+        }
+
+        @Override
+        public void channelInactive(ChannelHandlerContext ctx) throws Exception {
+            for (Set<Channel> sockets : members.values()) {
+                sockets.remove(ctx.channel());
+            }
+            super.channelInactive(ctx);
+        }
+    }
+}
