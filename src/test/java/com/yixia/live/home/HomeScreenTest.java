@@ -117,6 +117,7 @@ public class HomeScreenTest {
         waitFor(() -> list.getAdapter().getItemCount() > 2);
         // the header, then the two games of the stand-in
         assertTrue(list.getAdapter().getItemCount() >= 3);
+        assertTrue(list.isShown());
         list.scrollToPosition(1);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
