@@ -242,6 +242,10 @@ public class ChatScreenTest {
         Store.Member asked = ApiServer.store.newMember(null);
         ChatActivity chat = openChat(asked);
         TextView button = (TextView) chat.findViewById(R.id.tv_add_friend);
+        // the button acts once the member's info has come (the layout already shows its first text)
+        java.lang.reflect.Field loaded = ChatActivity.class.getDeclaredField("memberBean");
+        loaded.setAccessible(true);
+        waitFor(() -> loaded.get(chat) != null);
         waitFor(() -> button.getText().toString().equals(chat.getString(R.string.ChatA_add_friend)));
         button.performClick();
         waitFor(() -> button.getText().toString().equals(chat.getString(R.string.ChatA_wait_friend)));

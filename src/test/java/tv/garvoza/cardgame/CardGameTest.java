@@ -42,6 +42,7 @@ import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.cardgame.activity.CardGameActivity;
 import tv.garvoza.live.R;
+import tv.garvoza.base.recycler.BaseAdapter;
 
 /**
  * A member opens the lobby's card game, whose one room opens CardGameActivity with the room and the game id: the
@@ -94,7 +95,7 @@ public class CardGameTest {
         Activity prepare = Robolectric.buildActivity(PrepareActivity.class).setup().get();
         IndexActivity home = Robolectric.buildActivity(IndexActivity.class, shadowOf(prepare).getNextStartedActivity()).setup().get();
         RecyclerView list = home.findViewById(android.R.id.list);
-        waitFor(() -> list.getAdapter().getItemCount() > 1);
+        waitFor(() -> ((BaseAdapter) list.getAdapter()).getList().size() > 0); // the games, not header and footer
         list.scrollToPosition(1);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

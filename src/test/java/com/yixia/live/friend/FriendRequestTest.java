@@ -24,6 +24,7 @@ import java.util.HashSet;
 import loopback.ApiServer;
 import loopback.Store;
 import tv.garvoza.live.R;
+import tv.garvoza.base.recycler.BaseAdapter;
 
 /**
  * Friend requests: a push of type 203 brings the home screen to the requests page (my_apply_list); accepting a
@@ -50,7 +51,7 @@ public class FriendRequestTest {
         AddFriendActivity requests = FriendTestSupport.next(index, AddFriendActivity.class);
 
         RecyclerView list = requests.findViewById(R.id.apply_list);
-        idle(() -> list.getAdapter().getItemCount() > 0);
+        idle(() -> ((BaseAdapter) list.getAdapter()).getList().size() > 0); // rows, not the loading footer
         FriendTestSupport.layout(list);
         View row = list.getChildAt(0);
         assertEquals("Eve", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());

@@ -37,6 +37,7 @@ import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.live.R;
 
 import static org.robolectric.Shadows.shadowOf;
+import tv.garvoza.base.recycler.BaseAdapter;
 
 /** Shared steps of the friend tests: a member signed in on the server stand-in and in the app, waits, clicks. */
 final class FriendTestSupport {
@@ -85,7 +86,7 @@ final class FriendTestSupport {
         IndexActivity index = openMineTab();
         index.findViewById(R.id.friend_layout).performClick();
         RecyclerView list = next(index, FriendListActivity.class).findViewById(android.R.id.list);
-        idle(() -> list.getAdapter().getItemCount() > 0);
+        idle(() -> ((BaseAdapter) list.getAdapter()).getList().size() > 0); // rows, not the loading footer
         layout(list);
         return list;
     }

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import loopback.ApiServer;
 import loopback.Store;
 import tv.garvoza.live.R;
+import tv.garvoza.base.recycler.BaseAdapter;
 
 /**
  * Member search, as far as the code has it: the friend list's search row (which the list keeps hidden) opens the
@@ -48,7 +49,7 @@ public class SearchUserTest {
         ((EditText) search.findViewById(R.id.edit_key)).setText("Gus");
         search.findViewById(R.id.tv_search).performClick();
         RecyclerView list = search.findViewById(R.id.search_list);
-        idle(() -> list.getAdapter().getItemCount() > 0);
+        idle(() -> ((BaseAdapter) list.getAdapter()).getList().size() > 0); // rows, not the loading footer
         FriendTestSupport.layout(list);
         assertEquals("Gus", ((TextView) list.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
         list.getChildAt(0).performClick();

@@ -97,7 +97,8 @@ final class Steps {
     static Intent clickTile(IndexActivity index, String gtype) throws Exception {
         RecyclerView list = await(() -> {
             RecyclerView r = index.findViewById(android.R.id.list);
-            return r != null && r.getAdapter() != null && r.getAdapter().getItemCount() > 1 ? r : null;
+            // the games, not the header and the loading footer
+            return r != null && r.getAdapter() != null && ((GameAdapter) r.getAdapter()).getList().size() > 0 ? r : null;
         });
         assertNotNull(list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
