@@ -61,7 +61,8 @@ public class UploaderServiceTest {
 
     private Intent waitForBroadcast(String path, int type) throws Exception {
         for (int i = 0; i < 200; i++) {
-            for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            // a copy: the service broadcasts from its own thread meanwhile
+            for (Intent intent : new java.util.ArrayList<>(shadowOf(app).getBroadcastIntents())) {
                 if (path.equals(intent.getStringExtra("path")) && intent.getIntExtra("type", 0) == type) {
                     return intent;
                 }
