@@ -85,7 +85,7 @@ public class SmsLoginTest {
     }
 
     /** The text of the last toast; the app's one toast shows its text in a custom view. */
-    static String toastText() {
+    public static String toastText() {
         android.widget.Toast toast = ShadowToast.getLatestToast();
         if (toast == null) {
             return null;

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -30,6 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import loopback.ApiServer;
 import loopback.LoginRoutes;
 import tv.garvoza.base.bean.event.EventBusBean;
+import tv.yixia.login.SmsLoginTest;
 
 /**
  * The share sheet (opened by its manifest entry with the extras a live room sends) hands a link to QQ through its
@@ -68,8 +68,8 @@ public class ShareSheetTest {
     public void qqShareBackedOutShowsTheSheetsMessage() throws Exception {
         ShareHFiveActivity sheet = openSheet();
         sheet.findViewById(tv.garvoza.live.R.id.share_qq_btn).performClick();
-        waitFor(() -> toastText() != null);
-        assertEquals(sheet.getString(R.string.YXLOCALIZABLESTRING_2726), toastText());
+        waitFor(() -> SmsLoginTest.toastText() != null);
+        assertEquals(sheet.getString(R.string.YXLOCALIZABLESTRING_2726), SmsLoginTest.toastText());
         assertEquals(reports, LoginRoutes.shares.size());
     }
 
@@ -81,7 +81,7 @@ public class ShareSheetTest {
         ShareHFiveActivity sheet = openSheet();
         sheet.findViewById(tv.garvoza.live.R.id.share_qq_z_btn).performClick();
         waitFor(() -> LoginRoutes.shares.size() > reports);
-        assertEquals(sheet.getString(R.string.YXLOCALIZABLESTRING_223), toastText());
+        assertEquals(sheet.getString(R.string.YXLOCALIZABLESTRING_223), SmsLoginTest.toastText());
         assertEquals("/live/api/share_live_report scid=scid42 sharetype=4", LoginRoutes.shares.get(reports));
     }
 
@@ -103,24 +103,6 @@ public class ShareSheetTest {
         if (event.getId() == 276) {
             payResults.add(event.getData());
         }
-    }
-
-    /** The text of the last toast; the app's one toast shows its text in a custom view. */
-    static String toastText() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        android.view.View view = toast.getView();
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (group.getChildAt(i) instanceof android.widget.TextView) {
-                    return ((android.widget.TextView) group.getChildAt(i)).getText().toString();
-                }
-            }
-        }
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -1,40 +1,12 @@
 package tv.garvoza.play.bean;
 
+import com.yixia.live.bean.SearchBean;
+
 /**
- * A recommended expert (member) as search suggestions show it.
+ * A recommended expert (member) as search suggestions show it: a searched member, and whether I follow them.
  */
-public class RecommendExpertBean {
-    private long memberid;
-    private String nickname;
-    private String avatar;
-    private int ytypevt;
-    private int fanstotal;
-    private long praises;
+public class RecommendExpertBean extends SearchBean {
     private int isfocus;
-
-    public long getMemberid() {
-        return memberid;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public int getYtypevt() {
-        return ytypevt;
-    }
-
-    public int getFanstotal() {
-        return fanstotal;
-    }
-
-    public long getPraises() {
-        return praises;
-    }
 
     public int getIsfocus() {
         return isfocus;

@@ -12,7 +12,7 @@ import tv.yixia.login.R;
  * The developer settings screen: shows the build and the server the app talks to.
  */
 public class ChangeSettingActivity extends BaseActivity {
-    private TextView textView;
+    protected TextView textView;
 
     @Override
     protected int getContentView() {
