@@ -2,7 +2,8 @@
  * Stand-in for the app's servers (the API hosts of ApiConfig and the request classes, the upload and report hosts):
  * one plain HTTP server on loopback. Each path the app calls answers in the shape the code reads, built from the
  * request and a small in-memory store (a member made at login is the one later calls see). Started by the start
- * command and the tests; the setting `server_url` (res/values/server.xml) points every host the code names here.
+ * command and the tests; the setting `yzb.api.server` (a system property, see ApiConfig) points every host the code
+ * names here.
  */
 package loopback;
 

@@ -1,21 +1,34 @@
 /* Stand-in for the Umeng push SDK (com.umeng.message), which is not served by Maven Central. */
 package com.umeng.message;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+
+import com.umeng.message.entity.UMessage;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.UUID;
 
 /**
  * The app's Umeng push agent: registers the device (a token kept per install) and holds the message
- * and click handlers that arriving messages go to.
+ * and click handlers that arriving messages go to. Once registered, a message arrives as a broadcast
+ * of ACTION_MESSAGE with the message's JSON in EXTRA_MESSAGE.
  */
 public class PushAgent {
+    public static final String ACTION_MESSAGE = "com.umeng.message.stand_in.MESSAGE";
+    public static final String EXTRA_MESSAGE = "message";
+
     private static PushAgent instance;
 
     private final Context context;
     private UmengMessageHandler messageHandler = new UmengMessageHandler();
     private UmengNotificationClickHandler clickHandler = new UmengNotificationClickHandler();
+    private BroadcastReceiver receiver;
 
     private PushAgent(Context context) {
         this.context = context.getApplicationContext();
@@ -35,6 +48,19 @@ public class PushAgent {
             token = UUID.randomUUID().toString().replace("-", "");
             prefs.edit().putString("deviceToken", token).apply();
         }
+        if (receiver == null) {
+            receiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    try {
+                        messageHandler.handleMessage(context, new UMessage(new JSONObject(intent.getStringExtra(EXTRA_MESSAGE))));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            };
+            context.registerReceiver(receiver, new IntentFilter(ACTION_MESSAGE));
+        }
         if (callback != null) {
             callback.onSuccess(token);
         }
@@ -43,16 +69,8 @@ public class PushAgent {
     public void onAppStart() {
     }
 
-    public UmengMessageHandler getMessageHandler() {
-        return messageHandler;
-    }
-
     public void setMessageHandler(UmengMessageHandler messageHandler) {
         this.messageHandler = messageHandler;
-    }
-
-    public UmengNotificationClickHandler getNotificationClickHandler() {
-        return clickHandler;
     }
 
     public void setNotificationClickHandler(UmengNotificationClickHandler clickHandler) {

@@ -56,12 +56,12 @@ class LogReportBuilder {
 
     @Nullable
     String getConfigBody() {
-        return config != null ? config.getInitUrl() : "";
+        return config != null ? config.getConfigBody() : "";
     }
 
     @Nullable
     String getReportUrl() {
-        return config != null ? config.getDataUrl() : "";
+        return config != null ? config.getReportUrl() : "";
     }
 
     private String getAppKey() {
@@ -229,11 +229,11 @@ class LogReportBuilder {
     private void fillHeaderIds(@NonNull LogHeaderBean header) {
         if (config != null) {
             // Empty sid or uid leaves the previous header value in place.
-            if (!TextUtils.isEmpty(config.getStreamId())) {
-                header.setSid(config.getStreamId());
+            if (!TextUtils.isEmpty(config.getSid())) {
+                header.setSid(config.getSid());
             }
-            if (!TextUtils.isEmpty(config.getUserId())) {
-                header.setUid(config.getUserId());
+            if (!TextUtils.isEmpty(config.getUid())) {
+                header.setUid(config.getUid());
             }
         }
     }

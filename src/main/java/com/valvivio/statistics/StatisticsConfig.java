@@ -25,11 +25,11 @@ public class StatisticsConfig {
         return logDir;
     }
 
-    public String getInitUrl() {
+    public String getConfigBody() {
         return initUrl;
     }
 
-    public String getDataUrl() {
+    public String getReportUrl() {
         return dataUrl;
     }
 
@@ -45,7 +45,7 @@ public class StatisticsConfig {
         return locale;
     }
 
-    public String getUserId() {
+    public String getUid() {
         return userId;
     }
 
@@ -57,7 +57,7 @@ public class StatisticsConfig {
         this.anchorId = anchorId;
     }
 
-    public String getStreamId() {
+    public String getSid() {
         return streamId;
     }
 

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lorleria.mvpowerui.dataservice.info.MusicItem;
+import com.lorleria.mvpowerui.dataservice.info.MusicRecordInfo;
 import com.lorleria.mvpowerui.dataservice.preview.PreviewState;
+import com.yixia.muserecord.PowerVUIModule.music.MusicInfoImpl;
+import com.yixia.xiaokaxiu.model.VoiceModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,18 +27,18 @@ public class PreviewMusicListTest {
     @Test
     public void listKeepsOriginalSoundFirstAndTheCurrentTrack() {
         PreviewState state = new PreviewState(null);
-        Track current = new Track("9");
+        MusicItem current = track("9");
         state.setCurrentMusic(current);
-        state.setItems(Arrays.<MusicItem>asList(new Track("1"), new Track("2")));
+        state.setItems(Arrays.<MusicItem>asList(track("1"), track("2")));
 
         List<MusicItem> list = state.getMusicList();
         assertEquals(Arrays.asList("0", "1", "2", "9"), ids(list));
         assertTrue(state.isCurrentMusic(list.get(3)));
 
         // A newly picked track replaces the last entry; an id already listed is refused.
-        assertTrue(state.addMusic(new Track("5")));
+        assertTrue(state.addMusic(track("5")));
         assertEquals(Arrays.asList("0", "1", "2", "5"), ids(state.getMusicList()));
-        assertFalse(state.addMusic(new Track("1")));
+        assertFalse(state.addMusic(track("1")));
     }
 
     private static List<String> ids(List<MusicItem> items) {
@@ -46,52 +49,10 @@ public class PreviewMusicListTest {
         return Arrays.asList(ids);
     }
 
-    private static class Track extends MusicItem {
-        private final String id;
-
-        Track(String id) {
-            super(1);
-            this.id = id;
-        }
-
-        @Override
-        public String getId() {
-            return id;
-        }
-
-        @Override
-        public int getNameRes() {
-            return 0;
-        }
-
-        @Override
-        public int getIconRes() {
-            return 0;
-        }
-
-        @Override
-        public String getName() {
-            return id;
-        }
-
-        @Override
-        public String getIconUrl() {
-            return null;
-        }
-
-        @Override
-        public boolean isDownloaded() {
-            return true;
-        }
-
-        @Override
-        public int getMaxDuration() {
-            return 15000;
-        }
-
-        @Override
-        public boolean isCostar() {
-            return false;
-        }
+    /** A music-library track as the record screen lists it. */
+    private static MusicItem track(String id) {
+        VoiceModel voice = new VoiceModel();
+        voice.voiceid = Long.parseLong(id);
+        return new MusicRecordInfo(new MusicInfoImpl(voice));
     }
 }

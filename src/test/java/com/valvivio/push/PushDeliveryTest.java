@@ -17,7 +17,6 @@ import android.content.pm.ResolveInfo;
 import com.google.gson.Gson;
 import com.huawei.hms.support.api.push.PushReceiver;
 import com.umeng.message.PushAgent;
-import com.umeng.message.entity.UMessage;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.yixia.live.activity.FindMatchActivity;
 import com.yixia.live.activity.MemberInfoActivity;
@@ -88,7 +87,8 @@ public class PushDeliveryTest {
         } else {
             JSONObject message = new JSONObject().put("display_type", "notification")
                     .put("body", new JSONObject().put("text", "a push")).put("extra", new JSONObject(json));
-            PushAgent.getInstance(app).getMessageHandler().handleMessage(app, new UMessage(message));
+            app.sendBroadcast(new Intent(PushAgent.ACTION_MESSAGE).setPackage(app.getPackageName())
+                    .putExtra(PushAgent.EXTRA_MESSAGE, message.toString()));
         }
         ShadowLooper.idleMainLooper();
     }

@@ -6,12 +6,10 @@ import android.content.Context;
 public class AuthInfo {
     private final String appKey;
     private final String redirectUrl;
-    private final String scope;
 
     public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
         this.appKey = appKey;
         this.redirectUrl = redirectUrl;
-        this.scope = scope;
     }
 
     public String getAppKey() {
@@ -20,9 +18,5 @@ public class AuthInfo {
 
     public String getRedirectUrl() {
         return redirectUrl;
-    }
-
-    public String getScope() {
-        return scope;
     }
 }

@@ -71,10 +71,6 @@ public class MVEConfigure {
         mCameraPreviewSize = cameraPreviewSize;
     }
 
-    public MVESize getCameraPreviewSize() {
-        return mCameraPreviewSize;
-    }
-
     public static class Builder {
         private MVEFaceBeautyEngineFactory mFaceBeautyEngineFactory;
         private MVEFaceBeautyParameters mFaceBeautyParameters;

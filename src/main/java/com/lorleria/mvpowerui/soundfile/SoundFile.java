@@ -134,10 +134,6 @@ public class SoundFile {
         return frameGains;
     }
 
-    public int getSampleRate() {
-        return sampleRate;
-    }
-
     public int getDurationMS() {
         return durationMS;
     }

@@ -1,16 +1,27 @@
 package com.yixia.live.bean;
 
-import com.yixia.live.utils.PinyinUtil;
+import com.github.promeg.pinyinhelper.Pinyin;
+
+import io.realm.RealmObject;
+import io.realm.com_yixia_live_bean_FollowBeanRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
 
 import lib.sticky.spelling.Spellable;
 
 /**
- * Serializable and Spellable. Every public getter and setter goes through its realmGet$ or
- * realmSet$ counterpart instead of touching the field.
+ * Persisted through Realm, and also Serializable and Spellable. Every public getter and setter
+ * goes through its realmGet$ or realmSet$ counterpart instead of touching the field. A
+ * Realm-generated proxy subclass overrides those methods, so a managed object reads and writes its
+ * stored data rather than these fields.
  */
-public class FollowBean implements FollowBeanRealmProxyInterface, Serializable, Spellable {
+public class FollowBean extends RealmObject implements com_yixia_live_bean_FollowBeanRealmProxyInterface, Serializable, Spellable {
+    /**
+     * These fields carry data only for unmanaged instances, the ones built with new. On a managed
+     * proxy the overridden accessors replace them, so read values through the getters, never the
+     * fields directly.
+     */
     private long memberid;
 
     private String username;
@@ -115,9 +126,13 @@ public class FollowBean implements FollowBeanRealmProxyInterface, Serializable, 
     private long start_time;
 
     /**
-     * A plain instance keeps its values in the fields.
+     * Realm builds managed instances as RealmObjectProxy subclasses and gives them their context
+     * at construction. A plain instance skips this step and keeps its values in the fields.
      */
     public FollowBean() {
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
+        }
     }
 
     public long getMemberid() {
@@ -541,7 +556,7 @@ public class FollowBean implements FollowBeanRealmProxyInterface, Serializable, 
      */
     @Override
     public String word2spell() {
-        return PinyinUtil.toPinyin(getNickname(), ",");
+        return Pinyin.toPinyin(getNickname(),",");
     }
 
     /**

@@ -2,7 +2,7 @@ package com.yixia.live.support;
 
 import android.app.Application;
 
-import io.realm.k;
+import io.realm.Realm;
 
 public class RealmInitializer {
 
@@ -14,7 +14,7 @@ public class RealmInitializer {
     }
 
     public void init(Application application) {
-        k.a(application);
+        Realm.init(application);
     }
 
     /**

@@ -124,16 +124,8 @@ public class PutObjectRequest {
         return (int) ((length + partSize - 1) / partSize);
     }
 
-    public String getBaseStorage() {
-        return baseStorage;
-    }
-
     public void setBaseStorage(String baseStorage) {
         this.baseStorage = baseStorage;
-    }
-
-    public String getUploadId() {
-        return uploadId;
     }
 
     public void setUploadId(String uploadId) {

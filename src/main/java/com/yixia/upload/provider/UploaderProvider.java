@@ -62,22 +62,36 @@ public class UploaderProvider extends ContentProvider {
         return true;
     }
 
-    /** Adds "_id = <id>" to the selection when the URI names one row. */
+    /** Adds "_id = ?" to the selection when the URI names one row (args puts the id first). */
     private String where(Uri uri, String selection) {
         switch (MATCHER.match(uri)) {
             case ALL:
                 return selection;
             case ONE:
-                String byId = "_id = " + ContentUris.parseId(uri);
+                String byId = "_id = ?";
                 return TextUtils.isEmpty(selection) ? byId : byId + " AND (" + selection + ")";
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
     }
 
+    /** The selection's arguments, after the row's id when the URI names one row. */
+    private String[] args(Uri uri, String[] selectionArgs) {
+        if (MATCHER.match(uri) != ONE) {
+            return selectionArgs;
+        }
+        int count = selectionArgs == null ? 0 : selectionArgs.length;
+        String[] args = new String[count + 1];
+        args[0] = String.valueOf(ContentUris.parseId(uri));
+        if (count > 0) {
+            System.arraycopy(selectionArgs, 0, args, 1, count);
+        }
+        return args;
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Cursor cursor = helper.getReadableDatabase().query(TABLE, projection, where(uri, selection), selectionArgs,
+        Cursor cursor = helper.getReadableDatabase().query(TABLE, projection, where(uri, selection), args(uri, selectionArgs),
                 null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), CONTENT_URI);
         return cursor;
@@ -98,7 +112,7 @@ public class UploaderProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = helper.getWritableDatabase().delete(TABLE, where(uri, selection), selectionArgs);
+        int count = helper.getWritableDatabase().delete(TABLE, where(uri, selection), args(uri, selectionArgs));
         getContext().getContentResolver().notifyChange(CONTENT_URI, null);
         return count;
     }
@@ -108,7 +122,7 @@ public class UploaderProvider extends ContentProvider {
         if (values == null || values.size() == 0) {
             return 0;
         }
-        int count = helper.getWritableDatabase().update(TABLE, values, where(uri, selection), selectionArgs);
+        int count = helper.getWritableDatabase().update(TABLE, values, where(uri, selection), args(uri, selectionArgs));
         getContext().getContentResolver().notifyChange(CONTENT_URI, null);
         return count;
     }

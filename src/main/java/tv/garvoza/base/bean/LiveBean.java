@@ -85,10 +85,6 @@ public class LiveBean implements Parcelable {
         return micHouseScid;
     }
 
-    public String getRealId() {
-        return realId;
-    }
-
     public int getPlay_type() {
         return play_type;
     }

@@ -198,10 +198,6 @@ public class MemberBean {
         return checkemail;
     }
 
-    public int getCheck() {
-        return check;
-    }
-
     public void setCheck(int check) {
         this.check = check;
     }

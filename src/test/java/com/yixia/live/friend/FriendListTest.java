@@ -21,7 +21,7 @@ import loopback.Store;
 import tv.garvoza.live.R;
 
 /**
- * From the mine tab a member opens the friend list the server keeps, sorted by name under the A-Z index
+ * From the mine tab a member opens the friend list the server keeps, sorted by the names' spelling under the A-Z index
  * (a touch on a letter scrolls to it), and a row opens that friend's profile.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,11 +34,13 @@ public class FriendListTest {
 
     @Test
     public void mineTabOpensTheFriendListAndARowOpensTheProfile() throws Exception {
-        Store.Member[] members = FriendTestSupport.signIn("Bob", "Ann");
+        // A Chinese name sorts by its pinyin: \u5b89 spells AN, between A,N,N and B,O,B.
+        Store.Member[] members = FriendTestSupport.signIn("Bob", "Ann", "\u5b89");
         RecyclerView list = FriendTestSupport.openFriendList();
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Ann", FriendTestSupport.nameAt(list, 0));
-        assertEquals("Bob", FriendTestSupport.nameAt(list, 1));
+        assertEquals("\u5b89", FriendTestSupport.nameAt(list, 1));
+        assertEquals("Bob", FriendTestSupport.nameAt(list, 2));
         MemberInfoActivity profile = FriendTestSupport.openProfile("Bob");
         assertEquals(members[1].memberid, profile.getIntent().getLongExtra("memberid", 0));
         assertEquals("Bob", ((android.widget.TextView) profile.findViewById(R.id.nickname_tv)).getText().toString());

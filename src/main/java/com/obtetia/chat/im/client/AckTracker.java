@@ -8,10 +8,6 @@ import java.util.Set;
 public class AckTracker {
     private final Set<Long> pending = Collections.synchronizedSet(new HashSet<Long>());
 
-    public void expect(long packetId) {
-        pending.add(packetId);
-    }
-
     /** The server acknowledged the packet; false if it was not waiting. */
     public boolean acknowledge(Long packetId) {
         return pending.remove(packetId);

@@ -46,10 +46,6 @@ public class DownloadModel implements Serializable {
         this.downloadFilePath = downloadFilePath;
     }
 
-    public int getDownloadProgress() {
-        return downloadProgress;
-    }
-
     public void setDownloadProgress(int downloadProgress) {
         this.downloadProgress = downloadProgress;
     }

@@ -14,10 +14,6 @@ public class LrcRow {
         this.content = content;
     }
 
-    public String getTimeText() {
-        return timeText;
-    }
-
     public long getTime() {
         return time;
     }

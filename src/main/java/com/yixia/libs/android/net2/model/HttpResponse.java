@@ -15,8 +15,4 @@ public class HttpResponse<T> {
     public T body() {
         return body;
     }
-
-    public Throwable getException() {
-        return exception;
-    }
 }

@@ -1,10 +1,10 @@
-package com.yixia.live.bean;
+package io.realm;
 
 /**
- * Field accessors of FollowBean, one realmGet$/realmSet$ pair per field. The bean is a plain object
- * parsed from the friend list; nothing stores it in a database.
+ * The interface Realm's annotation processor writes for the model com.yixia.live.bean.FollowBean,
+ * under the name it gives it: one realmGet$/realmSet$ pair per field.
  */
-public interface FollowBeanRealmProxyInterface {
+public interface com_yixia_live_bean_FollowBeanRealmProxyInterface {
     String realmGet$add_time();
 
     String realmGet$avatar();
