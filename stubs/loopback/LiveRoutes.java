@@ -277,6 +277,7 @@ public final class LiveRoutes {
                 if (!"done".equals(m.get("status"))) {
                     m.put("winner", a == 0 ? b : b == 0 ? a : Math.min(a, b));
                     m.put("status", "done");
+                    m.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
                 }
             }
             long winner = (Long) m.get("winner");
@@ -372,6 +373,22 @@ public final class LiveRoutes {
                 }
             }
             return page(list, 1, Math.max(1, list.size()));
+        });
+        // A game page's awards: each PK the member won, newest first, with the game's name and when it was settled.
+        ApiServer.route("/game_shop/api_game/award_list", (p, store) -> {
+            long who = store.member(p.get("memberid")).memberid;
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> m : snapshot()) {
+                if ("done".equals(m.get("status")) && (Long) m.get("winner") == who) {
+                    Map<String, Object> award = new LinkedHashMap<>();
+                    award.put("title", gameName(String.valueOf(m.get("game_id"))) + " PK win");
+                    award.put("time", m.get("time"));
+                    list.add(0, award);
+                }
+            }
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("list", list);
+            return d;
         });
     }
 

@@ -20,8 +20,23 @@ final class RestRoutes {
     static final Map<Long, List<Map<String, Object>>> products = new ConcurrentHashMap<>();
     /** Room scid -> ids of the members in it. */
     static final Map<String, List<Long>> audiences = new ConcurrentHashMap<>();
+    /** The gold-coin products on sale ({productid, price, goldcoin}). */
+    static final List<Map<String, Object>> coinProducts = new ArrayList<>();
 
     private RestRoutes() {
+    }
+
+    static {
+        coinProduct(109, 6, 480);
+        coinProduct(170, 30, 2400);
+    }
+
+    private static void coinProduct(int id, long price, long goldcoin) {
+        Map<String, Object> product = new LinkedHashMap<>();
+        product.put("productid", id);
+        product.put("price", price);
+        product.put("goldcoin", goldcoin);
+        coinProducts.add(product);
     }
 
     static void install() {
@@ -48,6 +63,13 @@ final class RestRoutes {
             long id = LiveRoutes.num(p.get("memberid"), 0);
             data.put("product", products.getOrDefault(id, new ArrayList<>()));
             data.put("product_link", "http://127.0.0.1:" + ApiServer.PORT + "/shop/" + id);
+            return data;
+        });
+        // The gold-coin products, to a member (every pay channel sells the same ones).
+        ApiServer.route("/game_shop/api_pay/product_list", (p, store) -> {
+            store.member(p.get("memberid"));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("list", coinProducts);
             return data;
         });
         ApiServer.route("/live/api/get_member_list", (p, store) -> {

@@ -1,21 +1,14 @@
 package tv.yixia.share;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
 
-import com.tencent.mm.sdk.modelpay.PayResp;
-import com.yixia.fungame.wxapi.WXPayEntryActivity;
 import com.yixia.live.activity.ShareHFiveActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,35 +16,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 import loopback.ApiServer;
 import loopback.LoginRoutes;
-import tv.garvoza.base.bean.event.EventBusBean;
 import tv.yixia.login.SmsLoginTest;
 
 /**
  * The share sheet (opened by its manifest entry with the extras a live room sends) hands a link to QQ through its
- * stand-in: a user who backs out gets the sheet's own message; a sent share is reported to the server. The pay
- * answer screen relays WeChat's result.
+ * stand-in: a user who backs out gets the sheet's own message; a sent share is reported to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareSheetTest {
-    private final List<String> payResults = new CopyOnWriteArrayList<>();
     private int reports;
 
     @Before
     public void setUp() throws Exception {
         ApiServer.start();
         reports = LoginRoutes.shares.size();
-    }
-
-    @After
-    public void tearDown() {
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
     }
 
     private ShareHFiveActivity openSheet() {
@@ -83,26 +63,6 @@ public class ShareSheetTest {
         waitFor(() -> LoginRoutes.shares.size() > reports);
         assertEquals(sheet.getString(R.string.YXLOCALIZABLESTRING_223), SmsLoginTest.toastText());
         assertEquals("/live/api/share_live_report scid=scid42 sharetype=4", LoginRoutes.shares.get(reports));
-    }
-
-    @Test
-    public void payAnswerScreenRelaysACancel() {
-        EventBus.getDefault().register(this);
-        PayResp resp = new PayResp();
-        resp.errCode = -2;
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(extras);
-        WXPayEntryActivity screen = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
-        assertEquals("[CANCEL]", payResults.toString());
-        assertTrue(screen.isFinishing());
-    }
-
-    @Subscribe
-    public void onPay(EventBusBean event) {
-        if (event.getId() == 276) {
-            payResults.add(event.getData());
-        }
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

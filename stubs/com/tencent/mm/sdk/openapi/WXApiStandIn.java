@@ -1,7 +1,8 @@
 // Stand-in for the WeChat open SDK (com.tencent.mm.sdk), which can't be had. WeChat counts as installed when the
 // host's package manager knows "com.tencent.mm". A request sent to it is answered as WeChat's user would: a sign-in
 // with a new one-time code (the app exchanges it at WeChat's OAuth path on the configured server), a
-// share as sent. The answer starts <app package>.wxapi.WXEntryActivity, as WeChat does.
+// share as sent. The answer starts <app package>.wxapi.WXEntryActivity, as WeChat does. A payment is never made: it
+// is answered as cancelled by the user, through <app package>.wxapi.WXPayEntryActivity.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
 import java.util.UUID;
@@ -57,6 +59,8 @@ class WXApiStandIn implements IWXAPI {
             return false;
         }
         BaseResp resp;
+        String entry = ".wxapi.WXEntryActivity";
+        int errCode = BaseResp.ErrCode.ERR_OK;
         if (req instanceof SendAuth.Req) {
             SendAuth.Resp auth = new SendAuth.Resp();
             auth.code = UUID.randomUUID().toString().replace("-", "");
@@ -64,16 +68,20 @@ class WXApiStandIn implements IWXAPI {
             resp = auth;
         } else if (req instanceof SendMessageToWX.Req) {
             resp = new SendMessageToWX.Resp();
+        } else if (req instanceof PayReq) {
+            resp = new PayResp();
+            entry = ".wxapi.WXPayEntryActivity";
+            errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         } else {
             return false;
         }
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.errCode = errCode;
         resp.transaction = req.transaction;
         resp.openId = userOpenId();
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         Intent intent = new Intent();
-        intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
+        intent.setClassName(context.getPackageName(), context.getPackageName() + entry);
         intent.putExtras(bundle);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);

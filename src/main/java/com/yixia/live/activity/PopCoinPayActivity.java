@@ -1,6 +1,7 @@
 package com.yixia.live.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -14,11 +15,12 @@ import com.yixia.base.toast.ToastUtil;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.live.R;
+import tv.garvoza.play.activity.LiveSyceePayHalfActivity;
 import tv.garvoza.play.util.NetworkUtil;
 
 /**
- * Coin top-up: shows the member's coin balance. No payment service is reachable from this build,
- * so a top-up is refused and the balance stays as the server has it.
+ * Coin top-up: shows the member's coin balance; a top-up opens the gold-coin shop (LiveSyceePayHalfActivity), as the
+ * game page's top-up does, whose pay dialog pays through WeChat.
  */
 public class PopCoinPayActivity extends Activity {
     private TextView balanceText;
@@ -38,7 +40,7 @@ public class PopCoinPayActivity extends Activity {
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtil.show(PopCoinPayActivity.this, R.string.live_pay_unavailable);
+                startActivity(new Intent(PopCoinPayActivity.this, LiveSyceePayHalfActivity.class));
             }
         });
         root.addView(payButton);

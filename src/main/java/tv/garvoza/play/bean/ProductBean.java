@@ -5,14 +5,14 @@ package tv.garvoza.play.bean;
  */
 public class ProductBean {
     private int productid;
-    private String price;
+    private long price;
     private long goldcoin;
 
     public int getProductid() {
         return productid;
     }
 
-    public String getPrice() {
+    public long getPrice() {
         return price;
     }
 
