@@ -1,6 +1,7 @@
 /*
  * Friend paths of the loopback stand-in for the app's servers (see ApiServer): the friend list with remarks, delete,
- * black (which ends the friendship, as the app's block dialog says), applies, member search, and the feedback form.
+ * black (which ends the friendship, as the app's block dialog says), applies, member search, and the feedback form
+ * (kept in the store).
  */
 package loopback;
 
@@ -73,6 +74,11 @@ final class FriendRoutes {
             if (content.isEmpty()) {
                 throw new Store.Refused(400, "content is empty");
             }
+            Map<String, String> sent = new HashMap<>();
+            sent.put("memberid", String.valueOf(me()));
+            sent.put("content", content);
+            sent.put("contact", p.get("contact") == null ? "" : p.get("contact"));
+            store.feedback.add(sent);
             return "";
         });
         ApiServer.route("/game_shop/api_friend/my_apply_list", (p, store) -> {

@@ -277,6 +277,7 @@ public final class LiveRoutes {
                 if (!"done".equals(m.get("status"))) {
                     m.put("winner", a == 0 ? b : b == 0 ? a : Math.min(a, b));
                     m.put("status", "done");
+                    m.put("ended", System.currentTimeMillis() / 1000);
                 }
             }
             long winner = (Long) m.get("winner");
@@ -325,10 +326,11 @@ public final class LiveRoutes {
             MatchSocket.push(id(p.get("to")), json);
             return new HashMap<>();
         });
-        // Find: the members this one has played, newest first.
+        // Find: the members this one has played, the last played first: pk_result is the own wins minus the losses
+        // against them, logout_time (seconds) the end of the last game with them.
         ApiServer.route("/game_shop/games_match/match_history", (p, store) -> {
             long who = id(p.get("member_id")) != 0 ? id(p.get("member_id")) : me();
-            List<Object> list = new ArrayList<>();
+            Map<Long, Map<String, Object>> rows = new LinkedHashMap<>();
             for (Map<String, Object> m : snapshot()) {
                 long a = (Long) m.get("member"), b = (Long) m.get("enemy");
                 if (!"done".equals(m.get("status")) || (who != a && who != b)) {
@@ -338,19 +340,23 @@ public final class LiveRoutes {
                 if (o == null) {
                     continue;
                 }
-                Map<String, Object> h = new LinkedHashMap<>();
+                Map<String, Object> h = rows.remove(o.memberid);
+                int score = h == null ? 0 : (Integer) h.get("pk_result");
+                h = new LinkedHashMap<>();
                 h.put("member_id", o.memberid);
                 h.put("nickname", o.nickname);
                 h.put("avatar", o.avatar);
                 h.put("sex", o.sex);
                 h.put("birthday", o.birthday);
                 h.put("game_name", gameName(String.valueOf(m.get("game_id"))));
-                h.put("pk_result", (Long) m.get("winner") == who ? 1 : 0);
+                h.put("pk_result", score + ((Long) m.get("winner") == who ? 1 : -1));
                 Long current = LoginRoutes.current;
                 h.put("playing", current != null && current == o.memberid ? "1" : "0");
-                h.put("logout_time", "");
-                list.add(0, h);
+                h.put("logout_time", String.valueOf(m.get("ended")));
+                rows.put(o.memberid, h);
             }
+            List<Object> list = new ArrayList<>(rows.values());
+            java.util.Collections.reverse(list);
             return page(list, num(p.get("page"), 1), num(p.get("limit"), 30));
         });
         ApiServer.route("/game_shop/games_match/played_list", (p, store) -> {

@@ -39,6 +39,8 @@ public final class Store {
     public final Map<String, String> smsCodes = new HashMap<>();
     /** Member id -> friend ids, ids it has blacked, ids that asked it for friendship (chat paths). */
     public final Map<Long, java.util.Set<Long>> friends = new HashMap<>(), blacks = new HashMap<>(), applies = new HashMap<>();
+    /** The feedback sent, as it came: memberid, content, contact. */
+    public final java.util.List<Map<String, String>> feedback = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public synchronized Member memberByPhone(String phone) {
         for (Member m : members.values()) {

@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.yixia.live.activity.IndexActivity;
 import com.yixia.live.activity.PrepareActivity;
 
@@ -36,7 +35,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import loopback.ApiServer;
-import loopback.FrameworkRoutes;
 import loopback.Store;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
@@ -63,11 +61,6 @@ public class CardGameTest {
     public void setUp() throws Exception {
         Store.Member member = ApiServer.store.newMember("13900000001");
         MemberBean.login(new Gson().fromJson(new Gson().toJson(member), MemberBean.class));
-        JsonObject api = new JsonObject();
-        api.addProperty("doudizhu_update_url", "http://127.0.0.1:" + ApiServer.PORT + "/games/doudizhu/");
-        synchronized (FrameworkRoutes.config) {
-            FrameworkRoutes.config.add("zhw_api_config", api);
-        }
         LiveBean room = new Gson().fromJson("{\"scid\":\"room1\",\"nickname\":\"host\"}", LiveBean.class);
         intent = new Intent(RuntimeEnvironment.getApplication(), CardGameActivity.class)
                 .putExtra("bean", room).putExtra("gameid", "app2");

@@ -297,6 +297,7 @@ public class GameWebViewActivity extends YZBWebActivity {
         voiceListener = new VoiceEventListener(this);
         VoiceChatManager.getInstance().setCallback(voiceListener);
         getVoiceManager().joinChannel(channelName, (int) MemberBean.getInstance().getMemberid());
+        voiceChannelKey = channelName;
         setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
     }
 

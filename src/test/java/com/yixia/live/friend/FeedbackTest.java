@@ -15,12 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+
 import loopback.ApiServer;
+import loopback.Store;
 import tv.garvoza.live.R;
 
 /**
  * Feedback from the mine tab: empty content shows the form's own message and sends nothing; content and
- * contact go to the server and the screen closes.
+ * contact go to the server, which keeps them, and the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
@@ -32,7 +35,7 @@ public class FeedbackTest {
 
     @Test
     public void feedbackIsSentAndEmptyContentIsRefused() throws Exception {
-        FriendTestSupport.signIn();
+        Store.Member me = FriendTestSupport.signIn()[0];
         Activity index = FriendTestSupport.openMineTab();
         index.findViewById(R.id.speak_layout).performClick();
         FeedbackActivity feedback = FriendTestSupport.next(index, FeedbackActivity.class);
@@ -48,5 +51,9 @@ public class FeedbackTest {
         idle(feedback::isFinishing);
         assertTrue(feedback.isFinishing());
         assertEquals(feedback.getString(R.string.YXLOCALIZABLESTRING_2858), FriendTestSupport.latestToast());
+        Map<String, String> kept = ApiServer.store.feedback.get(0);
+        assertEquals(String.valueOf(me.memberid), kept.get("memberid"));
+        assertEquals("The list is slow", kept.get("content"));
+        assertEquals("ann@example.org", kept.get("contact"));
     }
 }

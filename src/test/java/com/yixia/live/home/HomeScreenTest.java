@@ -262,7 +262,11 @@ public class HomeScreenTest {
         assertNotNull(pop);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, pop.getVisibility());
-        View ok = pop.findViewById(com.yixia.mars.R.id.tv_ok);
+        // over the lobby, not covering it, with two labelled buttons
+        assertTrue(pop.getHeight() > 0 && pop.getHeight() < lobby.getHeight());
+        assertTrue(((TextView) pop.findViewById(com.yixia.mars.R.id.tv_cancel)).getText().length() > 0);
+        TextView ok = pop.findViewById(com.yixia.mars.R.id.tv_ok);
+        assertTrue(ok.getText().length() > 0);
         ok.performClick();
         assertTrue(!ok.isClickable());
         // the server answers the acceptance on the match socket (type 109): the lobby opens the game

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.yixia.live.activity.CardGameListActivity;
@@ -21,10 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import loopback.Store;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.cardgame.activity.CardGameActivity;
+import tv.garvoza.live.R;
 
 /**
  * The card game tile (gtype 1): with more than one room on the stand-in it opens the room list, which names each
- * room's host; a room opens the card game on that room.
+ * room's host; a room opens the card game on that room, whose game loads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardGameEntryTest {
@@ -47,5 +50,10 @@ public class CardGameEntryTest {
         Intent room = shadowOf(rooms).getNextStartedActivity();
         assertEquals(CardGameActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("card" + host2.memberid, ((LiveBean) room.getParcelableExtra("bean")).getScid());
+        // the game's address comes from the server's own config
+        CardGameActivity game = Robolectric.buildActivity(CardGameActivity.class, room).setup().get();
+        ViewGroup frame = game.findViewById(R.id.framelayout);
+        assertNotNull(await(() -> frame.getChildCount() == 1));
+        assertEquals(View.GONE, game.findViewById(R.id.ll_progress).getVisibility());
     }
 }

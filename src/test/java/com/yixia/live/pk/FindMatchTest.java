@@ -28,12 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import loopback.ApiServer;
 import loopback.Store;
 import tv.garvoza.live.R;
 
 /**
- * Find match, opened by a push (type 201): lists the members played before (match_history), keeps the sex
- * filter chosen in its dialog, and a search under that filter finds the member the stand-in picks for it.
+ * Find match, opened by a push (type 201): lists the members played before (match_history) with the games won or
+ * lost against each, keeps the sex filter chosen in its dialog, and a search under that filter finds the member the
+ * stand-in picks for it.
  * With a filter nobody meets (push type 204 with the filter) the stand-in finds no one and the search ends.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,10 +48,14 @@ public class FindMatchTest {
         Store.Member girl = signIn("13800000012");
         girl.sex = 2;
         Store.Member me = signIn("13800000010");
-        // An earlier PK against the boy, played to its result.
-        String matchId = post("/game_shop/games_match/match", "game_id", "1001", "target_member_id", String.valueOf(boy.memberid))
-                .get("match_id").getAsString();
-        post("/game_shop/games_match/pk_result", "game_id", "1001", "match_id", matchId);
+        Store.Member newcomer = ApiServer.store.newMember("13800000015");
+        // Earlier PKs played to their result: lost to the boy, then won against the newcomer (the stand-in's
+        // result goes to the smaller id).
+        for (Store.Member enemy : new Store.Member[]{boy, newcomer}) {
+            String matchId = post("/game_shop/games_match/match", "game_id", "1001", "target_member_id",
+                    String.valueOf(enemy.memberid)).get("match_id").getAsString();
+            post("/game_shop/games_match/pk_result", "game_id", "1001", "match_id", matchId);
+        }
         home();
 
         ArouseActivity arouse = Robolectric.buildActivity(ArouseActivity.class,
@@ -63,8 +69,11 @@ public class FindMatchTest {
 
         RecyclerView history = screen.findViewById(android.R.id.list);
         LastMatchFriendAdapter adapter = (LastMatchFriendAdapter) history.getAdapter();
-        assertNotNull(await(() -> adapter.getMatchFriend(0)));
-        assertEquals(boy.memberid, adapter.getMatchFriend(0).getMember_id());
+        assertNotNull(await(() -> adapter.getMatchFriend(1)));
+        assertEquals(newcomer.memberid, adapter.getMatchFriend(0).getMember_id());
+        String him = screen.getString(R.string.FindMatchA_sex_man);
+        assertNotNull(await(() -> text(history, String.format(screen.getString(R.string.FindMatchA_score_win), him, "1"))));
+        assertNotNull(text(history, String.format(screen.getString(R.string.FindMatchA_score_faile), him, "1")));
 
         TextView filter = screen.findViewById(R.id.tv_choice_factor);
         filter.performClick();
