@@ -53,12 +53,19 @@ public final class ApiServer {
     private static final Gson gson = new Gson();
     private static HttpServer server;
     public static final Store store = new Store();
+    /** The body of the request a route is answering, on that request's thread. */
+    private static final ThreadLocal<byte[]> requestBody = new ThreadLocal<>();
 
     private ApiServer() {
     }
 
     public static void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** The raw body of the request being answered (a file's bytes, where the request sends no form). */
+    public static byte[] body() {
+        return requestBody.get();
     }
 
     /** Starts the server once on 127.0.0.1:PORT; later calls do nothing. */
@@ -84,6 +91,7 @@ public final class ApiServer {
         Map<String, String> params = new HashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
         byte[] body = read(exchange);
+        requestBody.set(body);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
             parse(new String(body, StandardCharsets.UTF_8), params);

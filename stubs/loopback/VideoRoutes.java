@@ -1,7 +1,8 @@
 /*
  * Videos-area paths of the loopback stand-in for the app's servers (see ApiServer): the music-video lists, search,
- * add and delete of the videos library, the upload host (create, block URL, part PUT, finish), and the video
- * library's own request stack (topic, share info, configs), whose replies are Base64 of the envelope.
+ * add and delete of the videos library, the upload host (create, block URL, part PUT, finish; the finished file at
+ * its stream URL), and the video library's own request stack (topic, share info, configs), whose replies are Base64
+ * of the envelope.
  */
 package loopback;
 
@@ -20,6 +21,8 @@ public final class VideoRoutes {
     public static final List<Map<String, Object>> musicVideos = new ArrayList<>();
     public static final Map<String, List<String>> uploadParts = new LinkedHashMap<>();
     public static final Map<String, Integer> finishedUploads = new LinkedHashMap<>();
+    /** Upload scid -> part number -> the part's bytes, joined into the video's file on finish. */
+    private static final Map<String, Map<Integer, byte[]>> partBytes = new HashMap<>();
     /** Created topics: name -> description. */
     public static final Map<String, String> topics = new LinkedHashMap<>();
     private static final AtomicInteger ids = new AtomicInteger(100);
@@ -50,7 +53,8 @@ public final class VideoRoutes {
             data.put("list", list);
             data.put("page", page);
             data.put("total", total);
-            data.put("pages", (total + size - 1) / size);
+            // my videos reads this as the number of videos and works out the pages itself (divideCeil)
+            data.put("pages", total);
             return data;
         });
         ApiServer.route("/game_shop/api_music_ugc/recommend_list", (p, store) -> {
@@ -122,16 +126,26 @@ public final class VideoRoutes {
                     throw new Store.Refused(404, "no such upload");
                 }
                 parts.add(p.get("number"));
+                partBytes.computeIfAbsent(p.get("scid"), k -> new java.util.TreeMap<>())
+                        .put(number(p.get("number"), 0), ApiServer.body());
             }
             return new HashMap<String, Object>();
         });
         ApiServer.route("/video/finish_upload.json", (p, store) -> {
+            String scid = p.get("scid");
+            java.io.ByteArrayOutputStream file = new java.io.ByteArrayOutputStream();
             synchronized (uploadParts) {
-                if (!uploadParts.containsKey(p.get("scid"))) {
+                if (!uploadParts.containsKey(scid)) {
                     throw new Store.Refused(404, "no such upload");
                 }
-                finishedUploads.put(p.get("scid"), number(p.get("file_size"), 0));
+                finishedUploads.put(scid, number(p.get("file_size"), 0));
+                for (byte[] part : partBytes.getOrDefault(scid, new HashMap<>()).values()) {
+                    file.write(part);
+                }
             }
+            // the published video_url (the video library's stream URL of the scid) serves the joined parts
+            byte[] video = file.toByteArray();
+            ApiServer.route("/stream/" + scid + ".mp4", (q, s) -> new ApiServer.Raw(video, "video/mp4"));
             return new HashMap<String, Object>();
         });
 

@@ -20,7 +20,9 @@ import com.yixia.fungamevideoslibrary.activity.MyVideoPlayerActivity;
 import com.yixia.fungamevideoslibrary.activity.SearchVideosActivity;
 import com.yixia.fungamevideoslibrary.bean.MyVideoMusicBean;
 import com.yixia.fungamevideoslibrary.bean.VideoBean;
+import com.yixia.xiaokaxiu.model.HKBackgroudShareModel;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,9 +44,10 @@ import loopback.VideoRoutes;
 import tv.garvoza.base.recycler.BaseAdapter;
 
 /**
- * My videos lists the server's videos of the member; the search finds a music video by keyword
- * and shows the code's own message when nothing matches; deleting a video from its player removes
- * it on the server and tells the list to reload.
+ * My videos lists the server's videos of the member page by page; a background share links to the
+ * server's answer page; the search finds a music video by keyword and shows the code's own message
+ * when nothing matches; deleting a video from its player removes it on the server and tells the
+ * list to reload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideosLibraryTest {
@@ -60,7 +64,7 @@ public class VideosLibraryTest {
     public void setUp() {
         synchronized (myVideos) {
             myVideos.clear();
-            for (int id : new int[]{7, 8}) {
+            for (int id = 7; id < 32; id++) {
                 Map<String, Object> video = new HashMap<>();
                 video.put("mvid", id);
                 video.put("video_cover", "http://127.0.0.1/" + id + ".jpg");
@@ -90,15 +94,43 @@ public class VideosLibraryTest {
         return false;
     }
 
+    /** Lays the list out scrolled to its end, so its footer asks for the next page. */
+    private static void showEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
     @Test
-    public void myVideosListsTheMembersVideos() throws Exception {
+    public void myVideosLoadsPageByPageUntilTheLast() throws Exception {
         MyContributionMusicActivity activity = start(MyContributionMusicActivity.class, null);
         RecyclerView list = activity.findViewById(android.R.id.list);
         BaseAdapter adapter = (BaseAdapter) list.getAdapter();
 
-        assertTrue(await(() -> adapter.getList().size() == 2));
+        // 25 videos: the footer asks for pages 1, 2 and 3 (10, 10 and 5), then says there are no more
+        assertTrue(await(() -> {
+            showEnd(list);
+            return adapter.getList().size() == 25;
+        }));
         assertEquals(7, ((MyVideoMusicBean) adapter.getItem(0)).getMvid());
+        assertEquals(31, ((MyVideoMusicBean) adapter.getItem(24)).getMvid());
         assertEquals(View.VISIBLE, list.getVisibility());
+        showEnd(list);
+        assertEquals(BaseAdapter.ITEM_TYPE.ITEM_TYPE_NO_MORE.ordinal(), adapter.getItemViewType(adapter.getItemCount() - 1));
+    }
+
+    @Test
+    public void backgroundShareLinksToTheAnswerPageOnTheServer() throws Exception {
+        MyContributionMusicActivity activity = start(MyContributionMusicActivity.class, null);
+
+        // what the share strip posts for a tapped item
+        EventBus.getDefault().post(new HKBackgroudShareModel(null, "weixin"));
+
+        URI link = new URI(shadowOf(activity).getNextStartedActivity().getStringExtra("share_url"));
+        assertEquals("127.0.0.1", link.getHost());
+        assertEquals(ApiServer.PORT, link.getPort());
+        assertEquals("/static.example/html/answer/", link.getPath());
     }
 
     @Test
@@ -132,7 +164,7 @@ public class VideosLibraryTest {
 
         assertTrue(await(activity::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(1, myVideos.size());
+        assertEquals(24, myVideos.size());
         assertEquals(8, myVideos.get(0).get("mvid"));
     }
 }

@@ -32,9 +32,9 @@ import loopback.VideoRoutes;
 
 
 /**
- * A signed-in member creates a topic: the "#name#" and description are posted, and the created
- * topic with the server's id is posted on the event bus. A signed-out member is sent to sign in
- * first and nothing is posted to the server.
+ * A signed-in member creates a topic: the "#name#" and description are posted, the server's message
+ * is shown, and the created topic with the server's id is posted on the event bus. A signed-out
+ * member is sent to sign in first and nothing is posted to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicCreateActivityTest {
@@ -88,6 +88,7 @@ public class TopicCreateActivityTest {
         assertTrue(Long.parseLong(created.getTopicid()) > 0);
         assertEquals("all about cats", VideoRoutes.topics.get("#cats#"));
         assertTrue(activity.isFinishing());
+        assertEquals("created", tv.yixia.login.SmsLoginTest.toastText());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.yixia.upload;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +13,7 @@ import android.database.Cursor;
 
 import com.yixia.upload.provider.UploaderProvider;
 import com.yixia.upload.service.UploaderService;
+import com.yixia.xiaokaxiu.AppConfig;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,7 +32,8 @@ import loopback.VideoRoutes;
 
 /**
  * A recorded video is uploaded in parts through the upload service: created on the server, each
- * part put to the URL the server names, finished; the task row keeps the scid and the done status.
+ * part put to the URL the server names, finished; the task row keeps the scid and the done status,
+ * and the video's stream URL gives back the file's bytes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploaderServiceTest {
@@ -54,7 +57,9 @@ public class UploaderServiceTest {
     private File video(int size) throws Exception {
         File file = new File(app.getCacheDir(), "rec" + size + ".mp4");
         FileOutputStream out = new FileOutputStream(file);
-        out.write(new byte[size]);
+        byte[] bytes = new byte[size];
+        new java.util.Random(size).nextBytes(bytes);
+        out.write(bytes);
         out.close();
         return file;
     }
@@ -86,6 +91,10 @@ public class UploaderServiceTest {
         String scid = UploadLogger.getScid(path);
         assertEquals(Arrays.asList("1", "2", "3"), VideoRoutes.uploadParts.get(scid));
         assertEquals(Integer.valueOf(300000), VideoRoutes.finishedUploads.get(scid));
+        // the parts joined are the file, served at the stream URL the publish names as video_url
+        try (java.io.InputStream in = new java.net.URL(AppConfig.getStreamMp4Url(scid)).openStream()) {
+            assertArrayEquals(java.nio.file.Files.readAllBytes(file.toPath()), in.readAllBytes());
+        }
         Cursor row = app.getContentResolver().query(UploaderProvider.CONTENT_URI,
                 new String[]{"status", "upload_number"}, "_data=?", new String[]{path}, null);
         assertTrue(row.moveToFirst());

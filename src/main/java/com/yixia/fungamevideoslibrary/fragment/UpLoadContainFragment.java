@@ -254,8 +254,8 @@ public class UpLoadContainFragment extends BaseFragment implements ThirdUploadFr
             Intent intent = new Intent();
             intent.setComponent(cn);
             intent.putExtra("tag", object.getTag());
-            String share_url = "%s%s%s";
-            // share_url is host + page path + current member id.
+            String share_url = "%s/%s%s";
+            // share_url is host + "/" + page path + current member id.
             share_url = String.format(share_url, ApiConfig.host, "static.example/html/answer/?memberid=", MemberBean.getInstance().getMemberid());
             intent.putExtra("cover", ApiConfig.baseUrl + "/media/share_cover.jpg");
             intent.putExtra("share_url", share_url);

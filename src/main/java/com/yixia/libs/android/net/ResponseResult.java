@@ -8,7 +8,8 @@ import com.google.gson.JsonObject;
 
 /**
  * The result of one library request. code/message tell whether a readable reply came (1) or the
- * call failed (105); resultCode/resultMessage are the reply's own "result" and "msg". The request
+ * call failed (105); resultCode/resultMessage are the reply's own "result" and "msg" (a readable
+ * reply's message is its "msg" as well: the request hands it on, see Request.execute). The request
  * classes also keep their error and status codes here. data holds the parsed reply.
  */
 public class ResponseResult {

@@ -2,6 +2,7 @@ package com.yixia.libs.android.net2.request.base;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.yixia.libs.android.net.ResponseResult;
 import com.yixia.libs.android.net2.HttpClient;
@@ -60,6 +61,10 @@ public abstract class Request<T, R extends Request> {
                     error = e;
                 }
                 final ResponseResult body = result instanceof ResponseResult ? (ResponseResult) result : null;
+                if (body != null && body.code == 1 && TextUtils.isEmpty(body.message)) {
+                    // a readable reply: its own message ("msg") is the result's message too
+                    body.message = body.resultMessage;
+                }
                 final Throwable exception = error;
                 mainHandler.post(new Runnable() {
                     @Override
