@@ -26,6 +26,8 @@ import java.util.zip.GZIPInputStream;
 
 public final class ApiServer {
     public static final int PORT = 18089;
+    /** The parameter that holds a request body that is not a form (JSON and the like), as text. */
+    public static final String BODY = "(body)";
 
     /** Answers one path: gets the request's parameters and the store, returns the reply's data. */
     public interface Route {
@@ -87,6 +89,8 @@ public final class ApiServer {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
             parse(new String(body, StandardCharsets.UTF_8), params);
+        } else {
+            params.put(BODY, new String(body, StandardCharsets.UTF_8));
         }
         Route route = routes.get(path);
         JsonObject reply = new JsonObject();

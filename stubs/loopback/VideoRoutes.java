@@ -1,7 +1,8 @@
 /*
  * Videos-area paths of the loopback stand-in for the app's servers (see ApiServer): the music-video lists, search,
- * add and delete of the videos library, the upload host (create, block URL, part PUT, finish), and the video
- * library's own request stack (topic, share info, configs), whose replies are Base64 of the envelope.
+ * add and delete of the videos library, the record and edit screens' theme catalogue, the upload host (create,
+ * block URL, part PUT, finish), and the video library's own request stack (topic, share info, configs), whose
+ * replies are Base64 of the envelope.
  */
 package loopback;
 
@@ -137,18 +138,38 @@ public final class VideoRoutes {
 
         // the record and edit screens' theme catalogue (body: a signed Base64 string; reply without the envelope)
         ApiServer.route("/gcw/powerv_service/musictheme/reclist", (p, store) -> {
-            List<Map<String, Object>> filters = new ArrayList<>();
-            filters.add(item("filterid", 11, "Warm", "filterurl", "/media/filter11.zip", 0));
-            filters.add(item("filterid", 12, "Cold", "filterurl", "/media/filter12.zip", 20));
-            Map<String, Object> filterTheme = item("musicthemeid", 2, "Filters", "themeurl", "/media/theme2.zip", 0);
-            filterTheme.put("relatetype", 1);
-            filterTheme.put("filterList", filters);
-            List<Map<String, Object>> themes = new ArrayList<>();
-            themes.add(item("musicthemeid", 1, "Party", "themeurl", "/media/theme1.zip", 0));
-            themes.add(filterTheme);
             Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("code", 1);
-            reply.put("data", themes);
+            reply.put("data", themes());
+            return new ApiServer.Raw(reply);
+        });
+        // themes (type 1) or filters (type 2) of the catalogue by id; the body is the same signed Base64 string
+        ApiServer.route("/gcw/powerv_service/musictheme/get_theme_filter", (p, store) -> {
+            String encoded = new com.google.gson.Gson().fromJson(p.get(ApiServer.BODY), String.class);
+            com.google.gson.JsonObject param = new com.google.gson.Gson().fromJson(
+                    new String(Base64.getDecoder().decode(encoded), StandardCharsets.UTF_8), com.google.gson.JsonObject.class);
+            List<Number> ids = new ArrayList<>();
+            for (com.google.gson.JsonElement id : param.getAsJsonArray("ids")) {
+                ids.add(id.getAsLong());
+            }
+            boolean filters = param.get("type").getAsInt() == 2;
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> theme : themes()) {
+                List<Map<String, Object>> items = new ArrayList<>();
+                if (filters && theme.get("filterList") != null) {
+                    items = (List<Map<String, Object>>) theme.get("filterList");
+                } else if (!filters) {
+                    items.add(theme);
+                }
+                for (Map<String, Object> item : items) {
+                    if (ids.stream().anyMatch(id -> id.longValue() == ((Number) item.get(filters ? "filterid" : "musicthemeid")).longValue())) {
+                        found.add(item);
+                    }
+                }
+            }
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("code", 1);
+            reply.put("data", found);
             return new ApiServer.Raw(reply);
         });
 
@@ -191,6 +212,20 @@ public final class VideoRoutes {
             data.put("if_comment_skip_bindmobile", 1);
             return encoded(1, "", data);
         });
+    }
+
+    /** The theme catalogue: theme Party, and a filter theme holding the filters Warm and Cold. */
+    private static List<Map<String, Object>> themes() {
+        List<Map<String, Object>> filters = new ArrayList<>();
+        filters.add(item("filterid", 11, "Warm", "filterurl", "/media/filter11.zip", 0));
+        filters.add(item("filterid", 12, "Cold", "filterurl", "/media/filter12.zip", 20));
+        Map<String, Object> filterTheme = item("musicthemeid", 2, "Filters", "themeurl", "/media/theme2.zip", 0);
+        filterTheme.put("relatetype", 1);
+        filterTheme.put("filterList", filters);
+        List<Map<String, Object>> themes = new ArrayList<>();
+        themes.add(item("musicthemeid", 1, "Party", "themeurl", "/media/theme1.zip", 0));
+        themes.add(filterTheme);
+        return themes;
     }
 
     private static byte[] sceneZip(String name) throws java.io.IOException {

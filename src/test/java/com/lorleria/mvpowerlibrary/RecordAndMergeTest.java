@@ -60,8 +60,8 @@ public class RecordAndMergeTest {
         }
     }
 
-    @Test
-    public void twoSegmentsAreRecordedAndMerged() throws Exception {
+    /** The device the recorder and the save use: a back camera and an H.264 encoder. */
+    public static void addCameraAndEncoder() {
         MediaFormat avc = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 720, 1280);
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc).setIsEncoder(true)
@@ -70,6 +70,11 @@ public class RecordAndMergeTest {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
+    }
+
+    @Test
+    public void twoSegmentsAreRecordedAndMerged() throws Exception {
+        addCameraAndEncoder();
         String folder = tmp.newFolder("record").getPath();
         new MVEConfigure.Builder(new BeautyEngineFactory())
                 .recordSetting(new MVERecordSetting(720, 1280, folder))

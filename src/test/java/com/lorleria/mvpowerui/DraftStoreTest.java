@@ -3,9 +3,22 @@ package com.lorleria.mvpowerui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
+import com.lorleria.mvpowerlibrary.RecordAndMergeTest;
+import com.lorleria.mvpowerlibrary.edit.EditProjectXKX;
+import com.lorleria.mvpowerlibrary.wrapper.MVEException;
 import com.lorleria.mvpowerlibrary.wrapper.MVEGlobalFactory;
 import com.lorleria.mvpowerlibrary.wrapper.MVERecordVideoInfo;
 import com.lorleria.mvpowerlibrary.wrapper.MVERecordVideoSegment;
@@ -13,33 +26,52 @@ import com.lorleria.mvpowerlibrary.wrapper.MVESize;
 import com.lorleria.mvpowerlibrary.wrapper.MVEWorkModelOriginal;
 import com.lorleria.mvpowerlibrary.wrapper.edit.MVEEditFactory;
 import com.lorleria.mvpowerlibrary.wrapper.edit.MVEEditFactoryXKX;
-import com.lorleria.mvpowerlibrary.wrapper.edit.MVEEditProjectXKX;
+import com.lorleria.mvpowerui.activity.EditActivity;
 import com.lorleria.mvpowerui.activity.PreviewActivity;
+import com.lorleria.mvpowerui.dataservice.cache.SupportLocator;
+import com.lorleria.mvpowerui.dataservice.edit.EditSession;
 import com.lorleria.mvpowerui.publish.MVUPreviewSubmitInfo;
 import com.yixia.muserecord.PowerVUIModule.project.RecordProjectInfo;
 import com.yixia.muserecord.PowerVUIModule.project.RecordProjectManager;
 
+import org.apache.commons.io.FileUtils;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import loopback.ApiServer;
+import loopback.VideoRoutes;
 
 import powermobia.veutils.StandInMediaFile;
 
 /**
- * The draft store of the record screens: a finished recording, and the same recording once edited,
- * are both found again by a store made after a restart (a new store reads what the old one kept).
+ * The draft store of the record screens: a finished recording, and the same recording once edited
+ * in the edit screen (filter Warm, then theme Party, saved), are both found again by a store made
+ * after a restart; with the draft's theme and filter files gone the edit screen repairs it from the
+ * server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DraftStoreTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ApiServer.start();
+        VideoRoutes.install();
+    }
 
     private String segment(String name, int durationMS) {
         StandInMediaFile f = new StandInMediaFile();
@@ -53,30 +85,109 @@ public class DraftStoreTest {
         return path;
     }
 
+    private static boolean await(BooleanSupplier check) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (check.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    private static EditActivity openEditor(String projectId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
+                .putExtra(EditActivity.EXTRA_PROJECT_ID, projectId);
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        SurfaceView surface = edit.findViewById(R.id.mvu_edit_surface);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceChanged(surface.getHolder(), 0, 720, 1280);
+        }
+        return edit;
+    }
+
+    /** The project as the edit screen's session holds it now. */
+    private static EditProjectXKX edited(EditActivity edit) {
+        try {
+            Field session = EditActivity.class.getDeclaredField("session");
+            session.setAccessible(true);
+            return project(((EditSession) session.get(edit)).getProjectData());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static EditProjectXKX project(String data) {
+        try {
+            return (EditProjectXKX) ((MVEEditFactoryXKX) MVEGlobalFactory.createEditFactory(MVEEditFactory.FactoryType.XKX))
+                    .createProject(data);
+        } catch (MVEException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for the list's row titled name and taps it. */
+    private static void tap(EditActivity edit, int titleId, String name) throws Exception {
+        RecyclerView list = edit.findViewById(R.id.mvu_edit_list);
+        final View[] row = new View[1];
+        assertTrue(name, await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 300);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView title = list.getChildAt(i).findViewById(titleId);
+                if (title != null && name.contentEquals(title.getText())) {
+                    row[0] = list.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        }));
+        row[0].performClick();
+    }
+
     @Test
     public void recordingAndEditedDraftOutliveARestart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PreviewActivity.ensureConfigure(app);
+        RecordAndMergeTest.addCameraAndEncoder();
         List<MVERecordVideoSegment> segments = new ArrayList<>();
         segments.add(new MVERecordVideoSegment(segment("a.mp4", 1500), null, 0, 1500, new MVESize(720, 1280)));
         segments.add(new MVERecordVideoSegment(segment("b.mp4", 2000), null, 1500, 2000, new MVESize(720, 1280)));
         MVERecordVideoInfo recorded = new MVERecordVideoInfo(segments, null, null);
 
-        String id = new RecordProjectManager().completeRecord(new MVUPreviewSubmitInfo(null, recorded,
+        String id = SupportLocator.getProjectSupport2().completeRecord(new MVUPreviewSubmitInfo(null, recorded,
                 new MVEWorkModelOriginal(15000), null, 0, null, 1f, null));
         assertNotNull(id);
 
         RecordProjectManager restarted = new RecordProjectManager();
-        RecordProjectInfo recording = restarted.findProject(id);
-        assertNotNull(recording);
+        assertNotNull(restarted.findProject(id));
         assertNull(restarted.lookupProject(id, false));
 
-        MVEEditFactoryXKX factory = (MVEEditFactoryXKX) MVEGlobalFactory.createEditFactory(MVEEditFactory.FactoryType.XKX);
-        MVEEditProjectXKX edited = factory.createProject(recording.getMVEEditProjectData());
-        restarted.updateProject(id, edited, null, null, null, 0, 0, false);
+        // the edit screen: filter Warm, then theme Party, which stays; save keeps the edit in the draft
+        EditActivity edit = openEditor(id);
+        ((RadioGroup) edit.findViewById(R.id.mvu_edit_tabs)).check(R.id.mvu_edit_tab_filter);
+        tap(edit, R.id.tv_title, "Warm");
+        assertTrue(await(() -> edited(edit).getRawFilter().getFilterFilePath() != null));
+        ((RadioGroup) edit.findViewById(R.id.mvu_edit_tabs)).check(R.id.mvu_edit_tab_theme);
+        tap(edit, R.id.textview_themetitle, "Party");
+        assertTrue(await(() -> !edited(edit).getCurTheme().isNoEffectTheme()));
+        edit.findViewById(R.id.mvu_edit_save).performClick();
+        assertTrue(await(edit::isFinishing));
 
-        RecordProjectInfo draft = new RecordProjectManager().lookupProject(id, false);
-        assertNotNull(draft);
-        assertEquals(2, factory.createProject(draft.getMVEEditProjectData()).getRecordVideoInfo().getVideoSegmentCount());
+        RecordProjectInfo draft = new RecordProjectManager().findProject(id);
+        assertEquals(1, draft.getThemeId());
+        assertEquals(11, draft.getFilterId());
+        EditProjectXKX kept = project(draft.getMVEEditProjectData());
+        assertEquals(2, kept.getRecordVideoInfo().getVideoSegmentCount());
+        File theme = new File(kept.getCurTheme().getThemeFilePath());
+        File filter = new File(kept.getRawFilter().getFilterFilePath());
+        assertTrue(theme.isFile() && filter.isFile());
+
+        // the draft's theme and filter files are gone: the edit screen downloads them again by id
+        FileUtils.deleteDirectory(theme.getParentFile());
+        FileUtils.deleteDirectory(filter.getParentFile());
+        openEditor(id);
+        assertTrue(await(() -> theme.isFile() && filter.isFile()));
     }
 }

@@ -24,18 +24,22 @@ import com.lorleria.mvpowerui.dataservice.Interface.DownloadCallback;
 import com.lorleria.mvpowerui.dataservice.cache.MusicCache;
 import com.lorleria.mvpowerui.dataservice.cache.ResourceManager;
 import com.lorleria.mvpowerui.dataservice.cache.ServiceHub;
+import com.lorleria.mvpowerui.dataservice.cache.SupportLocator;
+import com.lorleria.mvpowerui.dataservice.info.DownloadableFilterInfo;
 import com.lorleria.mvpowerui.dataservice.info.EffectInfoBase;
 import com.lorleria.mvpowerui.dataservice.info.FilterInfoBase;
 import com.lorleria.mvpowerui.dataservice.info.FilterThemeInfo;
 import com.lorleria.mvpowerui.dataservice.info.InfoRequestResult;
 import com.lorleria.mvpowerui.dataservice.info.MusicItem;
 import com.lorleria.mvpowerui.dataservice.info.MusicRecordInfo;
+import com.lorleria.mvpowerui.dataservice.info.MusicThemeInfo;
 import com.lorleria.mvpowerui.dataservice.info.NamedInfoBase;
 import com.lorleria.mvpowerui.dataservice.info.TimeEffectInfo;
 import com.lorleria.mvpowerui.publish.MVUDownloadListener;
 import com.lorleria.mvpowerui.publish.external_impl.MVUEditActivityCreateInfo;
 import com.lorleria.mvpowerui.publish.external_impl.MVUMusicInfo;
 import com.lorleria.mvpowerui.publish.external_impl.MVUProjectInfo;
+import com.lorleria.mvpowerui.publish.external_impl.MVUProjectSupport;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,7 +104,10 @@ public class EditSession {
     private MVEEditEffectSessionXKX effectSession;
     private SwitchListener switchListener;
     private EditInfoLoader loader;
-    private EditSessionSwitcher switcher;
+    /** What the draft keeps: the filter and the music theme in force (0 = none). */
+    private long filterId;
+    private long themeId;
+    private EffectInfoBase pendingTheme;
 
     private final SessionHost sessionHost = new SessionHost() {
         @Override
@@ -151,7 +158,9 @@ public class EditSession {
                 infoHolder.getEditProject(), playerListener);
         effectSession = editSession.createEditEffectSession();
         loader = new EditInfoLoader(editSessionHost);
-        switcher = new EditSessionSwitcher(sessionHost);
+        MVUProjectInfo project = infoHolder.getProjectInfo();
+        filterId = project.getFilterId();
+        themeId = project.getThemeId();
     }
 
     public static Context getContext() {
@@ -261,28 +270,6 @@ public class EditSession {
         }
     }
 
-    /**
-     * Makes the music the selected one; its track is downloaded first when it is not here.
-     */
-    public void switchMusic(final MusicItem item) {
-        infoHolder.setSelectedInfo(item);
-        if (item.isApplicable() || !(item instanceof MusicRecordInfo)) {
-            switcher.postSwitchResult(SwitchResult.Success, item);
-        } else {
-            getMusicDownloader().downloadMusic((MusicRecordInfo) item, wrapDownloadListener(new MVUDownloadListener() {
-                @Override
-                public void onDownloadProgress(int percent) {
-                }
-
-                @Override
-                public void onDownloadResult(Result result, Object info) {
-                    switcher.postSwitchResult(result == Result.Success ? SwitchResult.Success : SwitchResult.Failed,
-                            new MusicRecordInfo((MVUMusicInfo) info));
-                }
-            }));
-        }
-    }
-
     public MusicCache getMusicDownloader() {
         return ServiceHub.getInstance().getResourceCache();
     }
@@ -316,8 +303,10 @@ public class EditSession {
 
     // ---- themes and filters
 
+    /** Called by the theme switch for the theme selected last (applyTheme). */
     public void setTheme(MVETheme theme) {
         effectSession.setTheme(theme);
+        themeId = pendingTheme instanceof MusicThemeInfo ? pendingTheme.getId() : 0;
     }
 
     /**
@@ -327,8 +316,12 @@ public class EditSession {
         return effectSession.getCurTimeEffect();
     }
 
+    /**
+     * Applying a time effect ends an applied theme, so the time effect already in force (Normal
+     * after a theme switch) is not applied again.
+     */
     public void applyEditState(MVETimeEffect state) {
-        if (state != null) {
+        if (state != null && state != effectSession.getCurTimeEffect()) {
             effectSession.changeTimeEffect(state);
         }
     }
@@ -338,6 +331,7 @@ public class EditSession {
      */
     public void applyTheme(final EffectInfoBase theme) {
         infoHolder.setSelectedTheme(theme);
+        pendingTheme = theme;
         if (theme.isHot() || theme.isDownloaded()) {
             loader.postSwitchTheme(SwitchResult.Success, theme);
         } else {
@@ -354,9 +348,39 @@ public class EditSession {
         }
     }
 
-    /** A filter applies in the editor as a filter theme. */
+    /**
+     * A filter from the filter list becomes the project's filter (which ends an applied theme);
+     * one that is not here is downloaded first.
+     */
     public void applyFilter(FilterThemeInfo filterTheme) {
-        applyTheme(filterTheme);
+        final DownloadableFilterInfo filter = filterTheme.getFilterInfo();
+        filterId = filter.getId();
+        if (filter.isDownloaded()) {
+            setFilter(filter);
+        } else {
+            downloadFilter(filter.getId(), new MVUDownloadListener<DownloadableFilterInfo>() {
+                @Override
+                public void onDownloadProgress(int percent) {
+                }
+
+                @Override
+                public void onDownloadResult(final Result result, final DownloadableFilterInfo info) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (result == Result.Success && info != null && filterId == info.getId()) {
+                                setFilter(info);
+                            }
+                        }
+                    });
+                }
+            });
+        }
+    }
+
+    private void setFilter(DownloadableFilterInfo filter) {
+        editSession.setFilter(filter.toFilter());
+        themeId = 0;
     }
 
     public boolean needsDownload(long filterId) {
@@ -459,6 +483,7 @@ public class EditSession {
     public MVEEditSaveSession save(String videoPath, String coverPath, MVESaveSetting setting, int coverTimeMS,
                                    MVEEditSaveSession.Listener listener) {
         effectSession.save();
+        keepDraft();
         MVEThumbSaveSetting thumbSetting = coverPath == null ? null
                 : new MVEThumbSaveSetting(coverTimeMS, setting.getOutputWidth(), coverPath);
         MVEEditSaveSession saveSession = editSession.createSaveSession(videoPath, setting, thumbSetting,
@@ -467,6 +492,25 @@ public class EditSession {
             saveSession.start();
         }
         return saveSession;
+    }
+
+    /**
+     * The project's draft takes the edited project, its filter, music theme and music.
+     */
+    private void keepDraft() {
+        MVUProjectSupport projects = SupportLocator.getProjectSupport2();
+        MVUProjectInfo project = infoHolder.getProjectInfo();
+        if (projects == null || project == null) {
+            return;
+        }
+        MusicItem music = infoHolder.getSelectedInfo();
+        try {
+            projects.updateProject(project.getProjectId(),
+                    ServiceHub.getInstance().getEditFactory().createProject(editSession.getProjectData()), null, null,
+                    music != null ? music.getId() : project.getEditUpdateMusicId(), filterId, themeId, false);
+        } catch (MVEException e) {
+            e.printStackTrace();
+        }
     }
 
     public void release() {

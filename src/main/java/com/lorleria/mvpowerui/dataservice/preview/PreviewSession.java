@@ -21,10 +21,16 @@ import com.lorleria.mvpowerui.dataservice.info.MusicItem;
 import com.lorleria.mvpowerui.dataservice.info.MusicRecordInfo;
 import com.lorleria.mvpowerui.dataservice.info.StickerCategoryInfoBase;
 import com.lorleria.mvpowerui.dataservice.info.TipInfo;
+import com.lorleria.mvpowerui.event.bus.RxEventBus;
 import com.lorleria.mvpowerui.publish.MVUConfigure;
 import com.lorleria.mvpowerui.publish.MVUDownloadListener;
+import com.lorleria.mvpowerui.publish.SenseARInitStateChangeEvent;
 import com.lorleria.mvpowerui.publish.external_impl.MVUMusicInfo;
 import com.lorleria.mvpowerui.publish.external_impl.MVUPreviewActivityCreateInfo;
+import com.lorleria.mvpowerui.publish.external_impl.MVUSenseARInitializer;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.EnumMap;
 import java.util.List;
@@ -105,6 +111,7 @@ public class PreviewSession {
     private MusicPreviewController musicController;
     private StickerPreviewController stickerController;
     private RecordController recordController;
+    private Disposable senseArStates;
 
     /**
      * Status-keeping listener between the controllers and the screen's listener.
@@ -261,11 +268,25 @@ public class PreviewSession {
         requestInfo(InfoType.RecMusicList);
         requestInfo(InfoType.FilterList);
         requestInfo(InfoType.StickerCategoryList);
+        // Sticker categories asked while the sticker SDK signs in are asked again when it answers.
+        senseArStates = RxEventBus.getInstance().subscribeType(SenseARInitStateChangeEvent.class,
+                new Consumer<SenseARInitStateChangeEvent>() {
+                    @Override
+                    public void accept(SenseARInitStateChangeEvent event) {
+                        if (event.getStateChangeType() == MVUSenseARInitializer.StateChangeType.Auth
+                                && getInfoLoadStatus(InfoType.StickerCategoryList) == InfoLoadStatus.Loading) {
+                            requestInfo(InfoType.StickerCategoryList);
+                        }
+                    }
+                });
     }
 
     public void release() {
         if (current == this) {
             current = null;
+        }
+        if (senseArStates != null) {
+            senseArStates.dispose();
         }
         listener = null;
     }

@@ -2,6 +2,7 @@ package com.lorleria.mvpowerui.publish.external_impl;
 
 import com.lorleria.mvpowerlibrary.wrapper.MVERecordVideoInfo;
 import com.lorleria.mvpowerlibrary.wrapper.MVEWorkModel;
+import com.lorleria.mvpowerlibrary.wrapper.edit.MVEEditProjectXKX;
 import com.lorleria.mvpowerui.publish.MVUPreviewSubmitInfo;
 
 /**
@@ -19,4 +20,8 @@ public interface MVUProjectSupport {
     String createImportProject(MVERecordVideoInfo recordVideoInfo, MVEWorkModel workModel);
 
     MVUProjectInfo getProjectInfoById(String projectId);
+
+    /** Keeps the edited project in the draft, with its audio, overlay, music, filter and theme. */
+    void updateProject(String projectId, MVEEditProjectXKX editProject, String audioDstPath, String overlayDstPath,
+                       String musicId, long filterId, long themeId, boolean themeMuteAudio);
 }

@@ -237,7 +237,7 @@ public class RecordProjectManager implements MVUProjectSupport
             addProject(projectInfo);
             // Cleared directly, not through updateCurrentProject, which would pass the promoted
             // project's files to the file handler as those of an outgoing recording.
-            // persistProject writes nothing for a null current project.
+            // persistProject removes the stored current project for null.
             currentProject = null;
             persistProject(true, currentProject);
         }
@@ -449,7 +449,7 @@ public class RecordProjectManager implements MVUProjectSupport
         }
 
         // No-op when no recording is in progress and none is started. A null projectInfo clears
-        // the recording, and persistProject writes nothing for null.
+        // the recording, and persistProject removes the stored one.
         if (currentProject != null || projectInfo != null)
         {
             currentProject = projectInfo;
@@ -499,13 +499,14 @@ public class RecordProjectManager implements MVUProjectSupport
     private void persistProject(boolean persistsCurrentProject, RecordProjectInfo projectInfo)
     {
         String key = null;
-        // true stores under recordingProjectKey, false under the project's own id; a null
-        // projectInfo stores nothing either way.
+        // true stores under recordingProjectKey (a null projectInfo removes it), false under the
+        // project's own id (a null projectInfo stores nothing).
         if (persistsCurrentProject)
         {
             key = recordingProjectKey;
             if (projectInfo == null)
             {
+                KeyPairStorage.remove(key);
                 return;
             }
         }

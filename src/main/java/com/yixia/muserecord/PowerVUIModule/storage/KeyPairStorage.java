@@ -12,8 +12,8 @@ import java.util.Map;
 
 /**
  * Keeps key pairs in the app's shared preferences, so they outlive the process. Storing a key
- * again replaces its text. Before MVUConfigure is built there is no app context: nothing is loaded
- * or stored then.
+ * again replaces its text. Before MVUConfigure is built there is no app context: nothing is
+ * loaded, stored or removed then.
  */
 public class KeyPairStorage {
     private static final String PREFS_NAME = "record_projects";
@@ -35,6 +35,13 @@ public class KeyPairStorage {
         SharedPreferences prefs = getPreferences();
         if (prefs != null) {
             prefs.edit().putString(pair.getKey(), pair.getSecret()).commit();
+        }
+    }
+
+    public static void remove(String key) {
+        SharedPreferences prefs = getPreferences();
+        if (prefs != null) {
+            prefs.edit().remove(key).commit();
         }
     }
 
