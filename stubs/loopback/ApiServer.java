@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's servers (the API hosts of ApiConfig and the request classes, the upload and report hosts):
  * one plain HTTP server on loopback. Each path the app calls answers in the shape the code reads, built from the
- * request and a small in-memory store (a member made at login is the one later calls see). Started by the start
- * command and the tests; the setting `server_url` (res/values/server.xml) points every host the code names here.
+ * request and a small in-memory store; the caller is the member the request names with its token (caller()).
+ * Started by the start command and the tests; the setting `server_url` (res/values/server.xml) points every host the code names here.
  */
 package loopback;
 
@@ -53,6 +53,8 @@ public final class ApiServer {
     private static final Gson gson = new Gson();
     private static HttpServer server;
     public static final Store store = new Store();
+    /** The member who sent the request this thread answers (null: none). */
+    private static final ThreadLocal<Long> callers = new ThreadLocal<>();
 
     private ApiServer() {
     }
@@ -98,6 +100,7 @@ public final class ApiServer {
             reply.addProperty("msg", "no such path: " + path);
         } else {
             try {
+                callers.set(caller(params));
                 Object data = route.answer(params, store);
                 if (data instanceof Raw) {
                     raw = (Raw) data;
@@ -113,6 +116,8 @@ public final class ApiServer {
                 status = 500;
                 reply.addProperty("result", 500);
                 reply.addProperty("msg", String.valueOf(e));
+            } finally {
+                callers.remove();
             }
         }
         byte[] out = raw != null ? raw.body : reply.toString().getBytes(StandardCharsets.UTF_8);
@@ -121,6 +126,53 @@ public final class ApiServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** The member who sent the request being answered, or null when it names none. */
+    public static Long caller() {
+        return callers.get();
+    }
+
+    /**
+     * The member a request names as the app's request bases send it: the member and token of its _secdata
+     * (Encrypt.getSecData), else the access token of the device in its signed _p (RequestDispatcher). A token that
+     * is not that member's is refused as a lapsed login (4003, on which the app signs out).
+     */
+    private static Long caller(Map<String, String> params) throws Store.Refused {
+        String member = null;
+        String token = null;
+        String secdata = params.get("_secdata");
+        if (secdata != null) {
+            try {
+                JsonObject data = gson.fromJson(new String(java.util.Base64.getUrlDecoder().decode(secdata),
+                        StandardCharsets.UTF_8), JsonObject.class);
+                member = data.has("member") ? data.get("member").getAsString() : null;
+                token = data.has("token") ? data.get("token").getAsString() : "";
+            } catch (RuntimeException ignored) {
+                // not a readable _secdata: it names no member
+            }
+        }
+        if (member == null || "0".equals(member)) {
+            try {
+                JsonObject device = gson.fromJson(LoginRoutes.fields(params).get("device"), JsonObject.class);
+                token = device != null && device.has("accessToken") ? device.get("accessToken").getAsString() : token;
+                member = null;
+            } catch (RuntimeException ignored) {
+                // no readable signed _p: it names no member
+            }
+        }
+        synchronized (store) {
+            for (Store.Member m : store.members.values()) {
+                if (token != null && !token.isEmpty() && token.equals(m.accesstoken)
+                        && (member == null || member.equals(String.valueOf(m.memberid)))) {
+                    return m.memberid;
+                }
+            }
+        }
+        if ((member == null || "0".equals(member) || member.isEmpty()) && (token == null || token.isEmpty())) {
+            return null;
+        }
+        throw new Store.Refused(4003, "登录已失效，请重新登录");
     }
 
     private static byte[] read(HttpExchange exchange) throws IOException {

@@ -1,7 +1,7 @@
 /*
  * Chat, friend, black-list, wallet, upload and log-report paths of the loopback stand-in for the app's servers
- * (see ApiServer), and the IM link stand-in (ImLink). The caller is the member of the last login
- * (LoginRoutes.current); relations live in the Store.
+ * (see ApiServer), and the IM link stand-in (ImLink). The caller is the member the request names
+ * (ApiServer.caller); relations live in the Store.
  */
 package loopback;
 
@@ -174,23 +174,9 @@ public final class ChatRoutes {
         ImLink.start();
     }
 
-    /**
-     * The caller: the member of the last login, else the member named in the request's _secdata (base64 JSON, as
-     * Encrypt.getSecData sends it), for a member the app restored from its store.
-     */
+    /** The caller (ApiServer.caller). */
     private static long me(Map<String, String> p) throws Store.Refused {
-        Long id = LoginRoutes.current;
-        if (id == null && p.get("_secdata") != null) {
-            try {
-                JsonObject data = JsonParser.parseString(new String(java.util.Base64.getUrlDecoder().decode(p.get("_secdata")),
-                        StandardCharsets.UTF_8)).getAsJsonObject();
-                if (data.has("member")) {
-                    id = data.get("member").getAsLong();
-                }
-            } catch (RuntimeException ignored) {
-                // not a readable _secdata: no member
-            }
-        }
+        Long id = ApiServer.caller();
         if (id == null) {
             throw new Store.Refused(401, "not logged in");
         }
@@ -223,11 +209,11 @@ public final class ChatRoutes {
         return m;
     }
 
-    /** Online when the member holds a session of the last login. */
+    /** Online when the member is the caller. */
     private static Map<String, Object> status(Store store, long id) {
         Map<String, Object> s = new HashMap<>();
-        Long current = LoginRoutes.current;
-        s.put("state", current != null && current == id ? 1 : 0);
+        Long caller = ApiServer.caller();
+        s.put("state", caller != null && caller == id ? 1 : 0);
         // Offline, doing is the last-seen time.
         s.put("doing", s.get("state").equals(1) ? "" : String.valueOf(System.currentTimeMillis()));
         return s;

@@ -86,9 +86,9 @@ public final class FrameworkRoutes {
         });
     }
 
-    /** The settings of the member the last login made current. */
+    /** The settings of the caller. */
     private static Map<String, String> settings() {
-        Long member = LoginRoutes.current;
+        Long member = ApiServer.caller();
         return memberConfigs.computeIfAbsent(member == null ? 0L : member, k -> new ConcurrentHashMap<>());
     }
 }

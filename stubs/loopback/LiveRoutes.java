@@ -346,8 +346,8 @@ public final class LiveRoutes {
                 h.put("birthday", o.birthday);
                 h.put("game_name", gameName(String.valueOf(m.get("game_id"))));
                 h.put("pk_result", (Long) m.get("winner") == who ? 1 : 0);
-                Long current = LoginRoutes.current;
-                h.put("playing", current != null && current == o.memberid ? "1" : "0");
+                Long caller = ApiServer.caller();
+                h.put("playing", caller != null && caller == o.memberid ? "1" : "0");
                 h.put("logout_time", "");
                 list.add(0, h);
             }
@@ -565,7 +565,7 @@ public final class LiveRoutes {
     }
 
     static long me() throws Store.Refused {
-        Long id = LoginRoutes.current;
+        Long id = ApiServer.caller();
         if (id == null) {
             throw new Store.Refused(401, "not logged in");
         }

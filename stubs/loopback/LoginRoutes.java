@@ -24,8 +24,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class LoginRoutes {
     private static final Gson gson = new Gson();
     private static final Random random = new Random();
-    /** The member the last account login made current (one client talks to this server). */
-    static volatile Long current;
     /** Third-party open id -> member id; open id -> the provider's nickname; provider token -> open id. */
     static final Map<String, Long> socialMembers = new ConcurrentHashMap<>();
     static final Map<String, String> providerNicknames = new ConcurrentHashMap<>();
@@ -231,6 +229,7 @@ public final class LoginRoutes {
         // Weibo: code for a token (with the uid), then the user's profile.
         ApiServer.route("/oauth2/access_token", (p, store) -> {
             need(p, "code");
+            need(p, "client_id");
             String uid = providerUser("wb");
             Map<String, Object> token = token(uid);
             token.put("uid", uid);
@@ -322,24 +321,13 @@ public final class LoginRoutes {
         }
     }
 
-    /** The member whose access token the signed request's device carries, else the one of the last account login. */
+    /** The caller (ApiServer.caller): the member whose access token the signed request's device carries. */
     private static Store.Member currentMember(Store store, Map<String, String> f) throws Store.Refused {
-        String device = f.get("device");
-        if (device != null && device.startsWith("{")) {
-            JsonObject d = gson.fromJson(device, JsonObject.class);
-            String token = d.has("accessToken") ? d.get("accessToken").getAsString() : null;
-            synchronized (store) {
-                for (Store.Member m : store.members.values()) {
-                    if (token != null && token.equals(m.accesstoken)) {
-                        return m;
-                    }
-                }
-            }
-        }
-        if (current == null) {
+        Long caller = ApiServer.caller();
+        if (caller == null) {
             throw new Store.Refused(100401, "请先登录");
         }
-        return store.member(String.valueOf(current));
+        return store.member(String.valueOf(caller));
     }
 
     private static Map<String, Object> account(Store.Member m) {
@@ -357,7 +345,6 @@ public final class LoginRoutes {
     }
 
     private static Map<String, Object> login(Store.Member m, int firstOpenLogin) {
-        current = m.memberid;
         Map<String, Object> a = account(m);
         a.put("accesstoken", m.accesstoken);
         a.put("openLoginFirst", firstOpenLogin);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the match WebSocket server (wss://kingws.example and its test/chkb hosts, which the setting
  * "yzb.socket.server" points here): a small WebSocket server on loopback, next to the API stand-in (ApiServer).
- * A client that sends its "joinroom(...)" frame joins as the member signed in on the API stand-in; the server
+ * A client that sends its "joinroom(temp,<sign>)" frame joins as the member its sign names (Encrypt.getSign, signed
+ * with a session key the API stand-in gave out); the server
  * paths then send that member match frames ({"id","message":{"type_",...}}) through push().
  */
 package loopback;
@@ -22,9 +23,13 @@ import io.netty.handler.codec.http.websocketx.WebSocketServerProtocolHandler;
 import io.netty.util.concurrent.DefaultThreadFactory;
 
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public final class MatchSocket {
     public static final int PORT = ApiServer.PORT + 1;
@@ -70,11 +75,37 @@ public final class MatchSocket {
         return sockets != null && !sockets.isEmpty();
     }
 
+    /** The member of "joinroom(temp,base64(member|time).hmac)" when one of the exchanged session keys signed it. */
+    private static Long signer(String frame) {
+        String sign = frame.substring(frame.lastIndexOf(',') + 1, frame.length() - 1);
+        int dot = sign.indexOf('.');
+        if (dot < 0) {
+            return null;
+        }
+        try {
+            String text = new String(java.util.Base64.getUrlDecoder().decode(sign.substring(0, dot)), StandardCharsets.UTF_8);
+            for (String session : FrameworkRoutes.sessions.keySet()) {
+                Mac mac = Mac.getInstance("HmacSHA256");
+                mac.init(new SecretKeySpec(session.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+                StringBuilder hex = new StringBuilder();
+                for (byte b : mac.doFinal(text.getBytes(StandardCharsets.UTF_8))) {
+                    hex.append(String.format("%02x", b & 0xff));
+                }
+                if (hex.toString().equals(sign.substring(dot + 1))) {
+                    return Long.parseLong(text.split("\\|")[0]);
+                }
+            }
+        } catch (Exception ignored) {
+            // not a sign of this server's sessions
+        }
+        return null;
+    }
+
     private static final class Frames extends SimpleChannelInboundHandler<TextWebSocketFrame> {
         @Override
         protected void channelRead0(ChannelHandlerContext ctx, TextWebSocketFrame frame) {
-            Long member = LoginRoutes.current;
-            if (frame.text().startsWith("joinroom(") && member != null) {
+            Long member = frame.text().startsWith("joinroom(") ? signer(frame.text()) : null;
+            if (member != null) {
                 members.computeIfAbsent(member, k -> ConcurrentHashMap.newKeySet()).add(ctx.channel());
             }
         }

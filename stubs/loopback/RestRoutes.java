@@ -61,9 +61,9 @@ final class RestRoutes {
         });
     }
 
-    /** The member the last login made current (0: none). */
+    /** The caller (0: none). */
     private static long member() {
-        Long member = LoginRoutes.current;
+        Long member = ApiServer.caller();
         return member == null ? 0L : member;
     }
 }

@@ -10,12 +10,9 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.Gson;
-
 import loopback.ApiServer;
-import loopback.Store;
-import tv.garvoza.base.bean.MemberBean;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -36,31 +34,29 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README): runs the manifest's Application and launcher as the host does, with the server
  * stand-in on loopback, follows the app's own way on from screen to screen, and writes a picture of each screen
  * it reaches to target/screens/. With -Dstart.activity=CLASS it starts that activity by an Intent instead; with
- * -Dstart.member=true a member made on the server stand-in is signed in as the app stores one (MemberBean.login)
- * before the start. It asserts nothing.
+ * -Dstart.member=true a member made on the server stand-in is stored as the app stores one (StoredMember), as by an
+ * earlier run, before the Application starts. The server stand-in starts first. It asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppStart {
     private static final int MAX_SCREENS = 8;
     private final File screens = new File("target/screens");
 
+    @BeforeClass
+    public static void server() throws Exception {
+        // before the Application starts, as on a device whose servers are up
+        ApiServer.start();
+    }
+
     @Test
     public void start() throws Exception {
         screens.mkdirs();
-        ApiServer.start();
-        Application app = RuntimeEnvironment.getApplication();
         if (Boolean.getBoolean("start.member")) {
-            Store.Member member = ApiServer.store.newMember("13800000000");
-            member.password = "pw";
-            // signed in on the server stand-in too, so its member paths and the match socket know this member
-            java.net.HttpURLConnection login = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:"
-                    + ApiServer.PORT + "/user/logic/password_login").openConnection();
-            login.setDoOutput(true);
-            login.getOutputStream().write(("mobile=" + member.phone + "&password=pw").getBytes("UTF-8"));
-            login.getInputStream().close();
-            MemberBean.login(new Gson().fromJson(new Gson().toJson(member), MemberBean.class));
+            StoredMember.store("13800000000");
         }
+        Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         String named = System.getProperty("start.activity");
         if (named != null && !named.isEmpty()) {

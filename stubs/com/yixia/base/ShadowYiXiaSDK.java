@@ -30,9 +30,10 @@ public class ShadowYiXiaSDK {
         }
     }
 
+    /** Between tests; the session stays, as SessionManager (kept for the process) exchanges it only once. */
     @Resetter
     public static synchronized void reset() {
-        VALUES.clear();
+        VALUES.keySet().retainAll(java.util.Collections.singleton("session"));
         initialised = false;
     }
 

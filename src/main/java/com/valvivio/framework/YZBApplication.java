@@ -8,6 +8,7 @@ import com.tencent.mars.Mars;
 import com.yixia.base.BasicApplication;
 import com.yixia.base.BuildInfo;
 import com.yixia.base.YiXiaSDK;
+import com.yixia.base.bean.DeviceBean;
 import com.yixia.base.network.SessionManager;
 import com.yixia.base.util.ChannelReader;
 import com.valvivio.framework.account.UserSession;
@@ -72,6 +73,7 @@ public class YZBApplication extends BasicApplication {
             if (UserSession.isLoggedIn()) {
                 MineBean member = UserSession.getMember();
                 YiXiaSDK.setMemberAndAccessToken(String.valueOf(member.getId()), member.getAccessToken());
+                DeviceBean.getInstance().setAccessToken(member.getAccessToken());
             }
             String channel = new ChannelReader().getChannel(getApplicationContext());
             YiXiaSDK.setSdkAndChannel("0", channel);

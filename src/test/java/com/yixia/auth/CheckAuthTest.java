@@ -16,15 +16,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 
-import loopback.ApiServer;
+import com.yixia.live.activity.IndexActivity;
+
 import loopback.Store;
+import start.StoredMember;
 
 /**
- * With a member's id and token saved for the SDK screens (SdkManager.saveSession), CheckAuthActivity (opened by its manifest
+ * With a member's id and token saved for the SDK screens by the home screen (SdkManager.saveSession), CheckAuthActivity (opened by its manifest
  * entry) signs that member in again with them at /member/api/sdk_login, and refuses a token the server doesn't know.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class CheckAuthTest {
 
     @Test
@@ -47,11 +51,10 @@ public class CheckAuthTest {
         assertFalse(LoginGuard.isLoggedIn());
     }
 
-    /** A member of the server whose id and token were saved for the SDK screens (as the home screen saves them). */
+    /** A member stored by an earlier run whose home screen saved its id and token for the SDK screens. */
     private static Store.Member signedInAtHome() throws Exception {
-        ApiServer.start();
-        Store.Member stored = ApiServer.store.newMember("13900003333");
-        SdkManager.getInstance().saveSession(String.valueOf(stored.memberid), stored.accesstoken);
+        Store.Member stored = StoredMember.store("13900003333");
+        Robolectric.buildActivity(IndexActivity.class).setup();
         LoginGuard.currentUser = null; // a static left by the previous test of this JVM
         return stored;
     }

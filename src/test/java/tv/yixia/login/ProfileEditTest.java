@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,6 +33,7 @@ import java.io.FileOutputStream;
 
 import loopback.ApiServer;
 import loopback.Store;
+import start.StoredMember;
 import tv.garvoza.base.bean.MemberBean;
 import tv.yixia.login.activity.EditInfoActivity;
 import tv.yixia.login.activity.LoginByPhoneNumberActivity;
@@ -39,7 +41,8 @@ import tv.yixia.login.activity.RegistProfileActivity;
 
 /**
  * A member signed in with a password edits the profile from the home screen's head icon and the own member page: picks and crops an avatar (uploaded twice),
- * types a nickname, picks a birthday, and saves; the server stand-in keeps what was saved.
+ * types a nickname, picks a birthday, and saves; the server stand-in keeps what was saved. A member stored by an
+ * earlier run (no login in this run) saves its edit too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
@@ -56,20 +59,7 @@ public class ProfileEditTest {
         signIn.findViewById(R.id.ok_btn).performClick();
         waitFor(signIn::isFinishing);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-
-        Activity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        waitFor(() -> home.findViewById(tv.garvoza.live.R.id.head_icon) != null);
-        home.findViewById(tv.garvoza.live.R.id.head_icon).performClick();
-        Intent toPage = shadowOf(home).getNextStartedActivity();
-        while (!MemberInfoActivity.class.getName().equals(toPage.getComponent().getClassName())) {
-            toPage = shadowOf(home).getNextStartedActivity();
-        }
-        Activity page = Robolectric.buildActivity(MemberInfoActivity.class, toPage).setup().get();
-        waitFor(() -> shows(page.getWindow().getDecorView(), String.valueOf(stored.memberid)));
-        page.findViewById(tv.garvoza.live.R.id.modify_im).performClick();
-        Intent open = shadowOf(page).getNextStartedActivity();
-        assertEquals(RegistProfileActivity.class.getName(), open.getComponent().getClassName());
-        Activity profile = Robolectric.buildActivity(RegistProfileActivity.class, open).setup().get();
+        Activity profile = profileScreen(stored);
         ShadowActivity screen = shadowOf(profile);
 
         // Avatar: the host's picker answers a picture, the crop answers its square.
@@ -84,13 +74,7 @@ public class ProfileEditTest {
         screen.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
 
-        // Nickname through the editor screen.
-        profile.findViewById(R.id.nickname_layout).performClick();
-        ShadowActivity.IntentForResult edit = screen.getNextStartedActivityForResult();
-        Activity editor = Robolectric.buildActivity(EditInfoActivity.class, edit.intent).setup().get();
-        ((EditText) editor.findViewById(R.id.edit_info_value)).setText("river fox");
-        editor.findViewById(R.id.edit_info_done).performClick();
-        screen.receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        nickname(profile, "river fox");
 
         // Birthday 1999-03-25 (Aries).
         profile.findViewById(R.id.birthday_layout).performClick();
@@ -107,6 +91,48 @@ public class ProfileEditTest {
         assertEquals(stored.avatar, MemberBean.getInstance().getAvatar());
         assertEquals(new java.util.GregorianCalendar(1999, 2, 25).getTimeInMillis() / 1000, stored.birthday);
         assertEquals(profile.getString(R.string.YXLOCALIZABLESTRING_1766), MemberBean.getInstance().getConstellation());
+    }
+
+    @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    public void aMemberStoredByAnEarlierRunSavesItsEdit() throws Exception {
+        Store.Member stored = StoredMember.store("13900002223");
+        stored.avatar = "http://127.0.0.1:" + ApiServer.PORT + "/files/earlier.png"; // the profile made in that run
+        stored.birthday = 946684800L;
+        StoredMember.write(stored);
+        Activity profile = profileScreen(stored);
+        nickname(profile, "lake owl");
+        profile.findViewById(R.id.save_data).performClick();
+        waitFor(profile::isFinishing);
+        assertEquals("lake owl", stored.nickname);
+    }
+
+    /** From the home screen's head icon through the own member page to the profile editor. */
+    private static Activity profileScreen(Store.Member stored) throws Exception {
+        Activity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        waitFor(() -> home.findViewById(tv.garvoza.live.R.id.head_icon) != null);
+        home.findViewById(tv.garvoza.live.R.id.head_icon).performClick();
+        Intent toPage = shadowOf(home).getNextStartedActivity();
+        while (!MemberInfoActivity.class.getName().equals(toPage.getComponent().getClassName())) {
+            toPage = shadowOf(home).getNextStartedActivity();
+        }
+        Activity page = Robolectric.buildActivity(MemberInfoActivity.class, toPage).setup().get();
+        waitFor(() -> shows(page.getWindow().getDecorView(), String.valueOf(stored.memberid)));
+        page.findViewById(tv.garvoza.live.R.id.modify_im).performClick();
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertEquals(RegistProfileActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(RegistProfileActivity.class, open).setup().get();
+    }
+
+    /** The nickname, typed in the editor screen the profile opens. */
+    private static void nickname(Activity profile, String name) {
+        ShadowActivity screen = shadowOf(profile);
+        profile.findViewById(R.id.nickname_layout).performClick();
+        ShadowActivity.IntentForResult edit = screen.getNextStartedActivityForResult();
+        Activity editor = Robolectric.buildActivity(EditInfoActivity.class, edit.intent).setup().get();
+        ((EditText) editor.findViewById(R.id.edit_info_value)).setText(name);
+        editor.findViewById(R.id.edit_info_done).performClick();
+        screen.receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     }
 
     private static boolean shows(android.view.View view, String text) {

@@ -22,18 +22,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import loopback.ApiServer;
 import loopback.LoginRoutes;
+import start.StoredMember;
 import tv.garvoza.base.bean.event.EventBusBean;
 import tv.yixia.login.SmsLoginTest;
 
 /**
  * The share sheet (opened by its manifest entry with the extras a live room sends) hands a link to QQ through its
- * stand-in: a user who backs out gets the sheet's own message; a sent share is reported to the server. The pay
+ * stand-in: a user who backs out gets the sheet's own message; a sent share is reported to the server, a Weibo one
+ * signed in with the app's key (a member stored by an earlier run, no login screen opened). The pay
  * answer screen relays WeChat's result.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +86,18 @@ public class ShareSheetTest {
         waitFor(() -> LoginRoutes.shares.size() > reports);
         assertEquals(sheet.getString(R.string.YXLOCALIZABLESTRING_223), SmsLoginTest.toastText());
         assertEquals("/live/api/share_live_report scid=scid42 sharetype=4", LoginRoutes.shares.get(reports));
+    }
+
+    @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    public void aStoredMembersWeiboShareCarriesTheAppKey() throws Exception {
+        StoredMember.store("13900004444");
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
+        openSheet().findViewById(tv.garvoza.live.R.id.share_wb_btn).performClick();
+        waitFor(() -> LoginRoutes.shares.size() > reports);
+        assertEquals("/live/api/share_live_report scid=scid42 sharetype=0", LoginRoutes.shares.get(reports));
     }
 
     @Test

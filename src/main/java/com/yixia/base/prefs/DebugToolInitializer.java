@@ -12,7 +12,7 @@ public class DebugToolInitializer {
     private SharedPreferences preferences;
 
     public static void init(Context context) {
-        instance.preferences = context.getApplicationContext().getSharedPreferences("debug_tool", Context.MODE_PRIVATE);
+        instance.preferences = context.getApplicationContext().getSharedPreferences("preference_helper", Context.MODE_PRIVATE);
     }
 
     public static DebugToolInitializer getInstance() {

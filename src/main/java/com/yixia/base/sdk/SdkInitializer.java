@@ -6,9 +6,12 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 
+import tv.yixia.login.helper.LoginSdkInitializer;
+
 /**
  * Sets up the libraries every process needs before a screen is shown: the Fresco image pipeline
- * behind the app's drawee views and image loaders, kept in Java memory.
+ * behind the app's drawee views and image loaders, kept in Java memory, and the Weibo SDK that
+ * sign-in and share use.
  */
 public class SdkInitializer {
 
@@ -20,5 +23,6 @@ public class SdkInitializer {
                     .build();
             Fresco.initialize(context, config);
         }
+        LoginSdkInitializer.init();
     }
 }

@@ -199,8 +199,6 @@ public class IndexActivity extends BaseFragmentActivity {
             memberModel.setNickname(memberBean.getNickname());
             memberModel.setRelateMobile(String.valueOf(memberBean.getRelated_mobile()));
             memberModel.setSex(memberBean.getSex());
-            // The token comes from getAccessToken, while accesstoken above comes from
-            // getAccesstoken.
             memberModel.setToken(memberBean.getAccessToken());
             memberModel.setType(memberBean.getType());
             LoginManager.saveCurrentUser(memberModel);

@@ -3,6 +3,7 @@ package tv.garvoza.base.bean;
 import com.google.gson.Gson;
 import com.valvivio.framework.account.UserSession;
 import com.valvivio.framework.bean.MineBean;
+import com.yixia.base.bean.DeviceBean;
 import com.yixia.base.prefs.PreferenceHelper;
 
 /**
@@ -18,7 +19,6 @@ public class MemberBean {
     private String constellation;
     private String desc;
     private String accesstoken;
-    private String accessToken;
     private int level;
     private int ytypevt;
     private String ytypename;
@@ -72,12 +72,13 @@ public class MemberBean {
     }
 
     /**
-     * Makes member the signed-in one: the session and the SDK get its id and token, and its whole
-     * record is stored under pref "member", where UserSession reads it too.
+     * Makes member the signed-in one: the session, the SDK and the signed requests' device get its id
+     * and token, and its whole record is stored under pref "member", where UserSession reads it too.
      */
     public static synchronized void login(MemberBean member) {
         instance = member;
         UserSession.setMember(new MineBean(member.getMemberid(), member.getAccesstoken()));
+        DeviceBean.getInstance().setAccessToken(member.getAccesstoken());
         PreferenceHelper.getInstance().putString("member", new Gson().toJson(member));
     }
 
@@ -87,6 +88,7 @@ public class MemberBean {
     public static synchronized void logout() {
         instance = new MemberBean();
         UserSession.clearMember();
+        DeviceBean.getInstance().setAccessToken(null);
     }
 
     public long getMemberid() {
@@ -154,7 +156,7 @@ public class MemberBean {
     }
 
     public String getAccessToken() {
-        return accessToken;
+        return accesstoken;
     }
 
 

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.valvivio.framework.ApiConfig;
+import com.yixia.base.bean.event.SystemEventBean;
 
 import java.io.IOException;
 import java.util.Map;
@@ -15,6 +16,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
 import tv.garvoza.base.bean.ResponseBean;
 import tv.garvoza.base.security.SecurityUtil;
 import tv.garvoza.base.util.ResUtil;
@@ -24,7 +26,7 @@ import tv.garvoza.live.R;
  * Base of the tv.garvoza API requests. startRequest posts the parameters as a form to
  * getRequestUrl() off the main thread; the subclass parses the answer in onRequestResult into
  * responseBean, and onFinish then runs on the main thread with success (result 1), the message
- * and the data.
+ * and the data. Result 4003 (a lapsed login) then posts the logout event, as BaseResponse does.
  */
 public abstract class BaseRequest<T> {
     private static final OkHttpClient CLIENT = new OkHttpClient();
@@ -94,5 +96,8 @@ public abstract class BaseRequest<T> {
             return;
         }
         onFinish(responseBean.getResult() == 1, responseBean.getMsg(), responseBean.getData());
+        if (responseBean.getResult() == 4003) {
+            EventBus.getDefault().post(new SystemEventBean(SystemEventBean.Action.LOGOUT));
+        }
     }
 }

@@ -9,7 +9,7 @@ import tv.garvoza.base.util.AppContextHolder;
 import tv.yixia.share.umeng.UmengUtil;
 
 /**
- * Sets up the sign-in SDKs before a login screen uses them, and counts the login clicks.
+ * Sets up the sign-in SDKs (at the app's start, SdkInitializer), and counts the login clicks.
  */
 public class LoginSdkInitializer {
     private static boolean enabled = true;

@@ -168,8 +168,9 @@ final class FriendTestSupport {
         return null;
     }
 
-    /** Posts a form to the server stand-in and answers the reply's JSON. */
+    /** Posts a form to the server stand-in as the signed-in member (its _secdata) and answers the reply's JSON. */
     static JsonObject post(String path, String form) throws Exception {
+        form += "&_secdata=" + new com.yixia.base.Encrypt().getSecData(true);
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + ApiServer.PORT + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.yixia.game.library.beans.GameBean;
 import com.yixia.live.activity.AboutActivity;
 import com.yixia.live.adapter.GameAdapter;
@@ -33,14 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import com.yixia.privatechat.biz.DaoBiz;
@@ -55,6 +51,7 @@ import loopback.FrameworkRoutes;
 import loopback.LiveRoutes;
 import loopback.MatchSocket;
 import loopback.Store;
+import start.StoredMember;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.live.R;
 
@@ -66,6 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The home screen a stored member reaches from the start: the tabs, the lobby, the mine tab, deep links. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class HomeScreenTest {
 
     @BeforeClass
@@ -74,18 +72,10 @@ public class HomeScreenTest {
         ApiServer.start();
     }
 
-    /** A member signed in earlier on the server stand-in and stored on the device as the app stores one. */
+    /** A member made on the server stand-in and stored on the device by an earlier run, which the app's start restores. */
     static Store.Member signIn(String phone) throws Exception {
-        ApiServer.start();
-        Store.Member member = ApiServer.store.newMember(phone);
-        member.password = "secret";
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + ApiServer.PORT + "/user/logic/password_login").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("mobile=" + phone + "&password=secret").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        MemberBean.login(new Gson().fromJson(new Gson().toJson(member), MemberBean.class));
+        Store.Member member = StoredMember.store(phone);
+        RuntimeEnvironment.getApplication();
         return member;
     }
 
@@ -305,7 +295,7 @@ public class HomeScreenTest {
         ((TextView) dialog.findViewById(R.id.phone_edit)).setText("13900000005");
         dialog.findViewById(R.id.btn_login_status).performClick();
         assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.YXLOCALIZABLESTRING_1429),
-                ShadowToast.getTextOfLatestToast());
+                tv.yixia.login.SmsLoginTest.toastText());
 
         dialog.findViewById(R.id.send_security_code_btn).performClick();
         waitFor(() -> ApiServer.store.smsCodes.containsKey("13900000005"));

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.yixia.base.Encrypt;
+import com.yixia.base.network.SessionManager;
 import com.yixia.game.library.beans.GameBean;
 import com.yixia.live.activity.IndexActivity;
 import com.yixia.live.activity.StartPKActivity;
@@ -49,14 +51,15 @@ final class Steps {
             m = ApiServer.store.newMember(phone);
             m.password = "pw";
         }
-        post("/user/logic/password_login", "mobile", phone, "password", "pw");
         MemberBean.login(new Gson().fromJson(new Gson().toJson(m), MemberBean.class));
+        // the key exchange the app's start missed (its server was not up yet), as its retry loop makes it
+        SessionManager.getInstance().checkSession();
         return m;
     }
 
-    /** A form POST to the stand-in, as the signed-in member; answers the reply's data. */
+    /** A form POST to the stand-in, as the signed-in member (its _secdata); answers the reply's data. */
     static JsonObject post(String path, String... params) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
+        FormBody.Builder form = new FormBody.Builder().add("_secdata", new Encrypt().getSecData(true));
         for (int i = 0; i < params.length; i += 2) {
             form.add(params[i], params[i + 1]);
         }
