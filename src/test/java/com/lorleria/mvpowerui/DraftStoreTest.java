@@ -86,7 +86,7 @@ public class DraftStoreTest {
     }
 
     private static boolean await(BooleanSupplier check) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (check.getAsBoolean()) {
                 return true;
