@@ -133,7 +133,7 @@ public final class FrameworkRoutes {
     }
 
     /** Serves a plain page with the title at the path; answers its address. */
-    private static String page(String path, String title) {
+    static String page(String path, String title) {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><p>"
                 + title + "</p></body></html>";
         ApiServer.route(path, (p, store) -> new ApiServer.Raw(html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8"));

@@ -51,10 +51,11 @@ final class RestRoutes {
             data.put("openkey", key);
             return data;
         });
+        String tasks = FrameworkRoutes.page("/games/doudizhu/task.html", "card game tasks");
         ApiServer.route("/game_shop/api_game/get_task", (p, store) -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("redNum", redPackets.getOrDefault(member(), 0));
-            data.put("addressUrl", "http://127.0.0.1:" + ApiServer.PORT + "/games/doudizhu/task.html");
+            data.put("addressUrl", tasks);
             data.put("noticeStr", "");
             return data;
         });
