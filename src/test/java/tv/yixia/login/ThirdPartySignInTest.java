@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.yixia.fungame.wxapi.WXEntryActivity;
 import com.yixia.live.activity.PrepareActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,12 @@ public class ThirdPartySignInTest {
         prepare = Robolectric.buildActivity(PrepareActivity.class).setup().get();
         toLogin = shadowOf(prepare).getNextStartedActivityForResult();
         login = Robolectric.buildActivity(LoginActivity.class, toLogin.intent).setup().get();
+    }
+
+    /** The screen leaves the event bus, so a later test's sign-in answer reaches only that test's screen. */
+    @After
+    public void tearDown() {
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(login);
     }
 
     @Test
