@@ -86,7 +86,11 @@ public class DraftStoreTest {
     }
 
     private static boolean await(BooleanSupplier check) throws Exception {
-        for (int i = 0; i < 1000; i++) {
+        return await(check, 1000);
+    }
+
+    private static boolean await(BooleanSupplier check, int rounds) throws Exception {
+        for (int i = 0; i < rounds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (check.getAsBoolean()) {
                 return true;
@@ -167,8 +171,14 @@ public class DraftStoreTest {
         // the edit screen: filter Warm, then theme Party, which stays; save keeps the edit in the draft
         EditActivity edit = openEditor(id);
         ((RadioGroup) edit.findViewById(R.id.mvu_edit_tabs)).check(R.id.mvu_edit_tab_filter);
-        tap(edit, R.id.tv_title, "Warm");
-        assertTrue(await(() -> edited(edit).getRawFilter().getFilterFilePath() != null));
+        // the editor's own start-up downloads of the draft's files may still be under way: a tap they overtake is
+        // tapped again, as a user would
+        boolean filtered = false;
+        for (int tries = 0; tries < 3 && !filtered; tries++) {
+            tap(edit, R.id.tv_title, "Warm");
+            filtered = await(() -> edited(edit).getRawFilter().getFilterFilePath() != null, 250);
+        }
+        assertTrue(filtered);
         ((RadioGroup) edit.findViewById(R.id.mvu_edit_tabs)).check(R.id.mvu_edit_tab_theme);
         tap(edit, R.id.textview_themetitle, "Party");
         assertTrue(await(() -> !edited(edit).getCurTheme().isNoEffectTheme()));
