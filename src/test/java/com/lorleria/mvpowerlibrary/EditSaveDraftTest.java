@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -39,8 +37,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,30 +60,35 @@ public class EditSaveDraftTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         factory = (MVEEditFactoryXKX) MVEGlobalFactory.createEditFactory(MVEEditFactory.FactoryType.XKX);
-        // the device's H.264 encoder
-        MediaFormat avc = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 720, 1280);
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc).setIsEncoder(true)
-                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build())
-                .build());
+        RecordAndMergeTest.addCameraAndEncoder();
     }
 
     private String segment(String name, int durationMS) {
+        return segment(tmp.getRoot(), name, durationMS);
+    }
+
+    /** A stand-in media file of the engine under dir (a recorded segment, or a resource file when 0 ms). */
+    public static String segment(File dir, String name, int durationMS) {
         StandInMediaFile f = new StandInMediaFile();
         f.width = 720;
         f.height = 1280;
         f.videoDurationMS = durationMS;
         f.audioDurationMS = durationMS;
         f.frameRate = 30000;
-        String path = new File(tmp.getRoot(), name).getPath();
+        String path = new File(dir, name).getPath();
         f.write(path);
         return path;
     }
 
     private MVERecordVideoInfo twoSegments() {
+        return twoSegments(tmp.getRoot());
+    }
+
+    /** Two recorded segments, 1.5 s and 2 s, under dir. */
+    public static MVERecordVideoInfo twoSegments(File dir) {
         List<MVERecordVideoSegment> segments = new ArrayList<>();
-        segments.add(new MVERecordVideoSegment(segment("a.mp4", 1500), null, 0, 1500, new MVESize(720, 1280)));
-        segments.add(new MVERecordVideoSegment(segment("b.mp4", 2000), null, 1500, 2000, new MVESize(720, 1280)));
+        segments.add(new MVERecordVideoSegment(segment(dir, "a.mp4", 1500), null, 0, 1500, new MVESize(720, 1280)));
+        segments.add(new MVERecordVideoSegment(segment(dir, "b.mp4", 2000), null, 1500, 2000, new MVESize(720, 1280)));
         return new MVERecordVideoInfo(segments, null, null);
     }
 

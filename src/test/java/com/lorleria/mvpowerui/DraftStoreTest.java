@@ -16,13 +16,12 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.lorleria.mvpowerlibrary.EditSaveDraftTest;
 import com.lorleria.mvpowerlibrary.RecordAndMergeTest;
 import com.lorleria.mvpowerlibrary.edit.EditProjectXKX;
 import com.lorleria.mvpowerlibrary.wrapper.MVEException;
 import com.lorleria.mvpowerlibrary.wrapper.MVEGlobalFactory;
 import com.lorleria.mvpowerlibrary.wrapper.MVERecordVideoInfo;
-import com.lorleria.mvpowerlibrary.wrapper.MVERecordVideoSegment;
-import com.lorleria.mvpowerlibrary.wrapper.MVESize;
 import com.lorleria.mvpowerlibrary.wrapper.MVEWorkModelOriginal;
 import com.lorleria.mvpowerlibrary.wrapper.edit.MVEEditFactory;
 import com.lorleria.mvpowerlibrary.wrapper.edit.MVEEditFactoryXKX;
@@ -47,14 +46,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import loopback.ApiServer;
 import loopback.VideoRoutes;
 
-import powermobia.veutils.StandInMediaFile;
 
 /**
  * The draft store of the record screens: a finished recording, and the same recording once edited
@@ -71,18 +67,6 @@ public class DraftStoreTest {
     public static void server() throws Exception {
         ApiServer.start();
         VideoRoutes.install();
-    }
-
-    private String segment(String name, int durationMS) {
-        StandInMediaFile f = new StandInMediaFile();
-        f.width = 720;
-        f.height = 1280;
-        f.videoDurationMS = durationMS;
-        f.audioDurationMS = durationMS;
-        f.frameRate = 30000;
-        String path = new File(tmp.getRoot(), name).getPath();
-        f.write(path);
-        return path;
     }
 
     private static boolean await(BooleanSupplier check) throws Exception {
@@ -155,10 +139,7 @@ public class DraftStoreTest {
         Application app = RuntimeEnvironment.getApplication();
         PreviewActivity.ensureConfigure(app);
         RecordAndMergeTest.addCameraAndEncoder();
-        List<MVERecordVideoSegment> segments = new ArrayList<>();
-        segments.add(new MVERecordVideoSegment(segment("a.mp4", 1500), null, 0, 1500, new MVESize(720, 1280)));
-        segments.add(new MVERecordVideoSegment(segment("b.mp4", 2000), null, 1500, 2000, new MVESize(720, 1280)));
-        MVERecordVideoInfo recorded = new MVERecordVideoInfo(segments, null, null);
+        MVERecordVideoInfo recorded = EditSaveDraftTest.twoSegments(tmp.getRoot());
 
         String id = SupportLocator.getProjectSupport2().completeRecord(new MVUPreviewSubmitInfo(null, recorded,
                 new MVEWorkModelOriginal(15000), null, 0, null, 1f, null));

@@ -17,7 +17,6 @@ public class LiveBean implements Parcelable {
     private int type;
     private int status;
     private String micHouseScid;
-    private String realId;
     private int play_type;
     private CoverBean covers;
     private int with_product;
