@@ -22,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
 
@@ -50,7 +51,7 @@ public final class ApiServer {
         }
     }
 
-    private static final Map<String, Route> routes = new HashMap<>();
+    private static final Map<String, Route> routes = new ConcurrentHashMap<>();
     private static final Gson gson = new Gson();
     private static HttpServer server;
     public static final Store store = new Store();

@@ -1,7 +1,7 @@
 /*
  * Chat, friend, black-list, wallet, upload and log-report paths of the loopback stand-in for the app's servers
  * (see ApiServer), and the IM link stand-in (ImLink). The caller is the member the request names
- * (ApiServer.caller); relations live in the Store.
+ * (ApiServer.caller); relations live in the Store; an uploaded file is kept and served at the address answered.
  */
 package loopback;
 
@@ -13,6 +13,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -20,6 +21,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -43,6 +46,7 @@ public final class ChatRoutes {
             bean.put("avatar", m.avatar == null ? "" : m.avatar);
             bean.put("desc", m.desc);
             bean.put("sex", m.sex);
+            bean.put("birthday", m.birthday);
             bean.put("relation_status", relation(store, me, m.memberid));
             bean.put("r", 1);
             synchronized (store) {
@@ -158,8 +162,15 @@ public final class ChatRoutes {
             return bean;
         });
         ApiServer.route("/common/api/upload_file", (p, store) -> {
+            ApiServer.Raw file = filePart(ApiServer.body());
+            if (file == null) {
+                throw new Store.Refused(400, "no file");
+            }
+            // the address answers the kept bytes
+            String path = "/files/" + UUID.randomUUID().toString().replace("-", "");
+            ApiServer.route(path, (q, s) -> file);
             Map<String, Object> bean = new HashMap<>();
-            bean.put("url", "http://127.0.0.1:" + ApiServer.PORT + "/files/" + UUID.randomUUID().toString().replace("-", ""));
+            bean.put("url", "http://127.0.0.1:" + ApiServer.PORT + path);
             return bean;
         });
         ApiServer.route("/report/init", (p, store) -> {
@@ -172,6 +183,29 @@ public final class ChatRoutes {
             return new HashMap<>();
         });
         ImLink.start();
+    }
+
+    /** The bytes and type of the "file" part of a multipart/form-data body, or null when it has none. */
+    private static ApiServer.Raw filePart(byte[] body) {
+        // ISO-8859-1 keeps one char a byte, so indexes in the text are indexes in the body
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int eol = text.indexOf("\r\n");
+        if (!text.startsWith("--") || eol < 0) {
+            return null;
+        }
+        String delimiter = "\r\n" + text.substring(0, eol);
+        for (int start = eol + 2, end; (end = text.indexOf(delimiter, start)) > 0; start = end + delimiter.length() + 2) {
+            int head = text.indexOf("\r\n\r\n", start);
+            if (head < 0 || head > end) {
+                return null;
+            }
+            String headers = text.substring(start, head);
+            if (headers.contains("name=\"file\"")) {
+                Matcher type = Pattern.compile("(?i)content-type:\\s*(\\S+)").matcher(headers);
+                return new ApiServer.Raw(Arrays.copyOfRange(body, head + 4, end), type.find() ? type.group(1) : "application/octet-stream");
+            }
+        }
+        return null;
     }
 
     /** The caller (ApiServer.caller). */

@@ -1,5 +1,6 @@
 package com.yixia.privatechat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +54,8 @@ import tv.garvoza.base.bean.MemberBean;
 
 /**
  * A signed-in member reaches the home screen (which starts the IM link), opens a profile and from it the chat:
- * an empty text is not sent; a text, a picture and a voice are stored and carried to the link stand-in; a letter
+ * an empty text is not sent; a text, a picture and a voice are stored and carried to the link stand-in (the
+ * other member fetches the picture and the voice at the carried addresses with the bytes sent); a letter
  * the stand-in pushes is stored; a game invitation it pushes is accepted from its row; the report/block sheet
  * blocks the other member on the server; the add-friend bar asks and agrees; a member who blocked me shows the
  * black overlay.
@@ -168,7 +170,10 @@ public class ChatScreenTest {
         assertEquals(1, count("friendidmemberid = " + friend.memberid + " AND loginmemberid = " + me.memberid
                 + " AND messagetype = " + MsgTypeUtil.IMAGE + " AND sendstatus = " + MsgTypeUtil.MSG_SEND_SUCCESS
                 + " AND message LIKE '%" + uploaded + "%'"));
-        assertTrue(carried(uploaded));
+        // the other member fetches the picture the upload sent (the chat's compressed copy)
+        File[] sent = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chat_images").listFiles();
+        assertEquals(1, sent.length);
+        assertArrayEquals(java.nio.file.Files.readAllBytes(sent[0].toPath()), fetchCarried());
     }
 
     @Test
@@ -196,7 +201,7 @@ public class ChatScreenTest {
                 + MsgTypeUtil.AUDIO + " AND sendstatus = " + MsgTypeUtil.MSG_SEND_SUCCESS + " AND message LIKE '%" + uploaded + "%'";
         waitFor(() -> count(stored) == 1);
         assertEquals(1, count(stored));
-        assertTrue(carried(uploaded));
+        assertArrayEquals("#!AMR\n".getBytes(StandardCharsets.UTF_8), fetchCarried());
     }
 
     @Test
@@ -299,6 +304,23 @@ public class ChatScreenTest {
             }
         }
         return false;
+    }
+
+    /** The file at the uploaded address that the newest letter to the friend carries, as the friend fetches it. */
+    private static byte[] fetchCarried() throws Exception {
+        String address = null;
+        synchronized (ChatRoutes.ImLink.letters) {
+            for (String letter : ChatRoutes.ImLink.letters) {
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("http://127\\.0\\.0\\.1:\\d+/files/\\w+").matcher(letter);
+                if (letter.contains(String.valueOf(friend.memberid)) && m.find()) {
+                    address = m.group();
+                }
+            }
+        }
+        assertTrue(address != null);
+        try (java.io.InputStream in = new URL(address).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     private static int count(String where) {

@@ -1,5 +1,6 @@
 package tv.yixia.login;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.yixia.live.activity.MemberInfoActivity;
 import com.yixia.live.activity.IndexActivity;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import loopback.ApiServer;
 import loopback.Store;
@@ -41,7 +45,8 @@ import tv.yixia.login.activity.RegistProfileActivity;
 
 /**
  * A member signed in with a password edits the profile from the home screen's head icon and the own member page: picks and crops an avatar (uploaded twice),
- * types a nickname, picks a birthday, and saves; the server stand-in keeps what was saved. A member stored by an
+ * types a nickname, picks a birthday, and saves; the server stand-in keeps what was saved and serves the avatar,
+ * and the member page shows the saved birthday's age and sign. A member stored by an
  * earlier run (no login in this run) saves its edit too.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +96,16 @@ public class ProfileEditTest {
         assertEquals(stored.avatar, MemberBean.getInstance().getAvatar());
         assertEquals(new java.util.GregorianCalendar(1999, 2, 25).getTimeInMillis() / 1000, stored.birthday);
         assertEquals(profile.getString(R.string.YXLOCALIZABLESTRING_1766), MemberBean.getInstance().getConstellation());
+
+        // The avatar's address answers the uploaded picture; the member page shows the saved birthday's age and sign.
+        assertArrayEquals(Files.readAllBytes(Paths.get(output.getPath())), fetch(stored.avatar));
+        Activity page = memberPage(stored);
+        TextView sign = page.findViewById(tv.garvoza.live.R.id.constellation_tv);
+        waitFor(() -> profile.getString(R.string.YXLOCALIZABLESTRING_1766).contentEquals(sign.getText()));
+        int age = java.time.Period.between(java.time.LocalDate.of(1999, 3, 25), java.time.LocalDate.now()).getYears();
+        assertEquals(age + page.getString(tv.garvoza.live.R.string.age),
+                ((TextView) page.findViewById(tv.garvoza.live.R.id.age_sex_tv)).getText().toString());
+        assertEquals(profile.getString(R.string.YXLOCALIZABLESTRING_1766), sign.getText().toString());
     }
 
     @Test
@@ -109,6 +124,15 @@ public class ProfileEditTest {
 
     /** From the home screen's head icon through the own member page to the profile editor. */
     private static Activity profileScreen(Store.Member stored) throws Exception {
+        Activity page = memberPage(stored);
+        page.findViewById(tv.garvoza.live.R.id.modify_im).performClick();
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertEquals(RegistProfileActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(RegistProfileActivity.class, open).setup().get();
+    }
+
+    /** The own member page, opened from the home screen's head icon. */
+    private static Activity memberPage(Store.Member stored) throws Exception {
         Activity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
         waitFor(() -> home.findViewById(tv.garvoza.live.R.id.head_icon) != null);
         home.findViewById(tv.garvoza.live.R.id.head_icon).performClick();
@@ -118,10 +142,13 @@ public class ProfileEditTest {
         }
         Activity page = Robolectric.buildActivity(MemberInfoActivity.class, toPage).setup().get();
         waitFor(() -> shows(page.getWindow().getDecorView(), String.valueOf(stored.memberid)));
-        page.findViewById(tv.garvoza.live.R.id.modify_im).performClick();
-        Intent open = shadowOf(page).getNextStartedActivity();
-        assertEquals(RegistProfileActivity.class.getName(), open.getComponent().getClassName());
-        return Robolectric.buildActivity(RegistProfileActivity.class, open).setup().get();
+        return page;
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     /** The nickname, typed in the editor screen the profile opens. */
