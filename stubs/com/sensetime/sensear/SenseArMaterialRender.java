@@ -1,6 +1,6 @@
 // Stand-in for the SenseTime SenseAR SDK (com.sensetime.sensear): the beauty and sticker renderer. The SDK only
-// makes a renderer once its licence is activated, and the stand-in licence never is (see SenseArMaterialService),
-// so instanceWithModelPath gives null; the members below only exist for the callers to compile against.
+// renders once its licence is activated, and the stand-in licence never is (see SenseArMaterialService), so the
+// renderer instanceWithModelPath makes renders nothing: it has no GL resources and every material is unknown.
 package com.sensetime.sensear;
 
 import android.content.Context;
@@ -35,9 +35,9 @@ public class SenseArMaterialRender {
     private SenseArMaterialRender() {
     }
 
-    /** Null: no licence is activated. */
+    /** A renderer that renders nothing: no licence is activated. */
     public static SenseArMaterialRender instanceWithModelPath(Context context, int config, String modelPath) {
-        return null;
+        return new SenseArMaterialRender();
     }
 
     public void setFrameSize(int width, int height) {

@@ -1,6 +1,7 @@
 // Stand-in for the video engine (powermobia.veenginev4): renders a stream frame by frame for export. Nothing is
 // drawn: on its own thread it reports one running status per frame time (frame rate of the producer parameters)
-// with a texture id and the matching slice of silent 44.1 kHz stereo 16-bit audio, then the stopped status.
+// with a texture id and the matching slice of silent 44.1 kHz stereo 16-bit audio, then the stopped status. As an
+// engine does, it takes time to begin (START_MS after start returns) and to render each frame (FRAME_MS).
 package powermobia.veenginev4.session;
 
 import powermobia.veenginev4.basicstruct.MDisplayContext;
@@ -9,6 +10,7 @@ import powermobia.veenginev4.basicstruct.MProducerParam;
 import powermobia.veenginev4.stream.MStream;
 
 public class MProducerSession {
+    private static final int START_MS = 200, FRAME_MS = 2;
     private MProducerParam param;
     private ISessionStatusListener listener;
     private MStream stream;
@@ -34,7 +36,9 @@ public class MProducerSession {
             @Override
             public void run() {
                 int time = 0;
+                render(START_MS);
                 for (int i = 0; (time = Math.round(i * 1000f / frameRate)) < duration && !cancelled; i++) {
+                    render(FRAME_MS);
                     MProcessData data = new MProcessData();
                     data.mStatus = 2;
                     data.mCurTime = time;
@@ -52,6 +56,14 @@ public class MProducerSession {
             }
         }, "standin-producer");
         thread.start();
+    }
+
+    private static void render(int ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public void cancel() {

@@ -21,6 +21,7 @@ import com.lorleria.mvpowerlibrary.RecordAndMergeTest;
 import com.lorleria.mvpowerlibrary.edit.EditProjectXKX;
 import com.lorleria.mvpowerlibrary.wrapper.MVEException;
 import com.lorleria.mvpowerlibrary.wrapper.MVEGlobalFactory;
+import com.lorleria.mvpowerlibrary.wrapper.MVEMediaHelper;
 import com.lorleria.mvpowerlibrary.wrapper.MVERecordVideoInfo;
 import com.lorleria.mvpowerlibrary.wrapper.MVEWorkModelOriginal;
 import com.lorleria.mvpowerlibrary.wrapper.edit.MVEEditFactory;
@@ -29,6 +30,7 @@ import com.lorleria.mvpowerui.activity.EditActivity;
 import com.lorleria.mvpowerui.activity.PreviewActivity;
 import com.lorleria.mvpowerui.dataservice.cache.SupportLocator;
 import com.lorleria.mvpowerui.dataservice.edit.EditSession;
+import com.lorleria.mvpowerui.publish.MVUConfigure;
 import com.lorleria.mvpowerui.publish.MVUPreviewSubmitInfo;
 import com.yixia.muserecord.PowerVUIModule.project.RecordProjectInfo;
 import com.yixia.muserecord.PowerVUIModule.project.RecordProjectManager;
@@ -56,7 +58,8 @@ import loopback.VideoRoutes;
  * The draft store of the record screens: a finished recording, and the same recording once edited
  * in the edit screen (filter Warm, then theme Party, saved), are both found again by a store made
  * after a restart; with the draft's theme and filter files gone the edit screen repairs it from the
- * server.
+ * server; slow motion over the theme then leaves the saved draft without a theme. Each of ten saves
+ * of one draft from the edit screen writes a video of the draft's length.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DraftStoreTest {
@@ -115,8 +118,8 @@ public class DraftStoreTest {
         }
     }
 
-    /** Waits for the list's row titled name and taps it. */
-    private static void tap(EditActivity edit, int titleId, String name) throws Exception {
+    /** Waits for the list's row titled name and taps it; returns the row. */
+    private static View tap(EditActivity edit, int titleId, String name) throws Exception {
         RecyclerView list = edit.findViewById(R.id.mvu_edit_list);
         final View[] row = new View[1];
         assertTrue(name, await(() -> {
@@ -132,6 +135,7 @@ public class DraftStoreTest {
             return row[0] != null;
         }));
         row[0].performClick();
+        return row[0];
     }
 
     @Test
@@ -178,7 +182,37 @@ public class DraftStoreTest {
         // the draft's theme and filter files are gone: the edit screen downloads them again by id
         FileUtils.deleteDirectory(theme.getParentFile());
         FileUtils.deleteDirectory(filter.getParentFile());
-        openEditor(id);
+        EditActivity repaired = openEditor(id);
         assertTrue(await(() -> theme.isFile() && filter.isFile()));
+
+        // slow motion over the theme ends the theme on the edit screen, and the saved draft holds none either
+        ((RadioGroup) repaired.findViewById(R.id.mvu_edit_tabs)).check(R.id.mvu_edit_tab_effect);
+        tap(repaired, R.id.lr_edit_filter_se_tv, repaired.getString(R.string.edit_time_slow))
+                .findViewById(R.id.lr_edit_filter_se_img_lay).performClick();
+        assertTrue(await(() -> edited(repaired).getCurTheme().isNoEffectTheme()));
+        repaired.findViewById(R.id.mvu_edit_save).performClick();
+        assertTrue(await(repaired::isFinishing));
+        RecordProjectInfo slowed = new RecordProjectManager().findProject(id);
+        assertEquals(0, slowed.getThemeId());
+        assertTrue(project(slowed.getMVEEditProjectData()).getCurTheme().isNoEffectTheme());
+    }
+
+    @Test
+    public void eachOfTenSavesOfADraftWritesTheWholeVideo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreviewActivity.ensureConfigure(app);
+        RecordAndMergeTest.addCameraAndEncoder();
+        String id = SupportLocator.getProjectSupport2().completeRecord(new MVUPreviewSubmitInfo(null,
+                EditSaveDraftTest.twoSegments(tmp.getRoot()), new MVEWorkModelOriginal(15000), null, 0, null, 1f, null));
+        File folder = new File(MVUConfigure.getInstance().getSaveFolderPath());
+        for (int i = 0; i < 10; i++) {
+            EditActivity edit = openEditor(id);
+            edit.findViewById(R.id.mvu_edit_save).performClick();
+            assertTrue(await(edit::isFinishing));
+            File[] videos = folder.listFiles((dir, name) -> name.endsWith(".mp4"));
+            java.util.Arrays.sort(videos);
+            assertEquals(i + 1, videos.length);
+            assertEquals(3500, MVEMediaHelper.getVideoDurationMS(videos[i].getPath()));
+        }
     }
 }

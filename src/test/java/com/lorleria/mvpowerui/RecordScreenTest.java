@@ -26,6 +26,7 @@ import com.lorleria.mvpowerui.dataservice.preview.StickerPreviewController;
 import com.lorleria.mvpowerui.publish.external_impl.MVUProjectInfo;
 import com.lorleria.mvpowerui.publish.external_impl.MVUSenseARInitializer;
 import com.yixia.fungamevideoslibrary.activity.MVMusicVideoActivity;
+import com.yixia.muserecord.sensear.SenseArInitializerImpl;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,8 +61,8 @@ public class RecordScreenTest {
     }
 
     /**
-     * The camera button of the MV player starts the sticker SDK; the SDK refuses it (no licence), and
-     * the record screen's sticker panel shows its reload view instead of loading for ever.
+     * The camera button of the MV player starts the sticker SDK through the app's initializer; the SDK refuses it
+     * (no licence), and the record screen's sticker panel shows its reload view instead of loading for ever.
      */
     @Test
     public void stickerPanelShowsTheSdkRefusal() throws Exception {
@@ -79,6 +80,7 @@ public class RecordScreenTest {
         }
         assertEquals(View.VISIBLE, reload.getVisibility());
         assertEquals(MVUSenseARInitializer.AuthState.Failed, StickerPreviewController.getAuthState2());
+        assertEquals(SenseArInitializerImpl.getInstance(), SupportLocator.getSenseARInitializer2());
     }
 
     /**

@@ -10,9 +10,11 @@ import com.lorleria.mvpowerui.publish.external_impl.MVUSupportCenter;
 import com.lorleria.mvpowerui.publish.external_impl.MVUTraceLogSupport;
 import com.yixia.muserecord.PowerVUIModule.music.MusicSupportImpl;
 import com.yixia.muserecord.PowerVUIModule.project.RecordProjectManager;
+import com.yixia.muserecord.sensear.SenseArInitializerImpl;
 
 /**
- * The app's side of the record screens: its music and its drafts. The other supports are left to
+ * The app's side of the record screens: its music, its drafts and its sticker SDK initializer
+ * (started by SenseApi). The other supports are left to
  * the screens' own defaults (null). The draft store is made on first use, on a thread with a
  * Looper.
  */
@@ -60,7 +62,7 @@ public class PowerVUISupportCenter implements MVUSupportCenter {
 
     @Override
     public MVUSenseARInitializer getSenseARInitializer() {
-        return null;
+        return SenseArInitializerImpl.getInstance();
     }
 
     @Override

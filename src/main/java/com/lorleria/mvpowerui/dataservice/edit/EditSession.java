@@ -450,11 +450,15 @@ public class EditSession {
     }
 
     /**
-     * Applies a time effect at the given time.
+     * Applies a time effect at the given time; the draft keeps no theme once the storyboard has
+     * dropped it for the effect.
      */
     public void changeTimeEffect(MVETimeEffect.Type type) {
         effectSession.changeTimeEffect(ServiceHub.getInstance().getEditFactory()
                 .createTimeEffect(type, infoHolder.getTimeEffectValue(type)));
+        if (effectSession.getCurTheme().isNoEffectTheme()) {
+            themeId = 0;
+        }
     }
 
     // ---- repair and save
