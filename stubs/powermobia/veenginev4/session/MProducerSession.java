@@ -1,7 +1,7 @@
 // Stand-in for the video engine (powermobia.veenginev4): renders a stream frame by frame for export. Nothing is
 // drawn: on its own thread it reports one running status per frame time (frame rate of the producer parameters)
 // with a texture id and the matching slice of silent 44.1 kHz stereo 16-bit audio, then the stopped status. As an
-// engine does, it takes time to begin (START_MS after start returns) and to render each frame (FRAME_MS).
+// engine does, it takes time to begin (START_MS after start) and to render each frame (FRAME_MS).
 package powermobia.veenginev4.session;
 
 import powermobia.veenginev4.basicstruct.MDisplayContext;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -138,15 +137,18 @@ public class DraftStoreTest {
         return row[0];
     }
 
-    @Test
-    public void recordingAndEditedDraftOutliveARestart() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PreviewActivity.ensureConfigure(app);
+    /** A finished recording of two segments (3.5 s) handed to the draft store, as the record screen hands it; its id. */
+    private String recordedDraft() throws Exception {
+        PreviewActivity.ensureConfigure(RuntimeEnvironment.getApplication());
         RecordAndMergeTest.addCameraAndEncoder();
         MVERecordVideoInfo recorded = EditSaveDraftTest.twoSegments(tmp.getRoot());
-
-        String id = SupportLocator.getProjectSupport2().completeRecord(new MVUPreviewSubmitInfo(null, recorded,
+        return SupportLocator.getProjectSupport2().completeRecord(new MVUPreviewSubmitInfo(null, recorded,
                 new MVEWorkModelOriginal(15000), null, 0, null, 1f, null));
+    }
+
+    @Test
+    public void recordingAndEditedDraftOutliveARestart() throws Exception {
+        String id = recordedDraft();
         assertNotNull(id);
 
         RecordProjectManager restarted = new RecordProjectManager();
@@ -199,11 +201,7 @@ public class DraftStoreTest {
 
     @Test
     public void eachOfTenSavesOfADraftWritesTheWholeVideo() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PreviewActivity.ensureConfigure(app);
-        RecordAndMergeTest.addCameraAndEncoder();
-        String id = SupportLocator.getProjectSupport2().completeRecord(new MVUPreviewSubmitInfo(null,
-                EditSaveDraftTest.twoSegments(tmp.getRoot()), new MVEWorkModelOriginal(15000), null, 0, null, 1f, null));
+        String id = recordedDraft();
         File folder = new File(MVUConfigure.getInstance().getSaveFolderPath());
         for (int i = 0; i < 10; i++) {
             EditActivity edit = openEditor(id);

@@ -309,9 +309,10 @@ public class ChatScreenTest {
     /** The file at the uploaded address that the newest letter to the friend carries, as the friend fetches it. */
     private static byte[] fetchCarried() throws Exception {
         String address = null;
+        java.util.regex.Pattern uploaded = java.util.regex.Pattern.compile("http://127\\.0\\.0\\.1:\\d+/files/\\w+");
         synchronized (ChatRoutes.ImLink.letters) {
             for (String letter : ChatRoutes.ImLink.letters) {
-                java.util.regex.Matcher m = java.util.regex.Pattern.compile("http://127\\.0\\.0\\.1:\\d+/files/\\w+").matcher(letter);
+                java.util.regex.Matcher m = uploaded.matcher(letter);
                 if (letter.contains(String.valueOf(friend.memberid)) && m.find()) {
                     address = m.group();
                 }
