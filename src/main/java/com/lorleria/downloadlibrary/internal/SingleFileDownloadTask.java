@@ -108,7 +108,8 @@ public class SingleFileDownloadTask extends FileTask {
             if (!response.isSuccessful()) {
               notifyResult(DownloadResult.Failed);
             } else {
-              writeBody(response, existingLength);
+              // a 200 reply carries the whole file, so writing starts again at byte 0
+              writeBody(response, response.code() == 206 ? existingLength : 0);
             }
           }
         });
@@ -178,6 +179,7 @@ public class SingleFileDownloadTask extends FileTask {
       // total of 10240
       long total = body.contentLength() + existingLength;
       long current = existingLength;
+      out.setLength(current);
       out.seek(current);
       while ((len = inputStream.read(data)) != -1) {
         out.write(data, 0, len);
