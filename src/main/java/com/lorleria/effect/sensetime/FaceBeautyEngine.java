@@ -128,7 +128,10 @@ public class FaceBeautyEngine implements BufferRenderer.RenderHost, MVEFaceBeaut
                 // A result of 0 means the GL resources were created fresh. Params and sticker are
                 // reapplied because the new resources do not hold the earlier settings.
                 if (render.initGLResource() == 0) {
-                    this.applyBeautyParams(this.beautyParams);
+                    final BeautyParams params = this.beautyParams;
+                    if (params != null) {
+                        this.applyBeautyParams(params);
+                    }
                     final MaterialSticker sticker = this.sticker;
                     if (sticker != null) {
                         this.applyMaterial(sticker.getMaterial(), null);
