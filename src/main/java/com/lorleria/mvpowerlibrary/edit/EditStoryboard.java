@@ -468,13 +468,12 @@ public class EditStoryboard {
         private StoryboardContent(ArrayList<SBVideoSegmentInfo> videoSegmentInfos, MVEWorkModel workModel,
                                   MVETheme theme, MVEFilter filter, ArrayList<PressableEffectEditInfo> pressableEffectInfos,
                                   EditTimeEffect timeEffect) {
-            mVideoSegmentInfos = videoSegmentInfos;
+            mVideoSegmentInfos = videoSegmentInfos == null ? null : new ArrayList<>(videoSegmentInfos);
             mWorkModel = workModel;
             mTheme = theme;
             mFilter = filter;
-            // Only the pressable-effect list gets a new container. The segment list and all other
-            // references are shared with the source, so replaceFirstVideoTrimTime on either copy
-            // changes both.
+            // The segment list and the pressable-effect list get new containers. All other
+            // references are shared with the source.
             mPressableEffectEditInfos = new ArrayList<>(pressableEffectInfos);
             mTimeEffect = timeEffect;
         }
