@@ -503,9 +503,9 @@ public class EditStoryboardPlayer implements SurfaceHolder.Callback, MVEPlayer{
     public void onPause() {
         int curTimeMS = getCurTimeMS();
 
-        // The position is kept only if it is more than 100 ms before the end. With a duration of
+        // The position is kept only if it is more than 100 ms before the end. With a trim end of
         // 10000, pausing at 9950 saves nothing, so resuming does not land on the last frame.
-        if (getDurationMS() > curTimeMS + 100) {
+        if (getEndMS() > curTimeMS + 100) {
             pendingSeekMS = curTimeMS;
             wasPlayingBeforePause = isPlaying();
         }
