@@ -56,6 +56,7 @@ public class SaveTaskImpl implements SaveTask, ISessionStatusListener {
             return false;
         }
         SessionHolder holder = null;
+        boolean recordStarted = false;
         try {
             // 创建编辑会话
             holder = createSession();
@@ -64,6 +65,7 @@ public class SaveTaskImpl implements SaveTask, ISessionStatusListener {
             holder.setRecord(record);
             // 开始录制
             record.startRecording();
+            recordStarted = true;
             // 开始编辑
             MProducerSession session = holder.getSession();
             session.start();
@@ -74,6 +76,9 @@ public class SaveTaskImpl implements SaveTask, ISessionStatusListener {
             this.holder = holder;
         } catch (Exception e) {
             e.printStackTrace();
+            if (holder != null) {
+                releaseFailedSession(holder, recordStarted);
+            }
         }
         return this.holder != null;
     }
@@ -239,6 +244,31 @@ public class SaveTaskImpl implements SaveTask, ISessionStatusListener {
         }
         // The field is cleared even if teardown threw, so later calls treat the task as idle.
         this.holder = null;
+    }
+
+    /**
+     * 释放启动失败的会话
+     */
+    private void releaseFailedSession(SessionHolder holder, boolean recordStarted) {
+        try {
+            PowerVRecord record = holder.getRecord();
+            if (recordStarted && record != null) {
+                record.stopRecording(new RecordStopCallback() {
+                    @Override
+                    public void onRecordStopped() {
+                    }
+                });
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            holder.getSession().unbindStream();
+            holder.getStream().unInit();
+            holder.getSession().unInit();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
