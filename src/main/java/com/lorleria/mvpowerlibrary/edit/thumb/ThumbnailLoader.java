@@ -74,9 +74,9 @@ public class ThumbnailLoader implements MVEEditThumbLoader {
                         }
                     }
                 } catch (Exception e) {
-                    // 出错时不释放 mgr，结果按 true 上报
+                    // 出错时不释放 mgr，结果按 false 上报
                     e.printStackTrace();
-                    notifyResult(true);
+                    notifyResult(false);
                     return;
                 }
                 try {
@@ -90,7 +90,7 @@ public class ThumbnailLoader implements MVEEditThumbLoader {
         });
         worker.start();
 
-        return false;
+        return true;
     }
 
     @Override
