@@ -17,11 +17,12 @@ public abstract class AudioPlayer {
 
     protected void notifyStopped(boolean end) {
         if (listener != null) {
-            listener.onAudioPlayStopped(end);
-            // Cleared after stopping, so later notifications go nowhere until setListener is
+            MVEAudioPlayListener stopped = listener;
+            // Cleared before the stop callback, so later notifications go nowhere until setListener is
             // called again. lastProgress resets so the next playback reports its first percent.
             listener = null;
             lastProgress = -1;
+            stopped.onAudioPlayStopped(end);
         }
     }
 
