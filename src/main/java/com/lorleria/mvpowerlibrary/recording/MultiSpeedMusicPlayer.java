@@ -434,7 +434,10 @@ public class MultiSpeedMusicPlayer extends AudioPlayer implements SceneProcessor
     }
 
     private void clearSceneSlot() {
-        SceneSlot slot = getSceneSlot();
+        final SceneSlot slot = getSceneSlot();
+        if (slot == null) {
+            return;
+        }
         SceneConfig sceneConfig = slot.getConfig();
         GLSurfaceView glView = sceneConfig != null ? sceneConfig.getGlView() : null;
         // Clearing the slot first makes processFrame and createScene find nothing from here on.
@@ -444,7 +447,7 @@ public class MultiSpeedMusicPlayer extends AudioPlayer implements SceneProcessor
             glView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    destroyScene();
+                    releaseScene(slot);
                 }
             });
         }
