@@ -122,6 +122,9 @@ public class CameraSession {
                 configureParameters();
             }
         } catch (Exception e) {
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             Log.i("CameraCaptureSession", "openCamera fail msg=" + e.getMessage());
             opened = false;
