@@ -163,6 +163,18 @@ public class CameraDisplay implements GLSurfaceView.Renderer {
                 if (bufferRender != null) {
                     bufferRender.onPauseGLResource();
                 }
+                if (filterScene != null) {
+                    filterScene.unInit();
+                    filterScene = null;
+                }
+                if (morphScene != null) {
+                    morphScene.unInit();
+                    morphScene = null;
+                }
+                SceneProcessor scene = costarScene;
+                if (scene != null) {
+                    scene.destroyScene();
+                }
             }
         });
         glSurfaceView.onPause();
@@ -191,6 +203,8 @@ public class CameraDisplay implements GLSurfaceView.Renderer {
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         textureRenderer = new TextureRenderer();
         textureRenderer.init();
+        stickerTexture = -1;
+        ghostTexture = -1;
         if (bufferRender != null) {
             bufferRender.onResumeGLResource();
         }
