@@ -58,7 +58,8 @@ public class PreviewActivity extends FragmentActivity {
         RxEventBus.getInstance().finishOnEvent(NewPublishVideoParameter.class, this);
         setContentView(R.layout.activity_mvu_preview);
         fragment = PreviewFragment.newInstance(readCreateInfo(getIntent()));
-        getSupportFragmentManager().beginTransaction().add(R.id.mvu_preview_container, fragment).commitNow();
+        // replace also drops a fragment restored from saved state, which lost its create info
+        getSupportFragmentManager().beginTransaction().replace(R.id.mvu_preview_container, fragment).commitNow();
     }
 
     @Override
