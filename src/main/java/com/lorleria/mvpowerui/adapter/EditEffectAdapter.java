@@ -248,6 +248,8 @@ public class EditEffectAdapter extends RecyclerView.Adapter {
 
         // The tag is replaced on every bind because holders are recycled across items.
         viewHolder.container.setTag(new EffectTag(viewHolder, item));
+        viewHolder.container.setOnClickListener(null);
+        viewHolder.container.setOnTouchListener(null);
         if (item instanceof TimeEffectInfo) {
             viewHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
