@@ -311,6 +311,9 @@ public class FilterAdapter extends RecyclerView.Adapter {
                     previewSession.downloadFilter(filter.getId(), new MVUDownloadListener() {
                         @Override
                         public void onDownloadProgress(int v) {
+                            if (viewHolder.itemView.getTag() != filter) {
+                                return;
+                            }
                             viewHolder.adjustLayout.setVisibility(View.GONE);
                             viewHolder.progressBar.setProgress(v);
                         }
@@ -318,20 +321,29 @@ public class FilterAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onDownloadResult(Result result, Object extra) {
                             if (result == Result.Success) {
-                                if (selectedHolder != null) {
-                                    selectedHolder.progressBar.setVisibility(View.GONE);
-                                    selectedHolder.adjustLayout.setVisibility(View.GONE);
+                                boolean holderShowsFilter = viewHolder.itemView.getTag() == filter;
+                                if (selectedPosition != pos) {
+                                    if (holderShowsFilter) {
+                                        viewHolder.progressBar.setVisibility(View.GONE);
+                                    }
+                                    return;
+                                }
+                                if (holderShowsFilter) {
+                                    if (selectedHolder != null) {
+                                        selectedHolder.progressBar.setVisibility(View.GONE);
+                                        selectedHolder.adjustLayout.setVisibility(View.GONE);
+                                    }
+
+                                    viewHolder.progressBar.setVisibility(View.VISIBLE);
+                                    viewHolder.progressBar.setProgress(100);
+                                    viewHolder.adjustLayout.setVisibility(View.VISIBLE);
+                                    selectedHolder = viewHolder;
                                 }
 
-                                viewHolder.progressBar.setVisibility(View.VISIBLE);
-                                viewHolder.progressBar.setProgress(100);
-                                viewHolder.adjustLayout.setVisibility(View.VISIBLE);
-
-                                // After a successful preview download, that row becomes the
-                                // selection, even if another row was tapped while it was
-                                // downloading.
+                                // A successful preview download is applied only while its row is
+                                // still the selection; the holder is updated only if it still
+                                // shows this filter.
                                 selectedPosition = pos;
-                                selectedHolder = viewHolder;
 
                                 if (effectAdapter != null){
                                     effectAdapter.onItemClick(filter,pos);
@@ -361,6 +373,9 @@ public class FilterAdapter extends RecyclerView.Adapter {
                     editSession.downloadFilter(filterInfo.getId(), true, new MVUDownloadListener() {
                         @Override
                         public void onDownloadProgress(int v) {
+                            if (viewHolder.itemView.getTag() != filter) {
+                                return;
+                            }
                             viewHolder.adjustLayout.setVisibility(View.GONE);
                             viewHolder.progressBar.setProgress(v);
                         }
@@ -368,11 +383,14 @@ public class FilterAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onDownloadResult(Result result, Object extra) {
                             // Unlike the preview path, an edit download success does not move
-                            // selectedPosition or selectedHolder.
+                            // selectedPosition or selectedHolder. The holder is drawn on only if
+                            // it still shows this filter.
                             if (result == Result.Success) {
-                                viewHolder.progressBar.setVisibility(View.VISIBLE);
-                                viewHolder.progressBar.setProgress(100);
-                                viewHolder.adjustLayout.setVisibility(View.VISIBLE);
+                                if (viewHolder.itemView.getTag() == filter) {
+                                    viewHolder.progressBar.setVisibility(View.VISIBLE);
+                                    viewHolder.progressBar.setProgress(100);
+                                    viewHolder.adjustLayout.setVisibility(View.VISIBLE);
+                                }
 
                                 if (effectAdapter != null){
                                     effectAdapter.onItemClick(filter,pos);
