@@ -157,7 +157,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                 ItemInfoBase select = session.getSelectedSticker();
                 EditEventReporter.reportStickClick(session,
                         selectedStickerId,
-                        select.getName());
+                        select != null ? select.getName() : null);
 
                 applyPreviewState(session.getTipInfo());
 
@@ -216,7 +216,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
      */
     private void downloadSticker(final StickerViewHolder holder) {
         final ItemInfoBase item = (ItemInfoBase) holder.progressMask.getTag();
-        if (item == null) {
+        if (item == null || session == null) {
             return;
         }
         if (!session.isStickerDownloading(item.getId())) {
