@@ -124,6 +124,8 @@ public class ResourceManager {
                                         .zipFile(true).build();
                             } catch (DownloadException e) {
                                 e.printStackTrace();
+                                listener.onDownloadResult(MVUDownloadListener.Result.Failed, null);
+                                return;
                             }
                             MusicThemeInfo musicThemeInfo = new MusicThemeInfo(item, request);
                             downloadTheme(musicThemeInfo, listener);
@@ -164,6 +166,8 @@ public class ResourceManager {
                                         .zipFile(true).build();
                             } catch (DownloadException e) {
                                 e.printStackTrace();
+                                listener.onDownloadResult(MVUDownloadListener.Result.Failed, null);
+                                return;
                             }
                             DownloadableFilterInfo info = new DownloadableFilterInfo(item, request);
                             // Wrapped in FilterThemeInfo so downloadTheme can reach the request
