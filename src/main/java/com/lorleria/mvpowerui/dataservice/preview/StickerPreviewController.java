@@ -194,7 +194,7 @@ public class StickerPreviewController {
         if (session != null && state != null) {
             if (state.isRecordEnabled()) {
                 String path = state.getVideoPath();
-                if (StringUtils2.isNullOrEmpty(path)) {
+                if (!StringUtils2.isNullOrEmpty(path)) {
                     StickerDataSource manager = getCategoryManager();
                     ItemInfoBase info = manager.getItem(path);
                     if (info != null) {
