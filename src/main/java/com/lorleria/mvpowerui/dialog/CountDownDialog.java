@@ -72,9 +72,9 @@ public class CountDownDialog extends Dialog {
 
             @Override
             public void onFinish() {
+                // Dismiss is requested before the listener runs its finish callback.
+                dismiss();
                 if (listener != null) {
-                    // Dismiss is requested before the listener runs its finish callback.
-                    dismiss();
                     listener.onCountDownFinish();
                 }
 
@@ -103,6 +103,7 @@ public class CountDownDialog extends Dialog {
                 Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(500);
         animationSet.addAnimation(scaleAnimation);
+        countText.setVisibility(View.VISIBLE);
         countText.startAnimation(animationSet);
         animationSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
