@@ -1,6 +1,8 @@
 package com.lorleria.mvpowerui.event.bus;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 
 import com.jakewharton.rxrelay2.PublishRelay;
 import com.jakewharton.rxrelay2.Relay;
@@ -58,12 +60,51 @@ public class RxEventBus {
 	}
 
 	public <T> void finishOnEvent(Class<T> eventType, Activity activity) {
-		subscribeType(eventType, new Consumer<T>() {
+		final Disposable disposable = subscribeType(eventType, new Consumer<T>() {
 			@Override
 			public void accept(T t) throws Exception {
 				if (activity != null) {
 					activity.finish();
 				}
+			}
+		});
+		if (activity != null) {
+			releaseOnDestroy(activity, disposable);
+		}
+	}
+
+	private void releaseOnDestroy(final Activity activity, final Disposable disposable) {
+		activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityDestroyed(Activity destroyed) {
+				if (destroyed == activity) {
+					disposable.dispose();
+					destroyed.getApplication().unregisterActivityLifecycleCallbacks(this);
+				}
+			}
+
+			@Override
+			public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+			}
+
+			@Override
+			public void onActivityStarted(Activity a) {
+			}
+
+			@Override
+			public void onActivityResumed(Activity a) {
+			}
+
+			@Override
+			public void onActivityPaused(Activity a) {
+			}
+
+			@Override
+			public void onActivityStopped(Activity a) {
+			}
+
+			@Override
+			public void onActivitySaveInstanceState(Activity a, Bundle outState) {
 			}
 		});
 	}
