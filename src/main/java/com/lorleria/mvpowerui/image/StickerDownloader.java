@@ -52,6 +52,9 @@ public class StickerDownloader {
                 }
             } catch (DownloadException e) {
                 e.printStackTrace();
+                // A null result is reported to the listener as Failed.
+                notifyResult(null);
+                return;
             }
 
             DownloadSession session = new DownloadSession();
