@@ -102,8 +102,8 @@ public class AudioClipController implements AudioPlayer.PlaybackListener {
                 // false, so the two bars do not feed back into each other.
                 if (b) {
                     // The recorded part is locked. Example: 5000 of 20000 ms recorded gives 25, so
-                    // a drag to 10 snaps both bars back to 25. Requires maxDurationMS above 0.
-                    int recordProgressPoint = recordedDurationMS * 100 / maxDurationMS;
+                    // a drag to 10 snaps both bars back to 25. With maxDurationMS at 0 the point is 0.
+                    int recordProgressPoint = maxDurationMS > 0 ? recordedDurationMS * 100 / maxDurationMS : 0;
                     if (progress <= recordProgressPoint) {
                         seekPoint.setProgress(recordProgressPoint);
                         pauseSeekBar.setProgress(recordProgressPoint);
@@ -127,7 +127,7 @@ public class AudioClipController implements AudioPlayer.PlaybackListener {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    int recordProgressPoint = recordedDurationMS * 100 / maxDurationMS;
+                    int recordProgressPoint = maxDurationMS > 0 ? recordedDurationMS * 100 / maxDurationMS : 0;
                     if (progress <= recordProgressPoint) {
                         pauseSeekBar.setProgress(recordProgressPoint);
                         seekPoint.setProgress(recordProgressPoint);
@@ -207,6 +207,7 @@ public class AudioClipController implements AudioPlayer.PlaybackListener {
                 loadWaveform(musicPath);
             }
         } else {
+            musicPath = null;
             try {
                 // On MVEException maxDurationMS keeps its previous value, which is 0 before any
                 // successful load.
