@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -76,7 +77,7 @@ public class PreviewRightPanel implements View.OnClickListener,RadioGroup.OnChec
         fastButton = (RadioButton)rightLayout.findViewById(R.id.rb_preview_speed_fast);
         veryfastButton = (RadioButton)rightLayout.findViewById(R.id.rb_preview_speed_veryfast);
         speedGroup.check(R.id.rb_preview_speed_standard);
-        standardButton.setTextSize(context.getResources().getDimension(R.dimen.speed_checked_txt_size));
+        standardButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.speed_checked_txt_size));
 
         if(withoutMusicStore){
             speedView.setVisibility(View.GONE);
@@ -276,37 +277,37 @@ public class PreviewRightPanel implements View.OnClickListener,RadioGroup.OnChec
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (listener == null) return;
-        veryslowButton.setTextSize(context.getResources().getDimension(R.dimen.speed_normal_txt_size));
-        slowButton.setTextSize(context.getResources().getDimension(R.dimen.speed_normal_txt_size));
-        standardButton.setTextSize(context.getResources().getDimension(R.dimen.speed_normal_txt_size));
-        fastButton.setTextSize(context.getResources().getDimension(R.dimen.speed_normal_txt_size));
-        veryfastButton.setTextSize(context.getResources().getDimension(R.dimen.speed_normal_txt_size));
+        veryslowButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.speed_normal_txt_size));
+        slowButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.speed_normal_txt_size));
+        standardButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.speed_normal_txt_size));
+        fastButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.speed_normal_txt_size));
+        veryfastButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.speed_normal_txt_size));
         if (checkedId == R.id.rb_preview_speed_veryslow){
-            veryslowButton.setTextSize(context.getResources().getDimension(R.dimen.speed_checked_txt_size));
+            veryslowButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.speed_checked_txt_size));
             hideSpeedLayout(context.getResources().getString(R.string.preview_speed_veryslow));
             listener.onSpeedChanged(3.0f);
         }
 
         if (checkedId == R.id.rb_preview_speed_slow){
-            slowButton.setTextSize(context.getResources().getDimension(R.dimen.speed_checked_txt_size));
+            slowButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.speed_checked_txt_size));
             hideSpeedLayout(context.getResources().getString(R.string.preview_speed_slow));
             listener.onSpeedChanged(2.0f);
         }
 
         if (checkedId == R.id.rb_preview_speed_standard){
-            standardButton.setTextSize(context.getResources().getDimension(R.dimen.speed_checked_txt_size));
+            standardButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.speed_checked_txt_size));
             hideSpeedLayout(context.getResources().getString(R.string.preview_speed_standard));
             listener.onSpeedChanged(1.0f);
         }
 
         if (checkedId == R.id.rb_preview_speed_fast){
-            fastButton.setTextSize(context.getResources().getDimension(R.dimen.speed_checked_txt_size));
+            fastButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.speed_checked_txt_size));
             hideSpeedLayout(context.getResources().getString(R.string.preview_speed_fast));
             listener.onSpeedChanged(0.5f);
         }
 
         if (checkedId == R.id.rb_preview_speed_veryfast){
-            veryfastButton.setTextSize(context.getResources().getDimension(R.dimen.speed_checked_txt_size));
+            veryfastButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.speed_checked_txt_size));
             hideSpeedLayout(context.getResources().getString(R.string.preview_speed_veryfast));
             listener.onSpeedChanged(0.33333334f);
         }

@@ -5,6 +5,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RadioButton;
@@ -80,7 +81,7 @@ public class PreviewRightLayout extends RelativeLayout implements View.OnClickLi
         // onCheckedChanged does not run here; the standard button's checked size and colour are
         // therefore applied by hand on the next two lines.
         mRgSpeed.check(R.id.rb_preview_speed_standard);
-        mRbSpeedStandard.setTextSize(getResources().getDimension(R.dimen.speed_checked_txt_size));
+        mRbSpeedStandard.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.speed_checked_txt_size));
         mRbSpeedStandard.setTextColor(getResources().getColor(R.color.speed_red));
         initListener();
     }
@@ -285,6 +286,14 @@ public class PreviewRightLayout extends RelativeLayout implements View.OnClickLi
         findViewById(id).performClick();
     }
 
+    private void hideSpeedLayoutOrSetLabel(String speedtxt) {
+        if (mRLSpeedLayout.getVisibility() == VISIBLE) {
+            hideSpeedLayoutAnimation(speedtxt);
+        } else {
+            mTxtSpeed.setText(speedtxt);
+        }
+    }
+
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Styling is reset and reapplied only when a listener is set; without one, the checked
@@ -297,35 +306,35 @@ public class PreviewRightLayout extends RelativeLayout implements View.OnClickLi
             mRbSpeedStandard.setTextColor(getResources().getColor(R.color.white));
             mRbSpeedFast.setTextColor(getResources().getColor(R.color.white));
             mRbSpeedVeryFast.setTextColor(getResources().getColor(R.color.white));
-            mRbSpeedVerySlow.setTextSize(getResources().getDimension(R.dimen.speed_normal_txt_size));
-            mRbSpeedSlow.setTextSize(getResources().getDimension(R.dimen.speed_normal_txt_size));
-            mRbSpeedStandard.setTextSize(getResources().getDimension(R.dimen.speed_normal_txt_size));
-            mRbSpeedFast.setTextSize(getResources().getDimension(R.dimen.speed_normal_txt_size));
-            mRbSpeedVeryFast.setTextSize(getResources().getDimension(R.dimen.speed_normal_txt_size));
+            mRbSpeedVerySlow.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.speed_normal_txt_size));
+            mRbSpeedSlow.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.speed_normal_txt_size));
+            mRbSpeedStandard.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.speed_normal_txt_size));
+            mRbSpeedFast.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.speed_normal_txt_size));
+            mRbSpeedVeryFast.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.speed_normal_txt_size));
             if (checkedId == R.id.rb_preview_speed_veryslow) {
-                mRbSpeedVerySlow.setTextSize(getResources().getDimension(R.dimen.speed_checked_txt_size));
+                mRbSpeedVerySlow.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.speed_checked_txt_size));
                 mRbSpeedVerySlow.setTextColor(getResources().getColor(R.color.speed_red));
-                hideSpeedLayoutAnimation(getResources().getString(R.string.preview_speed_veryslow));
+                hideSpeedLayoutOrSetLabel(getResources().getString(R.string.preview_speed_veryslow));
                 mOnClickListener.onClickSpeedVerySlow();
             } else if (checkedId == R.id.rb_preview_speed_slow) {
-                mRbSpeedSlow.setTextSize(getResources().getDimension(R.dimen.speed_checked_txt_size));
+                mRbSpeedSlow.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.speed_checked_txt_size));
                 mRbSpeedSlow.setTextColor(getResources().getColor(R.color.speed_red));
-                hideSpeedLayoutAnimation(getResources().getString(R.string.preview_speed_slow));
+                hideSpeedLayoutOrSetLabel(getResources().getString(R.string.preview_speed_slow));
                 mOnClickListener.onClickSpeedSlow();
             } else if (checkedId == R.id.rb_preview_speed_standard) {
-                mRbSpeedStandard.setTextSize(getResources().getDimension(R.dimen.speed_checked_txt_size));
+                mRbSpeedStandard.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.speed_checked_txt_size));
                 mRbSpeedStandard.setTextColor(getResources().getColor(R.color.speed_red));
-                hideSpeedLayoutAnimation(getResources().getString(R.string.preview_speed_standard));
+                hideSpeedLayoutOrSetLabel(getResources().getString(R.string.preview_speed_standard));
                 mOnClickListener.onClickSpeedStandard();
             } else if (checkedId == R.id.rb_preview_speed_fast) {
-                mRbSpeedFast.setTextSize(getResources().getDimension(R.dimen.speed_checked_txt_size));
+                mRbSpeedFast.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.speed_checked_txt_size));
                 mRbSpeedFast.setTextColor(getResources().getColor(R.color.speed_red));
-                hideSpeedLayoutAnimation(getResources().getString(R.string.preview_speed_fast));
+                hideSpeedLayoutOrSetLabel(getResources().getString(R.string.preview_speed_fast));
                 mOnClickListener.onClickSpeedFast();
             } else if (checkedId == R.id.rb_preview_speed_veryfast) {
-                mRbSpeedVeryFast.setTextSize(getResources().getDimension(R.dimen.speed_checked_txt_size));
+                mRbSpeedVeryFast.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.speed_checked_txt_size));
                 mRbSpeedVeryFast.setTextColor(getResources().getColor(R.color.speed_red));
-                hideSpeedLayoutAnimation(getResources().getString(R.string.preview_speed_veryfast));
+                hideSpeedLayoutOrSetLabel(getResources().getString(R.string.preview_speed_veryfast));
                 mOnClickListener.onClickSpeedVeryFast();
             }
         }
