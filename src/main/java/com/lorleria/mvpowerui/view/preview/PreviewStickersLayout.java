@@ -234,7 +234,7 @@ public class PreviewStickersLayout extends RelativeLayout implements View.OnClic
     }
 
     public void showListFailedLayout() {
-        mStickerLoadingLayout.setVisibility(View.VISIBLE);
+        mStickerLoadingLayout.setVisibility(View.GONE);
         mStickerReloadLayout.setVisibility(View.GONE);
         mStickerListRefreshLayout.setVisibility(View.VISIBLE);
     }
