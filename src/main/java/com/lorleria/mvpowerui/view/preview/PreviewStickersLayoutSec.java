@@ -237,7 +237,7 @@ public class PreviewStickersLayoutSec extends RelativeLayout implements View.OnC
     }
 
     public void showListFailedLayout(){
-        mStickerLoadingLayout.setVisibility(VISIBLE);
+        mStickerLoadingLayout.setVisibility(GONE);
         mStickerReloadLayout.setVisibility(GONE);
         mStickerListRefreshLayout.setVisibility(VISIBLE);
     }
@@ -262,8 +262,8 @@ public class PreviewStickersLayoutSec extends RelativeLayout implements View.OnC
         // Runs even for a null or empty list. setFragment must have been called first, because the
         // adapter uses mPreviewFragment's child fragment manager.
         initViewPager();
-        // Must follow initViewPager: setCurrentItem needs the new adapter's pages. It expects the
-        // session to have a current category.
+        // Must follow initViewPager: setCurrentItem needs the new adapter's pages. With no current
+        // category in the session, no tab is selected.
         selectStickerTab();
     }
 
@@ -336,8 +336,8 @@ public class PreviewStickersLayoutSec extends RelativeLayout implements View.OnC
     }
 
     /**
-     * Acts only when the current category has no cached list yet. An index of 0, or no match,
-     * leaves both the pager and the fragment untouched.
+     * Acts only when the current category has no cached list yet. No match leaves both the pager
+     * and the fragment untouched.
      */
     private void refreshCurStickerCategory() {
         StickerCategoryInfoBase curInfo = mPreviewSession.getCurrentStickerCategory();
@@ -356,7 +356,7 @@ public class PreviewStickersLayoutSec extends RelativeLayout implements View.OnC
                             break;
                         }
                     }
-                    if (selectedIndex > 0) {
+                    if (selectedIndex >= 0) {
                         // The cache is filled before this, because switching pages fires
                         // onPageSelected, which reads the list from mMaterialMap. On the same page
                         // that callback does not fire, so the list is pushed directly.
@@ -416,7 +416,7 @@ public class PreviewStickersLayoutSec extends RelativeLayout implements View.OnC
 
         if (mPreviewSession != null) {
             StickerCategoryInfoBase curStickerInfo = mPreviewSession.getCurrentStickerCategory();
-            for (int i = 0; i < mCateforyList.size(); i++) {
+            for (int i = 0; curStickerInfo != null && i < mCateforyList.size(); i++) {
                 if (TextUtils.equals(mCateforyList.get(i).getCategoryId(), curStickerInfo.getCategoryId())) {
                     mViewPager.setCurrentItem(i);
                     break;
@@ -438,6 +438,7 @@ public class PreviewStickersLayoutSec extends RelativeLayout implements View.OnC
             showLoadingLayout();
         }
         if (viewID == R.id.iv_refresh_sticker_list_btn) {
+            mCurInfo = mPreviewSession.getCurrentStickerCategory();
             mPreviewSession.selectStickerCategory(mCurInfo);
             showLoadingLayout();
         }
