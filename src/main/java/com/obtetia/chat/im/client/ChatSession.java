@@ -64,14 +64,22 @@ public class ChatSession {
         bootstrap.connect(config.getHost(), config.getPort()).addListener(new ChannelFutureListener() {
             @Override
             public void operationComplete(ChannelFuture future) {
-                if (future.isSuccess()) {
-                    channel = future.channel();
-                    state = STATE_CONNECTED;
-                } else {
-                    ChatLog.logError("chat client connect failed: " + future.cause());
-                    state = STATE_DISCONNECTED;
+                int newState;
+                synchronized (ChatSession.this) {
+                    if (state == STATE_CLOSED) {
+                        future.channel().close();
+                        return;
+                    }
+                    if (future.isSuccess()) {
+                        channel = future.channel();
+                        state = STATE_CONNECTED;
+                    } else {
+                        ChatLog.logError("chat client connect failed: " + future.cause());
+                        state = STATE_DISCONNECTED;
+                    }
+                    newState = state;
                 }
-                listener.onStatusCode(state);
+                listener.onStatusCode(newState);
             }
         });
     }
