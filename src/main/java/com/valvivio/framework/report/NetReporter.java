@@ -208,9 +208,9 @@ public class NetReporter {
             formBuilder.add("d_version", deviceInfo.getVersion());
             formBuilder.add("app_version", deviceInfo.getAppVersion());
         }
-        formBuilder.add("url", url);
-        formBuilder.add("params", params);
-        formBuilder.add("response", serverResponse);
+        formBuilder.add("url", url == null ? "" : url);
+        formBuilder.add("params", params == null ? "" : params);
+        formBuilder.add("response", serverResponse == null ? "" : serverResponse);
         if (!TextUtils.isEmpty(error)) {
             formBuilder.add("msg", error);
         }
