@@ -116,11 +116,17 @@ public class ImChatManager {
         Cursor cursor = AppContextHolder.getInstance().getContext().getContentResolver()
                 .query(uri, null, "memberid = ? AND friendid = ?",
                         new String[]{"" + MemberBean.getInstance().getMemberid(), friendid}, null);
-        if (cursor == null || cursor.getCount() == 0) return;
-        cursor.moveToFirst();
-        updateMeetTypeIfNeeded(uri, friendid, meettype, message,
-                cursor.getInt(cursor.getColumnIndex("meettype")));
-        int relation = cursor.getInt(cursor.getColumnIndex("focus"));
+        if (cursor == null) return;
+        int relation;
+        try {
+            if (cursor.getCount() == 0) return;
+            cursor.moveToFirst();
+            updateMeetTypeIfNeeded(uri, friendid, meettype, message,
+                    cursor.getInt(cursor.getColumnIndex("meettype")));
+            relation = cursor.getInt(cursor.getColumnIndex("focus"));
+        } finally {
+            cursor.close();
+        }
         Log.e("Tag", "------ relation = " + relation);
         // A chat notice is sent only when focus is 2.
         if (relation == 2) {
