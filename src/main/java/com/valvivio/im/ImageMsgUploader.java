@@ -61,7 +61,7 @@ public class ImageMsgUploader {
             private Map<String, String> fileParams = new HashMap<>();
             private long totalBytes = 1; //取消除0可能
             private int progress = 0;
-            private String imageUrl = "http://jira.example/secure/attachment/13833/DA6CF9595D895AA58DA2469736D6D389.jpg";
+            private String imageUrl = null;
 
             @Override
             public void setTotalBytes(long totalBytes) {
@@ -135,9 +135,9 @@ public class ImageMsgUploader {
 
             @Override
             public void onComplete() {
-                // Success is judged by the last reported progress reaching 100, not by the parsed
-                // response. Anything short of 100 marks the message failed with progress 0.
-                if (progress == 100) {
+                // Success needs the last reported progress to reach 100 and the parsed response to
+                // have given a url. Anything else marks the message failed with progress 0.
+                if (progress == 100 && imageUrl != null && !imageUrl.isEmpty()) {
                     ImageJson json = new ImageJson();
                     json.setImageUrl(imageUrl);
                     json.setThumbImageUrl(imageUrl);
