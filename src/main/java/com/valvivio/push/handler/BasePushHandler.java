@@ -256,6 +256,18 @@ public abstract class BasePushHandler {
      */
     public static boolean isOtherAppOnTop(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (Build.VERSION.SDK_INT >= 21) {
+            List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+            if (processes != null) {
+                for (ActivityManager.RunningAppProcessInfo info : processes) {
+                    if (context.getPackageName().equals(info.processName)
+                            && info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        }
         List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
         if (!list.isEmpty()) {
             ComponentName cn = list.get(0).topActivity;
