@@ -164,7 +164,7 @@ public class LogReportService extends IntentService {
 
     /**
      * Uploads each .xlog file in the log dir. An upload that succeeds deletes that file and its
-     * .mmap2 cache, but only if the cache name was collected earlier in this loop.
+     * .mmap2 cache, but only if a matching cache name was found in the log dir.
      */
     private void reportLogs() throws IOException {
         String dir = getLogDir();
@@ -180,7 +180,11 @@ public class LogReportService extends IntentService {
                         if (fileName.endsWith(".mmap2")) {
                             // 如果对应的xlog文件已经上报成功，这个缓存文件直接删除即可
                             nameList.add(fileName.substring(0, fileName.indexOf(".mmap2")));
-                        } else if (fileName.endsWith(".xlog")) {
+                        }
+                    }
+                    for (File f : files) {
+                        String fileName = f.getName();
+                        if (fileName.endsWith(".xlog")) {
                             String response = readAndUpload(f.getAbsolutePath());
                             boolean isSuccess = ReportResponseHandler.getInstance().handleResponse(getApplicationContext(), response);
                             // A successful .xlog with no collected cache name is not deleted and
@@ -192,9 +196,6 @@ public class LogReportService extends IntentService {
                                     if (fileName.contains(name)) {
                                         deleteList.add(name + ".mmap2");
                                         deleteList.add(fileName);
-                                        // Removing is safe here only because break leaves the loop
-                                        // at once.
-                                        nameList.remove(name);
                                         break;
                                     }
                                 }
@@ -245,9 +246,8 @@ public class LogReportService extends IntentService {
         StringBuilder sb = new StringBuilder();
         try {
             String line;
-            // Reading stops at end of file or at the first empty line. Lines after a blank line
-            // are never sent.
-            while (!TextUtils.isEmpty((line = br.readLine()))) {
+            // Reading stops at end of file. Empty lines are skipped.
+            while ((line = br.readLine()) != null) {
                 // 如果仅仅读取了一行的开头，没有结尾
                 if (line.startsWith("{") && line.endsWith("}")) {
                     sb.append(line).append("\n");
