@@ -84,7 +84,7 @@ class LogUploader {
     }
 
     /**
-     * Fire and forget: both callbacks are empty, so the caller never learns whether the upload
+     * Fire and forget: the callbacks report nothing, so the caller never learns whether the upload
      * failed or what the server replied.
      */
     void uploadJsonBytesAsync(@NonNull byte[] bytes, @NonNull String url) throws IOException {
@@ -99,6 +99,7 @@ class LogUploader {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                response.close();
             }
         });
     }
