@@ -268,9 +268,14 @@ abstract class DownloadFileRequest2 extends AsyncTask<Void, Integer, Integer> {
             // 获取远程连接的部分，本地没有下载完成的文件
             conn.setRequestProperty("range", "bytes=" + alreadySize + "-");
             conn.connect(); // 和远程资源建立真正的连接，但尚无返回的数据流
-            // Only 206 Partial Content continues. 200 or any other code returns 0 and leaves the
-            // temp file as it is.
-            if (conn.getResponseCode() == 206) {
+            // 206 Partial Content appends to the temp file. 200 carries the whole file, so the temp
+            // file is rewritten from the start. 416 with the saved length as the total means the temp
+            // file is already complete. Any other code returns 0 and leaves the temp file as it is.
+            int responseCode = conn.getResponseCode();
+            if (responseCode == 206 || responseCode == 200) {
+                if (responseCode == 200) {
+                    alreadySize = 0;
+                }
                 int unfinishedSize = conn.getContentLength();
                 // The total is the remaining length plus the saved length. Example: 60,000 +
                 // 40,000 = 100,000, and the first report is 0 + 100 * 40000 / 100000 = 40.
@@ -279,7 +284,7 @@ abstract class DownloadFileRequest2 extends AsyncTask<Void, Integer, Integer> {
                 Logger.log("BaseDownloadFileRequest", "alreadySize:" + alreadySize);
 
                 InputStream is = conn.getInputStream(); // 获得远程连接的输入流
-                OutputStream bos = new BufferedOutputStream(new FileOutputStream(file, true)); // 获得文件输出流
+                OutputStream bos = new BufferedOutputStream(new FileOutputStream(file, responseCode == 206)); // 获得文件输出流
                 int count = 0;
                 byte[] buffer = new byte[1024]; // 缓冲区
 
@@ -300,6 +305,8 @@ abstract class DownloadFileRequest2 extends AsyncTask<Void, Integer, Integer> {
                 if (alreadySize == fileSize) {
                     result = finishDownload(fileName);
                 }
+            } else if (responseCode == 416 && ("bytes */" + alreadySize).equals(conn.getHeaderField("Content-Range"))) {
+                result = finishDownload(fileName);
             } else {
                 result = 0;
             }

@@ -100,9 +100,14 @@ public class ThemeDownloadTask extends AsyncTask<Void, Integer, String> {
             conn.setConnectTimeout(5 * 1000);
             conn.setRequestProperty("range", "bytes=" + start + "-");
             conn.connect();
-            // Only a 206 reply is handled. Any other status, such as 200 from a server that
-            // ignores the range, leaves result null.
-            if (conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
+            // A 206 reply resumes the temp file. A 200 reply, from a server that ignores the range,
+            // carries the whole file, which is written from the start. Any other status leaves
+            // result null.
+            int code = conn.getResponseCode();
+            if (code == HttpURLConnection.HTTP_PARTIAL || code == HttpURLConnection.HTTP_OK) {
+                if (code == HttpURLConnection.HTTP_OK) {
+                    start = 0;
+                }
                 int contentlength = conn.getContentLength();
                 // Progress counts bytes already on disk. With 300 stored and 700 returned, the
                 // total is 1000 and the bar starts at 30.
@@ -110,7 +115,7 @@ public class ThemeDownloadTask extends AsyncTask<Void, Integer, String> {
                 System.out.println("服务器返回的长度:" + contentlength);
                 System.out.println("这次从哪开开始写:" + start);
                 InputStream is = conn.getInputStream();
-                OutputStream out = new BufferedOutputStream(new FileOutputStream(tempFile, true));
+                OutputStream out = new BufferedOutputStream(new FileOutputStream(tempFile, code == HttpURLConnection.HTTP_PARTIAL));
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 viewEntity.setProgress((int) (basePercent + 100 * start / totalContentLength));

@@ -140,8 +140,13 @@ public class VideoDownloadTask extends AsyncTask<Void, Integer, String> {
             conn.setConnectTimeout(5 * 1000);
             conn.setRequestProperty("range", "bytes=" + start + "-");
             conn.connect();
-            // Only a 206 reply is handled. Every other status returns null.
-            if (conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
+            // A 206 reply resumes the temp file. A 200 reply, from a server that ignores the range,
+            // carries the whole file, which is written from the start. Every other status returns null.
+            int code = conn.getResponseCode();
+            if (code == HttpURLConnection.HTTP_PARTIAL || code == HttpURLConnection.HTTP_OK) {
+                if (code == HttpURLConnection.HTTP_OK) {
+                    start = 0;
+                }
                 int contentlength = conn.getContentLength();
                 // getContentLength is -1 when the length is unknown, which gives a total below
                 // start. The percent then turns negative once bytes arrive, hence the clamp to 0
@@ -150,7 +155,7 @@ public class VideoDownloadTask extends AsyncTask<Void, Integer, String> {
                 System.out.println("服务器返回的长度:" + contentlength);
                 System.out.println("这次从哪开开始写:" + start);
                 InputStream is = conn.getInputStream();
-                OutputStream out = new BufferedOutputStream(new FileOutputStream(tempFile, true));
+                OutputStream out = new BufferedOutputStream(new FileOutputStream(tempFile, code == HttpURLConnection.HTTP_PARTIAL));
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 //百分比小于0时取0

@@ -124,8 +124,12 @@ public class ViewDownloadTask extends AsyncTask<Void, Integer, String> {
 
             // 正在继续下载...
             int statusCode = conn.getResponseCode();
-            // Only 206 writes data. Any other status returns null.
-            if (statusCode == 206) {
+            // 206 appends to the partial data. 200, from a server that ignores the range, carries the
+            // whole file, which is written from the start. Any other status returns null.
+            if (statusCode == 206 || statusCode == 200) {
+                if (statusCode == 200) {
+                    alreadySize = 0;
+                }
                 int unfinishedSize = conn.getContentLength();
                 long fileSize = unfinishedSize + alreadySize;
 
@@ -133,7 +137,7 @@ public class ViewDownloadTask extends AsyncTask<Void, Integer, String> {
                 System.out.println("这次从哪开开始写:" + alreadySize);
 
                 InputStream is = conn.getInputStream(); // 获得远程连接的输入流
-                OutputStream bos = new BufferedOutputStream(new FileOutputStream(file, true)); // 获得文件输出流
+                OutputStream bos = new BufferedOutputStream(new FileOutputStream(file, statusCode == 206)); // 获得文件输出流
                 int count = 0;
                 byte[] buffer = new byte[1024]; // 缓冲区
 
