@@ -19,7 +19,9 @@ public abstract class DownloadZipRequest extends DownloadFileRequest2 {
     protected boolean postProcess(DownloadModel model) {
         boolean result = false;
         try {
-            unzip(model.getDownloadFilePath());
+            if (!unzip(model.getDownloadFilePath())) {
+                return false;
+            }
 
             deleteZipFile(model.getDownloadFilePath());
             result = true;

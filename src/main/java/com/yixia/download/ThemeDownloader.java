@@ -29,7 +29,9 @@ public class ThemeDownloader extends DownloadZipRequest {
     @Override
     protected boolean postProcess(DownloadModel model){
         try{
-            super.postProcess(model);
+            if (!super.postProcess(model)) {
+                return false;
+            }
             notifyError();
             return true;
         }catch (Exception e){
