@@ -213,14 +213,14 @@ public class MyContributionMusicActivity extends AppBaseActivity implements
                     }
 
                     // A failed or empty page hides the whole list, including the pull-to-refresh
-                    // layout.
+                    // layout, when no items are loaded.
                     if (status && data != null && data.getList().size() != 0) {
                         videoListLayout.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.VISIBLE);
                         refreshLayout.setVisibility(View.VISIBLE);
 
                         adapter.addAll(data.getList());
-                    } else {
+                    } else if (adapter.getList() == null || adapter.getList().size() == 0) {
                         recyclerView.setVisibility(View.GONE);
                         refreshLayout.setVisibility(View.GONE);
                         videoListLayout.setVisibility(View.GONE);
