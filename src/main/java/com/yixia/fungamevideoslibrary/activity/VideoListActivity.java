@@ -174,8 +174,11 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
         });
     }
     private void loadVideos(final boolean isRefresh) {
-        // Any call made while a request is pending is ignored, including a refresh.
+        // Any call made while a request is pending is ignored; a refresh just stops its indicator.
         if (requestCallback != null) {
+            if (isRefresh) {
+                refreshLayout.refreshComplete();
+            }
             return;
         } else {
             if (isRefresh) {
