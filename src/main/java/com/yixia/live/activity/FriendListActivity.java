@@ -57,9 +57,13 @@ public class FriendListActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Adds a new FriendTabFragment each time it runs.
+     * Adds a new FriendTabFragment unless one is already in the content layout.
      */
     private void showFriendTab(){
+        if (getSupportFragmentManager().findFragmentById(R.id.layout_content) instanceof FriendTabFragment) {
+            friendTabFragment = (FriendTabFragment) getSupportFragmentManager().findFragmentById(R.id.layout_content);
+            return;
+        }
         friendTabFragment = new FriendTabFragment();
         Bundle bundle = new Bundle();
         // Set before the fragment is added, so the fragment reads it from its arguments.

@@ -130,6 +130,13 @@ public class StartPKActivity extends BaseFragmentActivity {
     private void initFragments() {
         // The same GameBean goes to both fragments under the key "bean".
         gameBean = (GameBean) getIntent().getSerializableExtra("bean");
+        FragmentManager fm = getSupportFragmentManager();
+        // After a recreate the restored fragments are kept rather than added again.
+        prepareFragment = (GamePKPrepareFragment) fm.findFragmentByTag("prepare");
+        foundFragment = (GamePKFoundFragment) fm.findFragmentByTag("found");
+        if (prepareFragment != null && foundFragment != null) {
+            return;
+        }
 
         // 开始PK前准备
         prepareFragment = GamePKPrepareFragment.newInstance();
@@ -143,12 +150,11 @@ public class StartPKActivity extends BaseFragmentActivity {
         bundle1.putSerializable("bean", gameBean);
         foundFragment.setArguments(bundle1);
 
-        FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.layout_content, prepareFragment);
+        ft.add(R.id.layout_content, prepareFragment, "prepare");
         // Both fragments are added once, with the found fragment hidden. commitAllowingStateLoss
         // lets this commit after state is saved, at the cost of losing it on restore.
-        ft.add(R.id.layout_content, foundFragment)
+        ft.add(R.id.layout_content, foundFragment, "found")
                 .hide(foundFragment)
                 .commitAllowingStateLoss();
     }
