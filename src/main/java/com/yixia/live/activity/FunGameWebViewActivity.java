@@ -350,7 +350,7 @@ public class FunGameWebViewActivity extends AppBaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (gameView.webView.canGoBack()) {
+        if (gameView != null && gameView.webView.canGoBack()) {
             gameView.webView.goBack();
         } else {
             super.onBackPressed();
