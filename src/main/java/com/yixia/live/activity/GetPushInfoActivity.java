@@ -110,7 +110,7 @@ public class GetPushInfoActivity extends Activity {
                 if (isOk && gameListResponseBean != null && ((gameListResponseBean.getGames() != null && !gameListResponseBean.getGames().isEmpty())
                         || (gameListResponseBean.getSliders() != null && gameListResponseBean.getSliders().size() != 0))) {
                     GameBean gameBean = null;
-                    for (int i = 0; i < gameListResponseBean.getGames().size(); i++) {
+                    for (int i = 0; gameListResponseBean.getGames() != null && i < gameListResponseBean.getGames().size(); i++) {
                         gameBean = gameListResponseBean.getGames().get(i).getGameAppid().equals(appId) ? gameListResponseBean.getGames().get(i) : gameBean;
                     }
                     if (gameBean == null) {
