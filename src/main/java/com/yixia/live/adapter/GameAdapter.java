@@ -83,6 +83,7 @@ public class GameAdapter extends BaseAdapter {
     public void bindGame(final GameViewHolder holder, int position) {
         final GameBean game = getGame(position);
         if (game != null) {
+            holder.gameNameView.setTag(game);
             if ("99".equals(game.getGid())){
                 // One timer serves the whole adapter, so it is cancelled before each restart.
                 // Binding another "99" row moves the countdown to that holder.
@@ -97,6 +98,9 @@ public class GameAdapter extends BaseAdapter {
                         @Override
                         public void onFinish(CountdownTimer timer) {
                             countDownTimer.cancel();
+                            if (holder.gameNameView.getTag() != game) {
+                                return;
+                            }
                             holder.gameNameView.setText(game.getNextsTimeNum());
                             holder.personNumView.setText("正在答题");
                         }
@@ -105,6 +109,9 @@ public class GameAdapter extends BaseAdapter {
                         public void onTick(long millisUntilFinished) {
                             // millisUntilFinished is cast to int before dividing, so 59 000 ms
                             // becomes 59 seconds.
+                            if (holder.gameNameView.getTag() != game) {
+                                return;
+                            }
                             holder.gameNameView.setText(DateUtil.formatSeconds((int) millisUntilFinished / 1000));
                         }
                     });
