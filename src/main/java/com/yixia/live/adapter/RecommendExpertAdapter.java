@@ -86,7 +86,7 @@ public class RecommendExpertAdapter extends BaseAdapter {
         holder.praisesText.setText(String.format(ResUtil.getString(R.string.YXLOCALIZABLESTRING_2333), NumberFormatUtil.format(bean.getPraises())));
         // Skips setImageURI when the avatar string equals the tag stored on the view.
         if(bean.getAvatar() == null || !bean.getAvatar().equals(holder.avatar.getTag())) {
-            holder.avatar.setImageURI(Uri.parse(bean.getAvatar()));
+            holder.avatar.setImageURI(bean.getAvatar() == null ? null : Uri.parse(bean.getAvatar()));
         }
     }
 
