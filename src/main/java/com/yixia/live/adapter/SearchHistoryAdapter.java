@@ -29,8 +29,7 @@ import tv.garvoza.play.bean.RecommendExpertBean;
 import com.yixia.privatechat.util.CelebrityUtil;
 
 /**
- * Adapter for search suggestions. Item rows come from itemList, but the row count comes from
- * expertList plus historyList, so the two must agree for each position to resolve to a row.
+ * Adapter for search suggestions. Item rows and the row count both come from itemList.
  */
 public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int CELEBRITY_HEADER = 1;
@@ -48,8 +47,8 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     private RecyclerView recyclerView;
 
     /**
-     * The expert list is kept by reference for counting and also copied into itemList, so changes
-     * made to it later affect getItemCount but not getItem.
+     * The expert list is kept by reference and also copied into itemList, so changes made to it
+     * later affect neither getItemCount nor getItem.
      */
     public SearchHistoryAdapter(Context context, List<HistoryRecommendExpertBean> expertList) {
         this.context = context;
@@ -59,18 +58,15 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int position) {
-        // getItem returns null for the last position, so that row always gets the RECOMMEND type.
+        // getItem returns null for out-of-range positions, so such a row gets the RECOMMEND type.
         // Other rows use the bean's history_type, which must match one of the constants above.
         return getItem(position) == null ? RECOMMEND : getItem(position).history_type;
     }
 
     @Override
     public int getItemCount() {
-        // addItems and clearItems leave this count unchanged; it is based only on the two source
-        // lists.
-        int expertCount = expertList.size() > 0 ? expertList.size() : 0;
-        int historyCount = historyList != null && historyList.size() > 0 ? historyList.size() : 0;
-        return expertCount + historyCount;
+        // The count follows itemList, which addItems and clearItems change.
+        return itemList.size();
     }
 
     @Override
@@ -211,9 +207,9 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public HistoryRecommendExpertBean getItem(int position) {
-        // Returns null for negative positions and for positions at or past size - 1. For example,
-        // with 4 items only positions 0 to 2 return a bean.
-        return position < itemList.size() - 1 && position >= 0 && position < itemList.size() ? itemList.get(position) : null;
+        // Returns null for negative positions and for positions at or past size. For example,
+        // with 4 items positions 0 to 3 return a bean.
+        return position >= 0 && position < itemList.size() ? itemList.get(position) : null;
     }
 
     /**
@@ -311,7 +307,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Does not notify the RecyclerView, and does not change getItemCount.
+     * Does not notify the RecyclerView; getItemCount drops to zero.
      */
     public void clearItems() {
         this.itemList.clear();
