@@ -171,6 +171,7 @@ public class GamePKFoundFragment extends BaseFragment {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        handler.removeMessages(countdownMsg);
         if (null != matchManager) {
             matchManager.release();
         }
@@ -421,9 +422,8 @@ public class GamePKFoundFragment extends BaseFragment {
             public void onFinish(boolean success, String message, MatchSucceedBean obj) {
                 if (success) {
                     Log.d("pkmatch", "getMetchedInfo:Success");
-                    // On success the enemy is read without a null check; its id is kept for a
-                    // later cancel request.
-                    opponentId = obj.getEnemy().getMemberId();
+                    // On success the enemy id, if present, is kept for a later cancel request.
+                    opponentId = (null != obj && obj.getEnemy() != null) ? obj.getEnemy().getMemberId() : "";
                     showMatchSuccess(obj);
                 } else {
                     Log.d("pkmatch", "getMetchedInfo:Failed");
