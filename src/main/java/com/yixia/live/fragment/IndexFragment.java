@@ -477,7 +477,7 @@ public class IndexFragment extends BaseFragment {
                     // the server message are shown.
                     if (success && (res != null && (res.getGames() != null && !res.getGames().isEmpty() || (res.getSliders() != null && res.getSliders().size() != 0)))) {
                         refreshContent.setVisibility(View.GONE);
-                        if (res.getGames().size() > 0) {
+                        if (res.getGames() != null && res.getGames().size() > 0) {
                             GameBean game = res.getGames().get(0);
                             // A gid 99 entry at the head is dropped. The countdown item is only
                             // ever added by loadAdvanceInfo.
@@ -596,7 +596,7 @@ public class IndexFragment extends BaseFragment {
             }
 
             public void handleResult(boolean success, String message, HomeLivingAdvanceInfoBean res) {
-                if (success && !getActivity().isFinishing() && res != null) {
+                if (success && getActivity() != null && !getActivity().isFinishing() && res != null) {
                     // Server time is converted from milliseconds to seconds to match nexts_time.
                     // Example: 1,000,000 ms gives 1000 s, and nexts_time 1060 gives diff 60.
                     long serverTime = res.getServer_time() / 1000;
