@@ -40,6 +40,10 @@ public class GameDownloadLocalServer extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         int i = super.onStartCommand(intent, flags, startId);
+        if (intent == null) {
+            stopSelf(startId);
+            return i;
+        }
         identity = intent.getStringExtra("identity");
         zipUrl = intent.getStringExtra("zipUrl");
         gameAppid = intent.getStringExtra("gameAppid");
