@@ -813,6 +813,11 @@ public class IndexActivity extends BaseFragmentActivity {
                 public void handleInvitation(NewUserInvitationBean bean) throws Exception {
                     EventBus.getDefault().post(bean);
                 }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    throwable.printStackTrace();
+                }
             });
         } catch (Exception e) {
             e.printStackTrace();

@@ -94,6 +94,11 @@ public class ShareHelper {
                     description = replaceNicknamePlaceholder(shareInfo.getDesc());
                     url = shareInfo.getUrl();
                 }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    throwable.printStackTrace();
+                }
             });
         } catch (Exception e) {
             e.printStackTrace();
