@@ -162,7 +162,8 @@ public class GameLauncher2 {
                 intent.putExtra("bean", bean);
                 // With no VC UI entry, the current time is appended to the URL, so each launch
                 // gets a distinct address.
-                intent.putExtra("url", bean.getGurl() + "?time=" + System.currentTimeMillis());
+                String gurl = bean.getGurl();
+                intent.putExtra("url", gurl + (gurl != null && gurl.contains("?") ? "&" : "?") + "time=" + System.currentTimeMillis());
                 intent.putExtra("identity", bean.getIdentity());
                 context.startActivity(intent);
             }
