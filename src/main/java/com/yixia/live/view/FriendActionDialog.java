@@ -208,4 +208,8 @@ public class FriendActionDialog extends Dialog {
     public void setRemarkListener(OnRemarkChangedListener remarkListener) {
         this.remarkListener = remarkListener;
     }
+
+    public void setFollowListener(OnFollowChangedListener followListener) {
+        this.followListener = followListener;
+    }
 }
