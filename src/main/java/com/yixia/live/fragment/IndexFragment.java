@@ -540,7 +540,7 @@ public class IndexFragment extends BaseFragment {
         if (gameBeen == null || gameBeen.size() == 0) {
             return;
         }
-        if (newUserInvitation == null) {
+        if (newUserInvitation == null || newUserInvitation.getMember() == null) {
             return;
         }
         for (GameBean gameBean : gameBeen) {

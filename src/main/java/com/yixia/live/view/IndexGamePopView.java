@@ -170,6 +170,9 @@ public class IndexGamePopView extends RelativeLayout {
      * 立即接受邀请
      */
     private void sendInvite() {
+        if (invitation == null || invitation.getMember() == null) {
+            return;
+        }
         new AcceptWelcome() {
             @Override
             public void onFinish(boolean success, String bizMessage, Object t) {
@@ -181,6 +184,9 @@ public class IndexGamePopView extends RelativeLayout {
      * 接受邀请进入同一场游戏
      */
 	private void sendInviteWithMatch() {
+		if (invitation == null || invitation.getMember() == null) {
+			return;
+		}
 		new AcceptInvite() {
 			@Override
 			public void onFinish(boolean success, String bizMessage, Object t) {
