@@ -85,6 +85,8 @@ public class IndexHeaderView extends RelativeLayout implements View.OnClickListe
 
     private RightSportFlashView flashView;
 
+    private ValueAnimator flashAnimator;
+
     public IndexHeaderView(Context context) {
         super(context);
         initView(context);
@@ -313,6 +315,7 @@ public class IndexHeaderView extends RelativeLayout implements View.OnClickListe
             animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.setDuration(2500);
             animator.start();
+            flashAnimator = animator;
         }
     }
 
@@ -335,6 +338,22 @@ public class IndexHeaderView extends RelativeLayout implements View.OnClickListe
                 }
             }
         }.start(MemberBean.getInstance().getMemberid(), NetworkUtil.getNetworkType(getContext()));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (flashAnimator != null && !flashAnimator.isStarted()) {
+            flashAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (flashAnimator != null) {
+            flashAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
