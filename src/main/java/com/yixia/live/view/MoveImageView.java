@@ -55,6 +55,9 @@ public class MoveImageView extends AppCompatImageView {
                     + "If you don't want to do that.You can use ordinary ImageView instead");
         }
 
+        direction = directionAttr;
+        drawable = getDrawable();
+
         if (directionAttr.equals("vertical")) {
             vertical = true;
         } else if (!directionAttr.equals("horizontal")) {
@@ -95,6 +98,20 @@ public class MoveImageView extends AppCompatImageView {
         if (!boundsSet) {
             updateBounds();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animating && !handler.hasMessages(moveMessage)) {
+            handler.sendEmptyMessageDelayed(moveMessage, 100);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(moveMessage);
+        super.onDetachedFromWindow();
     }
 
     /**
