@@ -56,8 +56,8 @@ public class WalletTopTabView extends LinearLayout implements View.OnClickListen
         thirdLayout = (FrameLayout) rootView.findViewById(R.id.third_layout);
         firstLayout.setOnClickListener(this);
         secondLayout.setOnClickListener(this);
-        // No tags are set here. The tags are first written by selectTab, and onClick unboxes them,
-        // so selectTab must run before the tabs can be clicked.
+        // No tags are set here. The tags are first written by selectTab, and onClick treats a
+        // missing tag as an unselected tab.
         thirdLayout.setOnClickListener(this);
     }
 
@@ -114,7 +114,7 @@ public class WalletTopTabView extends LinearLayout implements View.OnClickListen
     @Override
     public void onClick(View view) {
         // Tapping the current tab does nothing.
-        if ((boolean) view.getTag()) {
+        if (Boolean.TRUE.equals(view.getTag())) {
             return;
         }
         int id = view.getId();
