@@ -188,9 +188,10 @@ public class RecordProjectManager implements MVUProjectSupport
                 String parentId = projectInfo.getParentProjectId();
                 if (parentId != null)
                 {
-                    projectInfo = lookupProject(parentId, false);
-                    if (projectInfo != null)
+                    RecordProjectInfo parentInfo = lookupProject(parentId, false);
+                    if (parentInfo != null)
                     {
+                        projectInfo = parentInfo;
                         isSegment = false;
                     }
                 }
