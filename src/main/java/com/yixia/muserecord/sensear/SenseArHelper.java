@@ -335,7 +335,7 @@ public class SenseArHelper {
                     SenseArMaterialService service = SenseArMaterialService.shareInstance();
                     service.initialize(context.getApplicationContext());
                     // Loads the model copied by checkLicenseOnce.
-                    render = SenseArMaterialRender.instanceWithModelPath(context, 3, "M_SenseAR_1.2.0.model");
+                    render = SenseArMaterialRender.instanceWithModelPath(context, 3, getModelFilePath(context.getApplicationContext(), "M_SenseAR_1.2.0.model"));
                     long startTime = System.currentTimeMillis();
                     render.enablePartsFeature(true);
                     long endTime = System.currentTimeMillis();
