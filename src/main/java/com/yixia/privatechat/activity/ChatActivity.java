@@ -577,6 +577,8 @@ public class ChatActivity extends PresenterActivity<ChatContract.Presenter> impl
                 send_any_layout.setUserId(otherUserId);
                 mPresenter.setUserId(otherUserId);
                 setUserInfo(memberBean);
+            } else if (c != null) {
+                c.close();
             }
         }
 
@@ -802,11 +804,18 @@ public class ChatActivity extends PresenterActivity<ChatContract.Presenter> impl
      */
     private void updateInvatataionToInvalid() {
         Cursor cursor = getContentResolver().query(mUri, null, "friendidmemberid ==? AND messagetype =?", new String[]{String.valueOf(otherUserId), MsgTypeUtil.GAME + ""}, null);
-        while (cursor.moveToNext()) {
-            int messagetype = cursor.getInt(cursor.getColumnIndex("messagetype"));
-            if (messagetype == 7) {
-                updateStatus(cursor);
+        if (cursor == null) {
+            return;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                int messagetype = cursor.getInt(cursor.getColumnIndex("messagetype"));
+                if (messagetype == 7) {
+                    updateStatus(cursor);
+                }
             }
+        } finally {
+            cursor.close();
         }
     }
 
@@ -931,6 +940,9 @@ public class ChatActivity extends PresenterActivity<ChatContract.Presenter> impl
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receivedUserOutMsg(UserOutEventBean bean) {
+        if (memberBean == null) {
+            return;
+        }
         UserOutUtil.userOut(bean.getData(), memberBean.getMemberid() + "",
                 memberBean.getNickname(), memberBean.getAvatar(),
                 memberBean.getLevel(), memberBean.getYtypevt());
@@ -967,7 +979,9 @@ public class ChatActivity extends PresenterActivity<ChatContract.Presenter> impl
                 // 1 shows the overlay.
                 if (!TextUtils.isEmpty(isBlack)) {
                     int blackNumber = Integer.valueOf(isBlack);
-                    memberBean.setIs_black_2(blackNumber);
+                    if (memberBean != null) {
+                        memberBean.setIs_black_2(blackNumber);
+                    }
                     setBlackViewVisible(blackNumber == 1 ? View.VISIBLE : View.GONE);
                 }
             }
