@@ -988,7 +988,7 @@ public class DaoBiz {
                 userBean.setUserID(cursor.getLong(cursor.getColumnIndex("memberid")));
                 userBean.setUserName(cursor.getString(cursor.getColumnIndex("nickname")));
                 userBean.setUserHeadUrl(cursor.getString(cursor.getColumnIndex("avatar")));
-                userBean.setRelationShip(cursor.getInt(cursor.getColumnIndex("lastvisitortime")));
+                userBean.setRelationShip(getRelation(fromid));
                 userBean.setVip(cursor.getInt(cursor.getColumnIndex("vtype")));
                 userBean.setLevel(cursor.getInt(cursor.getColumnIndex("level")));
             }
@@ -1002,6 +1002,20 @@ public class DaoBiz {
                 cursor.close();
             }
         }
+    }
+
+    private static int getRelation(long friendId) {
+        int relation = 0;
+        Cursor cursor = AppContextHolder.getInstance().getContext().getContentResolver().query(IMPrivate.YxMemberRelation.CONTENT_URI,
+                new String[]{"relation"}, "friendid = ? AND memberid=?",
+                new String[]{friendId + "", MemberBean.getInstance().getMemberid() + ""}, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                relation = cursor.getInt(0);
+            }
+            cursor.close();
+        }
+        return relation;
     }
 
     /**
