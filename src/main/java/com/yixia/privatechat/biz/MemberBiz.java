@@ -22,7 +22,7 @@ public class MemberBiz extends DaoBiz {
                 for (int i = 0; i < cursor.getCount(); i++) {
                     cursor.moveToPosition(i);
                     long id = cursor.getLong(cursor.getColumnIndex("friendid"));
-                    // Deletes message rows whose loginmemberid equals this friend id.
+                    // Deletes message rows whose friendidmemberid equals this friend id.
                     deleteMemberFriend(id);
                 }
             }
@@ -39,6 +39,6 @@ public class MemberBiz extends DaoBiz {
      */
     public static void deleteMemberFriend(long fid) {
         // The id is passed as a selection argument string.
-        AppContextHolder.getInstance().getContext().getContentResolver().delete(IMPrivate.YxMessage.CONTENT_URI, "loginmemberid = ? ", new String[]{fid + ""});
+        AppContextHolder.getInstance().getContext().getContentResolver().delete(IMPrivate.YxMessage.CONTENT_URI, "friendidmemberid = ? ", new String[]{fid + ""});
     }
 }
