@@ -67,6 +67,17 @@ public class ChatListNewFragment extends Fragment implements LoaderManager.Loade
         return root;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (adapter != null) {
+            for (ScheduledExecutorService countdown : adapter.countdowns) {
+                countdown.shutdownNow();
+            }
+            adapter.countdowns.clear();
+        }
+        super.onDestroyView();
+    }
+
     public void moveToEndItem() {
         if (recyclerView != null && adapter.getItemCount() > 0) {
             recyclerView.scrollToPosition(adapter.getItemCount() - 1);
@@ -84,8 +95,11 @@ public class ChatListNewFragment extends Fragment implements LoaderManager.Loade
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        int shown = adapter.getItemCount();
         adapter.swapCursor(data);
-        if (ChatListNewPersenter.isWillScrollEnd || data.getCount() > 0) {
+        // A send asks to scroll to the newest row, and so do added rows (the first load, a new
+        // message); a reload that only changed rows keeps the reader's place.
+        if (ChatListNewPersenter.isWillScrollEnd || adapter.getItemCount() > shown) {
             ChatListNewPersenter.isWillScrollEnd = false;
             moveToEndItem();
         }
