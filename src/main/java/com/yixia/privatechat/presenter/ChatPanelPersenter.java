@@ -165,8 +165,10 @@ public class ChatPanelPersenter extends BasePresenter<ChatPanelContract.View> im
                 new String[]{"" + MemberBean.getInstance().getMemberid(), "" + id},
                 null);
 
-        cursor.moveToFirst();
-        int isSysAccount = cursor.getInt(cursor.getColumnIndex("issysaccount"));
+        int isSysAccount = 0;
+        if (cursor.moveToFirst()) {
+            isSysAccount = cursor.getInt(cursor.getColumnIndex("issysaccount"));
+        }
         cursor.close();
         // For system accounts friendMemberBean stays null, so sendRobotOutMessage never posts for
         // them.
@@ -590,6 +592,9 @@ public class ChatPanelPersenter extends BasePresenter<ChatPanelContract.View> im
     public void receivedUserOutMsg(UserOutEventBean event) {
         // Reads friendMemberBean fields, so it relies on a successful member-info fetch having
         // stored it.
+        if (friendMemberBean == null) {
+            return;
+        }
         UserOutUtil.userOut(event.getData(),"" +  MemberBean.getInstance().getMemberid(), friendMemberBean.getNickname(),
                 friendMemberBean.getAvatar(), friendMemberBean.getLevel(), friendMemberBean.getYtypevt());
     }
