@@ -323,6 +323,7 @@ public class GameInvitationHolder extends RecyclerViewCursorViewHolder {
         mResultLayoutLeft.setVisibility(View.VISIBLE);
         mDownTimeLayoutLeft.setVisibility(View.GONE);
         mBtnLayout.setVisibility(View.GONE);
+        mStatusTVLeft.setVisibility(View.VISIBLE);
         // Both sides show the current user's avatar in the result header, not the sender's.
         mResultHeaderIVLeft.setImageURI(MemberBean.getInstance().getAvatar());
         int resultResId = 0;
