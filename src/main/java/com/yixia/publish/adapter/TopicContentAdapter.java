@@ -99,6 +99,7 @@ public class TopicContentAdapter extends BaseAdapter {
                     AnalyticsEvent.logEvent(activity, "EnterTopic_All", "EnterTopic_fromSearch_TopicRecommend");
                     AnalyticsEvent.logEvent(activity, "EnterTopic", "_fromSearch_TopicRecommend");
                 }
+                if (intent == null) return;
                 activity.startActivity(intent);
                 // Written after the launch, and skipped whenever the click returned early above.
                 IntentKeys.source.image = "3";
