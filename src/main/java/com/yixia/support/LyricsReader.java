@@ -31,7 +31,11 @@ public class LyricsReader {
                 if (context == null) return lyrics;
 
                 InputStream is = context.getAssets().open(filePath);
-                fileBuffer = IOUtils.toByteArray(is);
+                try {
+                    fileBuffer = IOUtils.toByteArray(is);
+                } finally {
+                    IOUtils.closeQuietly(is);
+                }
             } else {
                 File file = new File(filePath);
                 long length = file.length();
@@ -41,6 +45,8 @@ public class LyricsReader {
                     fileBuffer = IOUtils.toByteArray(is);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    IOUtils.closeQuietly(is);
                 }
             }
         } catch (Exception e1) {
