@@ -85,10 +85,12 @@ public class StorageFiles {
 
     public static void uploadFile(File file, String dtNo) {
         try {
-            // saveStream catches its own errors, so the source file is deleted once it could be
-            // opened, whatever the copy's outcome.
-            saveStream("xiaokaxiu/", dtNo, new FileInputStream(file));
-            file.delete();
+            // saveStream catches its own errors, so the source file is deleted only when the
+            // saved copy is as long as the source.
+            File saved = saveStream("xiaokaxiu/", dtNo, new FileInputStream(file));
+            if (saved != null && saved.length() == file.length()) {
+                file.delete();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
