@@ -99,15 +99,25 @@ public class ThemeCache {
         try {
             File file = new File(getThemeSubDir(context, subDirName) + "/" + xczName);
             if (file != null) {
-                // File.delete removes only an empty directory, so a non-empty theme folder returns
-                // false.
-                return file.delete();
+                // The folder's contents are removed first, since File.delete removes only an
+                // empty directory.
+                return deleteRecursively(file);
             }
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         }
         return false;
+    }
+
+    private static boolean deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        return file.delete();
     }
 
     /**
