@@ -98,7 +98,7 @@ public class S3UploadClient {
         HashMap<String, Object> loggedParams = new HashMap<>(hashParams);
         loggedParams.remove("token");
         Logger.info("miaopai", "[SinaS3Client]hash... " + loggedParams);
-        HttpRequest request = HttpRequest.post(uri).trustAllCerts().trustAllHosts().connectTimeout(10000).userAgent(os);
+        HttpRequest request = HttpRequest.post(uri).connectTimeout(10000).userAgent(os);
         for (String key : hashParams.keySet()) {
             request.form(key, hashParams.get(key));
         }
@@ -319,7 +319,7 @@ public class S3UploadClient {
             inputStream.skip(partStart);
 
             while (true) {
-                int count = inputStream.read(buffer);
+                int count = inputStream.read(buffer, 0, (int) Math.min(buffer.length, size - sumBytes));
                 if (count == -1) {
                     break;
                 }
