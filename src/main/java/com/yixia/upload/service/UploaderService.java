@@ -102,7 +102,7 @@ public class UploaderService extends Service {
          * Dropping the entry makes futures.size(), which is broadcast as "size", count only the
          * remaining tasks. The loop only logs the keys left.
          */
-        public void onTaskComplete(String url) {
+        public synchronized void onTaskComplete(String url) {
 
             Logger.log("MM", "complete-----.url=" + url);
             if (futures.containsKey(url)) {
@@ -121,7 +121,7 @@ public class UploaderService extends Service {
          * cancel(true) interrupts a task that is already running. Returns false when no entry
          * exists, for example after completion or after shutdown cleared the map.
          */
-        public boolean cancelTask(String url) {
+        public synchronized boolean cancelTask(String url) {
             if (futures.containsKey(url)) {
                 Future<Runnable> task = futures.get(url);
                 task.cancel(true);
@@ -448,7 +448,10 @@ public class UploaderService extends Service {
                 intent.putExtra("ext", ext);
                 // Counts map entries at callback time; on completion this still includes the
                 // finishing task.
-                intent.putExtra("size",executor.futures.size());
+                UploadExecutor current = executor;
+                if (current != null) {
+                    intent.putExtra("size", current.futures.size());
+                }
 
                 switch (type) {
                     case 100:
@@ -556,7 +559,7 @@ public class UploaderService extends Service {
     private boolean isWifiConnected() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return networkInfo.isConnected();
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     /**
