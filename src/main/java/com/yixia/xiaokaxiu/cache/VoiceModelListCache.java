@@ -88,11 +88,10 @@ public class VoiceModelListCache {
                                         voiceModels.remove(voiceModels.get(i));
                                         voiceModels.add(0, voiceModel);
                                         break;
-                                    } else if (collectMusicSize == 100) {
-                                        voiceModels.remove(collectMusicSize - 1);
-                                        voiceModels.add(0, voiceModel);
-                                        break;
                                     } else if (i == collectMusicSize - 1) {
+                                        if (collectMusicSize == 100) {
+                                            voiceModels.remove(collectMusicSize - 1);
+                                        }
                                         voiceModels.add(0, voiceModel);
                                     }
                                 }
