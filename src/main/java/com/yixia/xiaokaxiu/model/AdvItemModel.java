@@ -318,6 +318,7 @@ public class AdvItemModel extends SXBaseModel implements Item {
 			@Override
 			public void run() {
 				super.run();
+				synchronized (AdvItemModel.class) {
 				if (advItemModel != null && !StringUtils.isEmpty(advItemModel.advid)) {
 					// The 1 set here is used only when the model is new to the stored list. An
 					// existing entry is incremented instead, e.g. a stored h of 3 becomes 4 on
@@ -364,6 +365,7 @@ public class AdvItemModel extends SXBaseModel implements Item {
 						PreferenceManager2.getInstance().put("KEY_XIAOKAXIU_AD_STATISTICS_LIST", adStatisticsStr);
 						AdvItemModel.setAdStatisitcsJson(adItemModelList);
 					}
+				}
 				}
 			}
 		}.start();
