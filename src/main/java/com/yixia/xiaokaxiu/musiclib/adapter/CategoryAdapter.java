@@ -79,11 +79,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if (holder instanceof MenuViewHolder) {
             MenuViewHolder menuViewHolder = (MenuViewHolder) holder;
-            // Menu rows start at position 1, so position 1 reads moreLevelClasses index 0.
-            MusicLibCategoryModel.MoreLevelClassBean moreLevelClassBean = moreLevelClasses.get(position - 1);
-            // The label grid adapter is created once per holder. Only the title and icon below are
-            // set again on each bind.
-            if (menuViewHolder.getLabelAdapter() == null) {
+            // Menu rows start after the header when there is one, otherwise at position 0.
+            MusicLibCategoryModel.MoreLevelClassBean moreLevelClassBean = moreLevelClasses.get(position - (oneLevelClasses.size() > 0 ? 1 : 0));
+            // The label grid adapter is created again whenever the holder is bound to a different
+            // row's labels. The title and icon below are set again on each bind.
+            if (menuViewHolder.getLabelAdapter() == null || menuViewHolder.getLabelAdapter().labels != moreLevelClassBean.getLabel_list()) {
                 LabelGridAdapter labelAdapter = new LabelGridAdapter(context, moreLevelClassBean.getLabel_list());
                 menuViewHolder.setLabelAdapter(labelAdapter);
                 menuViewHolder.gridView.setAdapter(labelAdapter);
@@ -122,8 +122,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemViewType(int position) {
 
-        // Only position 0 uses the header type.
-        if (position == 0) {
+        // Only position 0 uses the header type, and only when there are one-level classes.
+        if (position == 0 && oneLevelClasses.size() > 0) {
 
             return 1;
 
