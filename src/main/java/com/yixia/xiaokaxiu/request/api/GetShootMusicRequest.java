@@ -44,11 +44,12 @@ public class GetShootMusicRequest extends BaseDataRequest {
 	
 	private void parseVoiceList() {
 		JsonElement jsonElement = (JsonElement) requestResult.data;
-		JsonArray jsonArray = jsonElement.getAsJsonObject().getAsJsonArray(
+		JsonElement listElement = jsonElement.getAsJsonObject().get(
 				"list");
-		if (jsonArray.isJsonNull() || !jsonArray.isJsonArray()) {
+		if (listElement == null || listElement.isJsonNull() || !listElement.isJsonArray()) {
 			return;
 		}
+		JsonArray jsonArray = listElement.getAsJsonArray();
 		voiceList.clear();
 		for (int i=0;i<jsonArray.size();i++){
 			JsonElement json = jsonArray.get(i);
