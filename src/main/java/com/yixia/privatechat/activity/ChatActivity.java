@@ -503,13 +503,14 @@ public class ChatActivity extends PresenterActivity<ChatContract.Presenter> impl
                     }
                 });
         Dialog dialog = actionSheetDialog.create();
+        final SystemUiHelper systemUiHelper = SystemUiHelper.of(context.getWindow());
         dialog.setOnDismissListener(
                 new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        // Showing the dialog can change the system UI flags, so they are applied
-                        // again when it closes.
-                        SystemUiHelper.of(context.getWindow()).apply();
+                        // Showing the dialog can change the system UI flags, so the ones from before
+                        // it opened are applied again when it closes.
+                        systemUiHelper.apply();
                     }
                 });
         dialog.show();

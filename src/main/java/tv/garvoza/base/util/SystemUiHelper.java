@@ -7,9 +7,11 @@ import android.view.Window;
  */
 public class SystemUiHelper {
     private final Window window;
+    private final int flags;
 
     private SystemUiHelper(Window window) {
         this.window = window;
+        this.flags = window.getDecorView().getSystemUiVisibility();
     }
 
     public static SystemUiHelper of(Window window) {
@@ -17,6 +19,6 @@ public class SystemUiHelper {
     }
 
     public void apply() {
-        window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility());
+        window.getDecorView().setSystemUiVisibility(flags);
     }
 }
