@@ -23,13 +23,21 @@ public class CardGameActivity extends FragmentActivity {
         liveBean = getIntent().getParcelableExtra("bean");
         gameId = getIntent().getStringExtra("gameid");
         container = new FrameLayout(this);
-        container.setId(android.view.View.generateViewId());
+        container.setId(savedInstanceState != null
+                ? savedInstanceState.getInt("containerId", android.view.View.generateViewId())
+                : android.view.View.generateViewId());
         setContentView(container);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(container.getId(), PlayCardGameFragment.newInstance(liveBean, gameId))
                     .commit();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("containerId", container.getId());
     }
 
     public Fragment getCurrentFragment() {
