@@ -176,6 +176,9 @@ public class CardGameTaskManager {
             container.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (taskPannel == null) {
+                        return;
+                    }
                     container.removeAllViews();
                     container.showDialog(taskPannel);
                     taskPannel.show();
