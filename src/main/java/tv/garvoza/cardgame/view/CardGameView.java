@@ -104,7 +104,7 @@ public class CardGameView extends RelativeLayout implements View.OnClickListener
     /**
      * Order matters: the layout must be inflated before bindViews finds its children, and loadGame
      * must create gameLauncher before startGameIfReady can reach startGame. In the constructor
-     * userId and gameUrl are still null, so the first attempt always goes through getOpenKey.
+     * gameId is still null, so no attempt is made here; the owner fetches the open key once it is set.
      */
     public void initView(Context context) {
         this.context = context;
@@ -113,7 +113,9 @@ public class CardGameView extends RelativeLayout implements View.OnClickListener
         setListeners();
         initExtra();
         loadGame();
-        startGameIfReady();
+        if (!TextUtils.isEmpty(gameId)) {
+            startGameIfReady();
+        }
     }
 
     private void bindViews() {
