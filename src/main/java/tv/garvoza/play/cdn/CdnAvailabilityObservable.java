@@ -20,6 +20,7 @@ public class CdnAvailabilityObservable implements ObservableSource<CdnProvider> 
             e.onNext(provider);
         } else {
             e.onError(new Exception(provider.getClass().getName() + ResUtil.getString(R.string.YXLOCALIZABLESTRING_2140)));
+            return;
         }
         e.onComplete();
     }
