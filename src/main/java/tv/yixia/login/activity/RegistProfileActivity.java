@@ -325,6 +325,7 @@ public class RegistProfileActivity extends AppBaseActivity {
                 intent.setData(Uri.parse("scheme_prepare://com.yixia.fun"));
                 startActivity(intent);
             }
+            finish();
         } else if (requestCode == 4) {
             if (resultCode == RESULT_OK) {
                 nicknameView.setText(data.getStringExtra("value"));
@@ -431,8 +432,8 @@ public class RegistProfileActivity extends AppBaseActivity {
 
     /**
      * The avatar goes up twice. First the file as picked, then, after its URL arrives, a
-     * compressed copy. The progress dialog opened here is closed only in the second upload's
-     * callback.
+     * compressed copy. The progress dialog opened here is closed when the first upload fails, or
+     * otherwise in the second upload's callback.
      */
     private void uploadRawAvatar(final String path) {
         showProgress();
@@ -453,6 +454,7 @@ public class RegistProfileActivity extends AppBaseActivity {
                     avatarView.setImageURI(Uri.parse(url));
                     compressAvatar(path);
                 } else {
+                    dismissProgress();
                     ToastUtil.show(context, error);
                 }
             }
@@ -542,10 +544,11 @@ public class RegistProfileActivity extends AppBaseActivity {
 
     /**
      * Uses the member's existing avatar only while neither upload has produced a URL. After that
-     * it returns the compressed upload's URL.
+     * it returns the compressed upload's URL, or the raw upload's URL while that one is missing.
      */
     private String resolveAvatarUrl() {
-        return isAvatarUnset() ? member.getAvatar() : uploadedAvatarUrl;
+        return isAvatarUnset() ? member.getAvatar()
+                : (TextUtils.isEmpty(uploadedAvatarUrl) ? uploadedRawAvatarUrl : uploadedAvatarUrl);
     }
 
     /**
@@ -607,6 +610,7 @@ public class RegistProfileActivity extends AppBaseActivity {
                 int sex = sexView.getText().toString().equals(ResUtil.getString(R.string.YXLOCALIZABLESTRING_1)) ? 1 : 2;
                 // Writes the saved values into the shared member, then logs that member in again.
                 cacheMemberInfo(nickname, sex, resolveAvatarUrl(), account.getBirthday(), constellation, signature);
+                boolean bindingStarted = false;
 
                 // For source 3, phone binding is required only when the switch is on and the
                 // member's mobile is not yet checked. For source 1, an active switch always leads
@@ -620,6 +624,7 @@ public class RegistProfileActivity extends AppBaseActivity {
                             Intent intent = new Intent(RegistProfileActivity.this, RegisterByPhoneActivity.class);
                             intent.putExtra("type", 3);
                             startActivityForResult(intent, 19);
+                            bindingStarted = true;
                         } else {
                             MemberBean.login(member);
                             Intent intent = new Intent();
@@ -640,6 +645,7 @@ public class RegistProfileActivity extends AppBaseActivity {
                         Intent intent = new Intent(RegistProfileActivity.this, RegisterByPhoneActivity.class);
                         intent.putExtra("type", 3);
                         startActivityForResult(intent, 19);
+                        bindingStarted = true;
                     } else {
                         Intent intent = new Intent();
                         intent.setData(Uri.parse("scheme_prepare://com.yixia.fun"));
@@ -651,7 +657,9 @@ public class RegistProfileActivity extends AppBaseActivity {
                 ImChatManager imChatManager = ImChatManager.getInstance();
                 imChatManager.isConnected();
                 setResult(Activity.RESULT_OK, getIntent());
-                finish();
+                if (!bindingStarted) {
+                    finish();
+                }
                 // Broadcasts the profile change unless the caller passed false. A missing extra
                 // counts as true.
                 if (getIntent().getBooleanExtra("isUpdateNotifyALL", true)) {
