@@ -64,7 +64,7 @@ public class WBForceAuthActivity extends Activity {
 
 	@Override
 	public void finish() {
-		// Every exit path comes through here, so the caller always gets RESULT_OK.
+		// Exit paths without a result of their own come through here, so the caller gets RESULT_OK.
 		setResult(Activity.RESULT_OK);
 		super.finish();
 	}
@@ -100,6 +100,8 @@ public class WBForceAuthActivity extends Activity {
 				}
 
 				setResult(Activity.RESULT_OK, i);
+				WBForceAuthActivity.super.finish();
+				return;
 			} else {
 				ToastUtil.show(WBForceAuthActivity.this,
 						ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_3019));
