@@ -39,7 +39,7 @@ public class BitmapUtil {
         Log.e("test", "length==" + baos.toByteArray().length / 1024);
         // Sizes are compared in whole KB by integer division. With maxkb 32 anything up to 33,791
         // bytes passes. Retries use quality 100, 90, 80 and so on.
-        while (baos.toByteArray().length / 1024 > maxkb) {
+        while (baos.toByteArray().length / 1024 > maxkb && options >= 0) {
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;
