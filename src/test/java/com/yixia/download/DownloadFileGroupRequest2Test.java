@@ -58,8 +58,31 @@ public class DownloadFileGroupRequest2Test {
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "voice");
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/";
         List<DownloadModel> models = new ArrayList<>(Arrays.asList(model(base + "a.mp3", dir, "a.mp3"), model(base + "b.lrc", dir, "b.lrc")));
-        final List<String> events = new ArrayList<>();
 
+        assertEquals("[finished 1]", download(models));
+        assertEquals("content of /files/a.mp3", new String(Files.readAllBytes(new File(dir, "a.mp3").toPath()), "UTF-8"));
+        assertEquals("content of /files/b.lrc", new String(Files.readAllBytes(new File(dir, "b.lrc").toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void serverIgnoringTheRangeDeliversTheWholeFile() throws Exception {
+        server.createContext("/whole/", exchange -> {
+            byte[] whole = "the whole file".getBytes(Charset.forName("UTF-8"));
+            exchange.sendResponseHeaders(200, whole.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(whole);
+            }
+        });
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "music");
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/whole/c.mp3";
+
+        assertEquals("[finished 1]", download(new ArrayList<>(Arrays.asList(model(url, dir, "c.mp3")))));
+        assertEquals("the whole file", new String(Files.readAllBytes(new File(dir, "c.mp3").toPath()), "UTF-8"));
+    }
+
+    /** Downloads the group and gives the events its listener got, once it finished or 5 s passed. */
+    private static String download(List<DownloadModel> models) throws InterruptedException {
+        final List<String> events = new ArrayList<>();
         new DownloadFileGroupRequest2().start(models, new DownloadGroupListener() {
             @Override
             public void onFinished(int result, List<DownloadModel> done) {
@@ -70,10 +93,7 @@ public class DownloadFileGroupRequest2Test {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-
-        assertEquals("[finished 1]", events.toString());
-        assertEquals("content of /files/a.mp3", new String(Files.readAllBytes(new File(dir, "a.mp3").toPath()), "UTF-8"));
-        assertEquals("content of /files/b.lrc", new String(Files.readAllBytes(new File(dir, "b.lrc").toPath()), "UTF-8"));
+        return events.toString();
     }
 
     private static DownloadModel model(String url, File dir, String name) {
