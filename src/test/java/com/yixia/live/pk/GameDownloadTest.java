@@ -62,4 +62,11 @@ public class GameDownloadTest {
         assertNotNull(url);
         assertTrue(url, url.startsWith("file://" + index.getPath() + "?matchID=" + game.getStringExtra("matchid") + "&"));
     }
+
+    @Test
+    public void stickyRestartWithoutIntentStopsTheService() {
+        GameDownloadLocalServer service = Robolectric.buildService(GameDownloadLocalServer.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
 }
