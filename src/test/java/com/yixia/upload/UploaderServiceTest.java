@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.database.Cursor;
 
 import com.yixia.upload.provider.UploaderProvider;
@@ -117,6 +119,44 @@ public class UploaderServiceTest {
         assertNotNull(error);
         assertEquals(3, error.getIntExtra("status", -1));
         assertTrue(UploadLogger.getScid(path) == null || UploadLogger.getScid(path).isEmpty());
+    }
+
+    @Test
+    public void aPartSizeThatIsNoMultipleOfTheBufferIsUploadedWhole() throws Exception {
+        ApiServer.route("/video/create.json", (params, store) -> {
+            String scid = "odd" + System.nanoTime();
+            synchronized (VideoRoutes.uploadParts) {
+                VideoRoutes.uploadParts.put(scid, new java.util.ArrayList<>());
+            }
+            java.util.Map<String, Object> data = new java.util.HashMap<>();
+            data.put("scid", scid);
+            data.put("part_size", 100000);
+            return data;
+        });
+        File file = video(300000);
+        String path = file.getPath();
+
+        assertTrue(service.startUpload(path, path, path + ".jpg", 15000, "suid", -1, "", "", "", "song"));
+
+        assertNotNull(waitForBroadcast(path, 103));
+        String scid = UploadLogger.getScid(path);
+        try (java.io.InputStream in = new java.net.URL(AppConfig.getStreamMp4Url(scid)).openStream()) {
+            assertArrayEquals(java.nio.file.Files.readAllBytes(file.toPath()), in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void anUploadStartsOnADeviceWithoutWifi() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        File file = video(2000);
+        String path = file.getPath();
+
+        assertTrue(service.startUpload(path, path, path + ".jpg", 2000, "suid", -1, "", "", "", "song"));
+
+        Intent done = waitForBroadcast(path, 103);
+        assertNotNull(done);
+        assertEquals(0, done.getIntExtra("status", -1));
     }
 
     @Test
