@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.valvivio.statistics.util.ReportConfigStore;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.Test;
@@ -14,6 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import loopback.ApiServer;
 import loopback.ChatRoutes;
@@ -43,5 +50,33 @@ public class ReportUploadTest {
             Thread.sleep(100);
         }
         assertTrue(ChatRoutes.reportUploads > before);
+    }
+
+    @Test
+    public void entriesAfterAnEmptyLineAreSent() throws Exception {
+        ApiServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        // The report route as before (counted, answered), also keeping what it got.
+        List<String> sent = new CopyOnWriteArrayList<>();
+        ApiServer.route("/report/data", (p, store) -> {
+            sent.add(new String(ApiServer.body(), StandardCharsets.UTF_8));
+            ChatRoutes.reportUploads++;
+            return new java.util.HashMap<>();
+        });
+        Robolectric.buildService(LogReportService.class, LogReportService.createInitIntent()).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && !ReportConfigStore.getInstance().isConfigSaved(app); i++) {
+            Thread.sleep(50);
+        }
+        File dir = new File(LogReportManager.getInstance().getLogDir());
+        dir.mkdirs();
+        try (FileWriter out = new FileWriter(new File(dir, "android1_20260101.xlog"))) {
+            out.write("{\"eid\":\"first\"}\n\n{\"eid\":\"second\"}\n");
+        }
+        // A report run, as triggerReport starts it.
+        Robolectric.buildService(LogReportService.class, new Intent()).create().startCommand(0, 2);
+        for (int i = 0; i < 100 && sent.stream().noneMatch(body -> body.contains("second")); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(String.valueOf(sent), sent.stream().anyMatch(body -> body.contains("{\"eid\":\"second\"}")));
     }
 }
