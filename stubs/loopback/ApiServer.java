@@ -63,8 +63,9 @@ public final class ApiServer {
     private ApiServer() {
     }
 
-    public static void route(String path, Route route) {
-        routes.put(path, route);
+    /** Answers the path with the route from now on, and gives back the route it replaces. */
+    public static Route route(String path, Route route) {
+        return routes.put(path, route);
     }
 
     /** The raw body of the request being answered (a file's bytes, where the request sends no form). */

@@ -148,7 +148,45 @@ public class ChatScreenTest {
 
     @Test
     public void aPickedPictureIsUploadedThenCarried() throws Exception {
+        pickPicture(openChat());
+
+        String uploaded = "http://127.0.0.1:" + ApiServer.PORT + "/files/";
+        waitFor(() -> count("friendidmemberid = " + friend.memberid + " AND messagetype = " + MsgTypeUtil.IMAGE
+                + " AND sendstatus = " + MsgTypeUtil.MSG_SEND_SUCCESS + " AND message LIKE '%" + uploaded + "%'") == 1);
+        // Stored for the signed-in member, as the chat list reads it.
+        assertEquals(1, count("friendidmemberid = " + friend.memberid + " AND loginmemberid = " + me.memberid
+                + " AND messagetype = " + MsgTypeUtil.IMAGE + " AND sendstatus = " + MsgTypeUtil.MSG_SEND_SUCCESS
+                + " AND message LIKE '%" + uploaded + "%'"));
+        // the other member fetches the picture the upload sent (the chat's compressed copy)
+        File[] sent = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chat_images").listFiles();
+        assertEquals(1, sent.length);
+        assertArrayEquals(java.nio.file.Files.readAllBytes(sent[0].toPath()), fetchCarried());
+    }
+
+    @Test
+    public void aPictureTheServerRefusesIsMarkedFailedAndNotCarried() throws Exception {
         ChatActivity chat = openChat();
+        ApiServer.Route upload = ApiServer.route("/common/api/upload_file", (p, store) -> {
+            throw new Store.Refused(403, "refused");
+        });
+        try {
+            int letters = ChatRoutes.ImLink.letters.size();
+            pickPicture(chat);
+
+            String failed = "friendidmemberid = " + friend.memberid + " AND messagetype = " + MsgTypeUtil.IMAGE
+                    + " AND sendstatus = " + MsgTypeUtil.MSG_SEND_FAIL;
+            waitFor(() -> count(failed) == 1);
+            assertEquals(1, count(failed));
+            assertEquals(0, count("friendidmemberid = " + friend.memberid + " AND messagetype = " + MsgTypeUtil.IMAGE
+                    + " AND sendstatus = " + MsgTypeUtil.MSG_SEND_SUCCESS));
+            assertEquals(letters, ChatRoutes.ImLink.letters.size());
+        } finally {
+            ApiServer.route("/common/api/upload_file", upload);
+        }
+    }
+
+    /** Picks a small picture in the chat's picture panel, as the image picker hands it back. */
+    private static void pickPicture(ChatActivity chat) throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -162,18 +200,6 @@ public class ChatScreenTest {
         picked.add(item);
         shadowOf(chat).receiveResult(pick, ImagePicker.RESULT_CODE_ITEMS,
                 new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, picked));
-
-        String uploaded = "http://127.0.0.1:" + ApiServer.PORT + "/files/";
-        waitFor(() -> count("friendidmemberid = " + friend.memberid + " AND messagetype = " + MsgTypeUtil.IMAGE
-                + " AND sendstatus = " + MsgTypeUtil.MSG_SEND_SUCCESS + " AND message LIKE '%" + uploaded + "%'") == 1);
-        // Stored for the signed-in member, as the chat list reads it.
-        assertEquals(1, count("friendidmemberid = " + friend.memberid + " AND loginmemberid = " + me.memberid
-                + " AND messagetype = " + MsgTypeUtil.IMAGE + " AND sendstatus = " + MsgTypeUtil.MSG_SEND_SUCCESS
-                + " AND message LIKE '%" + uploaded + "%'"));
-        // the other member fetches the picture the upload sent (the chat's compressed copy)
-        File[] sent = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chat_images").listFiles();
-        assertEquals(1, sent.length);
-        assertArrayEquals(java.nio.file.Files.readAllBytes(sent[0].toPath()), fetchCarried());
     }
 
     @Test
