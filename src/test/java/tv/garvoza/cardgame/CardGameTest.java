@@ -1,6 +1,8 @@
 package tv.garvoza.cardgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -133,15 +136,7 @@ public class CardGameTest {
 
     @Test
     public void withTasksOnTheBadgeCountsRedPacketsAndTheButtonOpensTheRoomsTaskPanel() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("key_sharedpreferences_config", Context.MODE_PRIVATE)
-                .edit().putInt("landlord_task_on", 1).commit();
-        ApiServer.route("/game_shop/api_game/get_task", (p, store) -> {
-            Map<String, Object> task = new HashMap<>();
-            task.put("redNum", 12);
-            task.put("addressUrl", "http://127.0.0.1:" + ApiServer.PORT + "/games/doudizhu/task.html?from=room");
-            task.put("noticeStr", "2 red packets");
-            return task;
-        });
+        tasksOn();
         CardGameActivity activity = Robolectric.buildActivity(CardGameActivity.class, intent).setup().get();
         TextView badge = activity.findViewById(R.id.tv_card_game_task_badge);
         waitFor(() -> badge.getVisibility() == View.VISIBLE);
@@ -155,6 +150,46 @@ public class CardGameTest {
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.contains("/task.html?from=room&secdata="));
         assertTrue(url, url.endsWith("&scid=room1"));
+    }
+
+    @Test
+    public void afterARotationTheRoomStillShowsItsGame() throws Exception {
+        ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class, intent).setup();
+        ViewGroup started = controller.get().findViewById(R.id.framelayout);
+        waitFor(() -> started.getChildCount() > 0);
+        CardGameActivity recreated = controller.recreate().get();
+        ViewGroup game = recreated.findViewById(R.id.framelayout);
+        assertNotNull(game); // the restored game is still on the screen
+        waitFor(() -> game.getChildCount() > 0);
+        assertEquals(1, game.getChildCount());
+        assertSame(game, recreated.getCurrentFragment().getView().findViewById(R.id.framelayout));
+    }
+
+    @Test
+    public void leavingTheRoomBeforeTheTaskPanelOpensDoesNotCrash() throws Exception {
+        tasksOn();
+        ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class, intent).setup();
+        TextView badge = controller.get().findViewById(R.id.tv_card_game_task_badge);
+        ViewGroup game = controller.get().findViewById(R.id.framelayout);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE && game.getChildCount() > 0);
+        ViewGroup dialogs = controller.get().findViewById(R.id.dcl_card_game_dialog);
+        controller.get().findViewById(R.id.btn_card_game_task).performClick();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); // the panel's delayed show
+        assertEquals(0, dialogs.getChildCount()); // no panel opens over the closed room
+    }
+
+    /** The server config turns room tasks on, and the task route counts 12 red packets. */
+    private static void tasksOn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("key_sharedpreferences_config", Context.MODE_PRIVATE)
+                .edit().putInt("landlord_task_on", 1).commit();
+        ApiServer.route("/game_shop/api_game/get_task", (p, store) -> {
+            Map<String, Object> task = new HashMap<>();
+            task.put("redNum", 12);
+            task.put("addressUrl", "http://127.0.0.1:" + ApiServer.PORT + "/games/doudizhu/task.html?from=room");
+            task.put("noticeStr", "2 red packets");
+            return task;
+        });
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
