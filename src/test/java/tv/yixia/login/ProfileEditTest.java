@@ -2,6 +2,7 @@ package tv.yixia.login;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,18 +66,7 @@ public class ProfileEditTest {
         waitFor(signIn::isFinishing);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity profile = profileScreen(stored);
-        ShadowActivity screen = shadowOf(profile);
-
-        // Avatar: the host's picker answers a picture, the crop answers its square.
-        profile.findViewById(R.id.modify_avatar_layout).performClick();
-        ShadowActivity.IntentForResult pick = screen.getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        File picture = picture(new File(app.getCacheDir(), "picked.png"));
-        screen.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
-        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        picture(new File(output.getPath()));
-        screen.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+        Uri output = pickAvatar(profile);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
 
         nickname(profile, "river fox");
@@ -90,7 +80,7 @@ public class ProfileEditTest {
 
         profile.findViewById(R.id.save_data).performClick();
         waitFor(profile::isFinishing);
-        assertEquals(Activity.RESULT_OK, screen.getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
         assertEquals("river fox", stored.nickname);
         assertTrue(stored.avatar, stored.avatar.startsWith("http://127.0.0.1:" + ApiServer.PORT + "/files/"));
         assertEquals(stored.avatar, MemberBean.getInstance().getAvatar());
@@ -120,6 +110,39 @@ public class ProfileEditTest {
         profile.findViewById(R.id.save_data).performClick();
         waitFor(profile::isFinishing);
         assertEquals("lake owl", stored.nickname);
+    }
+
+    @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    public void aRefusedAvatarUploadClosesTheProgress() throws Exception {
+        Store.Member stored = StoredMember.store("13900002224");
+        ApiServer.Route upload = ApiServer.route("/common/api/upload_file", (p, store) -> {
+            throw new Store.Refused(500, "storage full");
+        });
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+            pickAvatar(profileScreen(stored));
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the screen is usable again
+        } finally {
+            ApiServer.route("/common/api/upload_file", upload);
+        }
+    }
+
+    /** Avatar: the host's picker answers a picture, the crop answers its square (at the address it gives back). */
+    private static Uri pickAvatar(Activity profile) throws Exception {
+        ShadowActivity screen = shadowOf(profile);
+        profile.findViewById(R.id.modify_avatar_layout).performClick();
+        ShadowActivity.IntentForResult pick = screen.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File picture = picture(new File(profile.getCacheDir(), "picked.png"));
+        screen.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        picture(new File(output.getPath()));
+        screen.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+        return output;
     }
 
     /** From the home screen's head icon through the own member page to the profile editor. */
