@@ -312,26 +312,38 @@ public class HomeScreenTest {
 
     @Test
     public void socketFrameReachesTheLobby() throws Exception {
-        Store.Member member = signIn("13800000006");
+        IndexGamePopView pop = invitation("13800000006",
+                "{'game_id':1,'game_name':'game1','msg':'hi','member':{'member_id':7,'avatar':'http://127.0.0.1/a.png'}}");
+        assertNotNull(pop);
+        assertEquals("hi", ((TextView) pop.findViewById(R.id.tv_message)).getText().toString());
+    }
+
+    @Test
+    public void anInvitationWithoutItsMemberIsDismissedOnAccept() throws Exception {
+        TextView ok = invitation("13800000015", "{'game_id':1,'game_name':'game1','msg':'hi'}")
+                .findViewById(com.yixia.mars.R.id.tv_ok);
+        ok.performClick();
+        assertTrue(!ok.isClickable()); // the pop-up goes away
+    }
+
+    /** The lobby's invitation pop-up for a socket frame (type 110) whose bag, in single quotes, is given. */
+    private static IndexGamePopView invitation(String phone, String bag) throws Exception {
+        Store.Member member = signIn(phone);
         com.yixia.live.utils.ShowIdPrefs.disableShowId(); // the welcome was shown before
         IndexActivity home = home(null);
         waitFor(() -> MatchSocket.joined(member.memberid));
         assertTrue(MatchSocket.joined(member.memberid));
-        String bag = "{'game_id':1,'game_name':'game1','msg':'hi','member':{'member_id':7,'avatar':'http://127.0.0.1/a.png'}}"
-                .replace('\'', '"');
         com.google.gson.JsonObject message = new com.google.gson.JsonObject();
         message.addProperty("type_", 110);
         message.addProperty("matchid_", "m1");
-        message.addProperty("bag_", bag);
+        message.addProperty("bag_", bag.replace('\'', '"'));
         com.google.gson.JsonObject frame = new com.google.gson.JsonObject();
         frame.addProperty("id", 1);
         frame.add("message", message);
         MatchSocket.push(member.memberid, frame.toString());
         View lobby = tab(home, "IndexFragment").getView();
         waitFor(() -> find(lobby, IndexGamePopView.class) != null);
-        IndexGamePopView pop = find(lobby, IndexGamePopView.class);
-        assertNotNull(pop);
-        assertEquals("hi", ((TextView) pop.findViewById(R.id.tv_message)).getText().toString());
+        return find(lobby, IndexGamePopView.class);
     }
 
     @Test
