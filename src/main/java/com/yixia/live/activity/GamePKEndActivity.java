@@ -391,9 +391,9 @@ public class GamePKEndActivity extends AppBaseActivity {
 
                         if (gamePKEndBean.getMember().getAvatar() == null || TextUtils.isEmpty(gamePKEndBean.getMember().getAvatar())) {
                             if (gamePKEndBean.getMember().getSex() == 2) {
-                                pkHeadView.setImageURI(Uri.parse("res:///2130840127"));
+                                pkHeadView.setImageURI(Uri.parse("res:///" + R.drawable.default_avatar_female));
                             } else {
-                                pkHeadView.setImageURI(Uri.parse("res:///2130840126"));
+                                pkHeadView.setImageURI(Uri.parse("res:///" + R.drawable.default_avatar_male));
                             }
                         } else {
                             pkHeadView.setImageURI(Uri.parse(gamePKEndBean.getMember().getAvatar()));
@@ -401,9 +401,9 @@ public class GamePKEndActivity extends AppBaseActivity {
 
                         if (gamePKEndBean.getEnemy().getAvatar() == null || TextUtils.isEmpty(gamePKEndBean.getEnemy().getAvatar())) {
                             if (gamePKEndBean.getEnemy().getSex() == 2) {
-                                pkOtherHeadView.setImageURI(Uri.parse("res:///2130840127"));
+                                pkOtherHeadView.setImageURI(Uri.parse("res:///" + R.drawable.default_avatar_female));
                             } else {
-                                pkOtherHeadView.setImageURI(Uri.parse("res:///2130840126"));
+                                pkOtherHeadView.setImageURI(Uri.parse("res:///" + R.drawable.default_avatar_male));
                             }
                         } else {
                             pkOtherHeadView.setImageURI(Uri.parse(gamePKEndBean.getEnemy().getAvatar()));

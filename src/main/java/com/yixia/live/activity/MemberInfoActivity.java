@@ -503,7 +503,7 @@ public class MemberInfoActivity extends BaseFragmentActivity {
             View view = LayoutInflater.from(context).inflate(R.layout.item_member_games, null);
             gamesLayout.addView(view);
             SimpleDraweeView gameLogoImage = (SimpleDraweeView) view.findViewById(R.id.game_logo);
-            gameLogoImage.setImageURI(Uri.parse("res:///2130839257"));
+            gameLogoImage.setImageURI(Uri.parse("res:///" + R.drawable.default_game_logo));
         }
     }
 

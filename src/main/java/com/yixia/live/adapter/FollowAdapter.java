@@ -63,12 +63,12 @@ public class FollowAdapter extends BaseAdapter {
             holder.nameView.setText(follow.getNickname());
             holder.signatureView.setText(follow.getDesc());
             // A null or empty avatar falls back to a bundled default image chosen by sex, with 2
-            // selecting the other image.
+            // selecting the female one.
             if (follow.getAvatar() == null || TextUtils.isEmpty(follow.getAvatar())) {
                 if (follow.getSex() == 2) {//女
-                    holder.avatar.setImageURI(Uri.parse("res:///2130840127"));
+                    holder.avatar.setImageURI(Uri.parse("res:///" + R.drawable.default_avatar_female));
                 } else {
-                    holder.avatar.setImageURI(Uri.parse("res:///2130840126"));
+                    holder.avatar.setImageURI(Uri.parse("res:///" + R.drawable.default_avatar_male));
                 }
             } else {
                 holder.avatar.setImageURI(Uri.parse(follow.getAvatar()));

@@ -50,9 +50,9 @@ public class FollowMessageAdapter extends BaseAdapter {
             holder.signatureView.setText(follow.getApply_msg());
             if (follow.getAvatar() == null || TextUtils.isEmpty(follow.getAvatar())) {
                 if (follow.getSex() == 2) {//女
-                    holder.avatar.setImageURI(Uri.parse("res:///2130840127"));
+                    holder.avatar.setImageURI(Uri.parse("res:///" + R.drawable.default_avatar_female));
                 } else {
-                    holder.avatar.setImageURI(Uri.parse("res:///2130840126"));
+                    holder.avatar.setImageURI(Uri.parse("res:///" + R.drawable.default_avatar_male));
                 }
             } else {
                 holder.avatar.setImageURI(Uri.parse(follow.getAvatar()));

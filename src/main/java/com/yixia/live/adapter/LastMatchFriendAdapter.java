@@ -74,14 +74,14 @@ public class LastMatchFriendAdapter extends BaseAdapter {
     public void bindMatch(MatchViewHolder holder, int position){
         LastMatchFriendBean bean = getMatchFriend(position);
         if(bean != null){
-            // With no avatar URL, a bundled image chosen by sex is used. Sex 2 gets one image; any
-            // other value gets the other.
+            // With no avatar URL, a bundled image chosen by sex is used. Sex 2 gets the female one;
+            // any other value the male one.
             if(!TextUtils.isEmpty(bean.getAvatar())){
                 holder.avatar.setImageURI(Uri.parse(bean.getAvatar()));
             }else if(bean.getSex() == 2){
-                holder.avatar.setImageURI(Uri.parse("res:///2130840127"));
+                holder.avatar.setImageURI(Uri.parse("res:///" + R.drawable.default_avatar_female));
             }else{
-                holder.avatar.setImageURI(Uri.parse("res:///2130840126"));
+                holder.avatar.setImageURI(Uri.parse("res:///" + R.drawable.default_avatar_male));
             }
             if(bean.getSex() == 2){
                 holder.vipIcon.setImageResource(R.drawable.sex_woman);

@@ -6,16 +6,17 @@ import android.text.TextUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.live.R;
 
 public class AvatarLoader {
     public static void showAvatar(MemberBean bean, SimpleDraweeView imageView) {
-        // A null or empty avatar falls back to a resource chosen by sex. 2 gets one image and any
-        // other value gets the other.
+        // A null or empty avatar falls back to a default chosen by sex: 2 gets the female one and
+        // any other value the male one.
         if (bean.getAvatar() == null || TextUtils.isEmpty(bean.getAvatar())) {
             if (bean.getSex() == 2) {
-                imageView.setImageURI(Uri.parse("res:///2130840127"));
+                imageView.setImageURI(Uri.parse("res:///" + R.drawable.default_avatar_female));
             } else {
-                imageView.setImageURI(Uri.parse("res:///2130840126"));
+                imageView.setImageURI(Uri.parse("res:///" + R.drawable.default_avatar_male));
             }
         } else {
             imageView.setImageURI(Uri.parse(bean.getAvatar()));

@@ -182,21 +182,21 @@ public class FoundSucceedView extends RelativeLayout {
 		MatchInfoBean other = match.getEnemy();
 		// avatar
 		if (me.getAvatar() == null || TextUtils.isEmpty(me.getAvatar())) {
-			// An empty avatar falls back to a bundled image. Sex "2" picks one image, and every
-			// other value picks the other.
+			// An empty avatar falls back to a bundled image. Sex "2" picks the female one, and
+			// every other value the male one.
 			if ("2".equals(me.getSex())) {
-				loadAvatar(meAvatar, "res:///2130840127");
+				loadAvatar(meAvatar, "res:///" + R.drawable.default_avatar_female);
 			} else {
-				loadAvatar(meAvatar, "res:///2130840126");
+				loadAvatar(meAvatar, "res:///" + R.drawable.default_avatar_male);
 			}
 		}else {
 			loadAvatar(meAvatar, me.getAvatar());
 		}
 		if (other.getAvatar() == null || TextUtils.isEmpty(other.getAvatar())) {
 			if ("2".equals(other.getSex())) {
-				loadAvatar(otherAvatar, "res:///2130840127");
+				loadAvatar(otherAvatar, "res:///" + R.drawable.default_avatar_female);
 			} else {
-				loadAvatar(otherAvatar, "res:///2130840126");
+				loadAvatar(otherAvatar, "res:///" + R.drawable.default_avatar_male);
 			}
 		}else {
 			loadAvatar(otherAvatar, other.getAvatar());

@@ -89,7 +89,7 @@ public class FriendFindView {
             if (longLayout) {
                 bannerView.setImageURI(Uri.parse("res:///"+R.drawable.default_catchdoll_banner));
             } else {
-                bannerView.setImageURI(Uri.parse("res:///2130838604"));
+                bannerView.setImageURI(Uri.parse("res:///" + R.drawable.default_catchdoll_banner_small));
             }
         }else {
             bannerView.setImageURI(Uri.parse(banner));
