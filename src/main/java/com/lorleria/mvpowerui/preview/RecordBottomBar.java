@@ -22,6 +22,7 @@ import com.lorleria.mvpowerui.dataservice.info.MusicItem;
 import com.lorleria.mvpowerui.dataservice.info.MusicRecordInfo;
 import com.lorleria.mvpowerui.dataservice.preview.PreviewSession;
 import com.lorleria.mvpowerui.dialog.CountDownDialog;
+import com.lorleria.mvpowerui.fragment.PreviewFragment;
 import com.lorleria.mvpowerui.publish.MVUConfigure;
 import com.lorleria.mvpowerui.publish.external_impl.MVUMusicLyricInfo;
 import com.lorleria.mvpowerui.support.report.EditEventReporter;
@@ -242,7 +243,7 @@ public class RecordBottomBar implements View.OnClickListener,MVEAudioPlayListene
 
     private void openGallery2() {
         if (this.fragment != null) {
-            PictureSelector.create(this.fragment).openGallery(PictureMimeType.ofVideo()).selectionMode(1).isCamera(false).imageSpanCount(4).maxSelectNum(1).forResult(188);
+            PictureSelector.create(this.fragment).openGallery(PictureMimeType.ofVideo()).selectionMode(1).isCamera(false).imageSpanCount(4).maxSelectNum(1).forResult(PreviewFragment.REQUEST_IMPORT_VIDEO);
             EventTracker.reportImportAction();
         }
     }

@@ -320,8 +320,8 @@ public class PreviewFilterLayout extends RelativeLayout implements View.OnClickL
                 return false;
             }
             // These are in pixels and pixels per second.
-            float horizontalMinDistance = 100;
-            float minHorizontalVelocity = 200;
+            float horizontalMinDistance = DISTANCE;
+            float minHorizontalVelocity = VELOCITY;
 
             // Mostly vertical flings are ignored. For example, with dx = 150 and dy = 40 the fling
             // counts as horizontal. If |velocityX| is 300, that steps one filter.
