@@ -10,9 +10,9 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.lorleria.mvpowerlibrary.edit.a.AspectSizer;
-import com.lorleria.mvpowerlibrary.edit.a.PreviewGeometry;
-import com.lorleria.mvpowerlibrary.edit.a.RotationState;
+import com.lorleria.mvpowerlibrary.edit.geometry.AspectSizer;
+import com.lorleria.mvpowerlibrary.edit.geometry.PreviewGeometry;
+import com.lorleria.mvpowerlibrary.edit.geometry.RotationState;
 import com.lorleria.mvpowerlibrary.edit.action.EditPressableEffect;
 import com.lorleria.mvpowerlibrary.edit.action.EditTimeEffect;
 import com.lorleria.mvpowerlibrary.edit.action.PressableEffectEditInfo;

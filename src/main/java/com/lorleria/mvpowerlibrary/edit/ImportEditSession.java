@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.view.SurfaceView;
 
 import com.lorleria.mvpowerlibrary.common.MediaUtils;
-import com.lorleria.mvpowerlibrary.edit.a.AspectSizer;
+import com.lorleria.mvpowerlibrary.edit.geometry.AspectSizer;
 import com.lorleria.mvpowerlibrary.edit.save.EditSaveSession;
 import com.lorleria.mvpowerlibrary.engine.SessionManager;
 import com.lorleria.mvpowerlibrary.wrapper.MVEException;

@@ -12,7 +12,7 @@ import com.gyf.barlibrary.BarHide;
 import com.gyf.barlibrary.ImmersionBar;
 import com.yixia.base.toast.ToastUtil;
 import com.yixia.fungamevideoslibrary.R;
-import com.yixia.fungamevideoslibrary.a.MyVideoMusicAdapter;
+import com.yixia.fungamevideoslibrary.adapter.MyVideoMusicAdapter;
 import com.yixia.fungamevideoslibrary.bean.MyVideoMusicBean;
 import com.yixia.fungamevideoslibrary.request.MyMusicListRequest;
 import com.yixia.fungamevideoslibrary.fragment.UpLoadContainFragment;

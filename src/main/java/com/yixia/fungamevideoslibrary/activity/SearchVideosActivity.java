@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.gyf.barlibrary.BarHide;
 import com.gyf.barlibrary.ImmersionBar;
 import com.yixia.fungamevideoslibrary.R;
-import com.yixia.fungamevideoslibrary.a.VideoAdapter;
+import com.yixia.fungamevideoslibrary.adapter.VideoAdapter;
 import com.yixia.fungamevideoslibrary.bean.SearchMusicBean;
 import com.yixia.fungamevideoslibrary.bean.VideoBean;
 import com.yixia.fungamevideoslibrary.request.MusicSearchRequest;

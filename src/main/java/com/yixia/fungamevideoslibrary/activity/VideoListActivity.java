@@ -14,7 +14,7 @@ import com.gyf.barlibrary.BarHide;
 import com.gyf.barlibrary.ImmersionBar;
 import com.yixia.base.toast.ToastUtil;
 import com.yixia.fungamevideoslibrary.R;
-import com.yixia.fungamevideoslibrary.a.VideoAdapter;
+import com.yixia.fungamevideoslibrary.adapter.VideoAdapter;
 import com.yixia.fungamevideoslibrary.dialog.VideoRulesDialog;
 import com.yixia.fungamevideoslibrary.bean.DefultMusicListBean;
 import com.yixia.fungamevideoslibrary.bean.VideoBean;

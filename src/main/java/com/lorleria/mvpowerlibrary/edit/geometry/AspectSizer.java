@@ -1,4 +1,4 @@
-package com.lorleria.mvpowerlibrary.edit.a;
+package com.lorleria.mvpowerlibrary.edit.geometry;
 
 import com.lorleria.mvpowerlibrary.common.MediaUtils;
 import com.lorleria.mvpowerlibrary.wrapper.MVESize;

@@ -1,4 +1,4 @@
-package com.yixia.fungamevideoslibrary.a;
+package com.yixia.fungamevideoslibrary.adapter;
 
 import android.content.Context;
 import android.net.Uri;

@@ -1,4 +1,4 @@
-package com.lorleria.mvpowerlibrary.edit.a;
+package com.lorleria.mvpowerlibrary.edit.geometry;
 
 public class RotationState {
     private int rotation;

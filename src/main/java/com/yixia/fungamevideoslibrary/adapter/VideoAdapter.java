@@ -1,4 +1,4 @@
-package com.yixia.fungamevideoslibrary.a;
+package com.yixia.fungamevideoslibrary.adapter;
 
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
