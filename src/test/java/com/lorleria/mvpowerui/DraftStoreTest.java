@@ -142,7 +142,7 @@ public class DraftStoreTest {
         PreviewActivity.ensureConfigure(RuntimeEnvironment.getApplication());
         RecordAndMergeTest.addCameraAndEncoder();
         MVERecordVideoInfo recorded = EditSaveDraftTest.twoSegments(tmp.getRoot());
-        return SupportLocator.getProjectSupport2().completeRecord(new MVUPreviewSubmitInfo(null, recorded,
+        return SupportLocator.getProjectSupport().completeRecord(new MVUPreviewSubmitInfo(null, recorded,
                 new MVEWorkModelOriginal(15000), null, 0, null, 1f, null));
     }
 

@@ -79,8 +79,8 @@ public class RecordScreenTest {
             Thread.sleep(50);
         }
         assertEquals(View.VISIBLE, reload.getVisibility());
-        assertEquals(MVUSenseARInitializer.AuthState.Failed, StickerPreviewController.getAuthState2());
-        assertEquals(SenseArInitializerImpl.getInstance(), SupportLocator.getSenseARInitializer2());
+        assertEquals(MVUSenseARInitializer.AuthState.Failed, StickerPreviewController.getAuthState());
+        assertEquals(SenseArInitializerImpl.getInstance(), SupportLocator.getSenseARInitializer());
     }
 
     /**
@@ -113,7 +113,7 @@ public class RecordScreenTest {
         activity.findViewById(R.id.txt_preview_title_next).performClick();
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
-        MVUProjectInfo project = SupportLocator.getProjectSupport2()
+        MVUProjectInfo project = SupportLocator.getProjectSupport()
                 .getProjectInfoById(edit.getStringExtra(EditActivity.EXTRA_PROJECT_ID));
         assertEquals(2, ServiceHub.getInstance().getEditFactory().createProject(project.getMVEEditProjectData())
                 .getRecordVideoInfo().getVideoSegmentCount());

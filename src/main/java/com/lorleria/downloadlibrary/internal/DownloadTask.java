@@ -99,7 +99,7 @@ public class DownloadTask implements FileTask.TaskListener {
         for (DownloadListener listener : new ArrayList<>(listeners)) {
             listener.onStatusChanged(request, status);
         }
-        task.start2();
+        task.start();
     }
 
     private void finish(DownloadResult result) {

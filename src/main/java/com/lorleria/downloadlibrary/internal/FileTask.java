@@ -47,7 +47,7 @@ public abstract class FileTask {
   /**
    * subclasses ignore a call while a run is still in progress
    */
-  public abstract void start2();
+  public abstract void start();
 
   public abstract void cancel();
 

@@ -49,7 +49,7 @@ public class SingleFileDownloadTask extends FileTask {
   }
 
   @Override
-  public void start2() {
+  public void start() {
     // a repeated start while a download is in flight is ignored; started is reset only inside the
     // posted result
     if (started) {

@@ -44,7 +44,7 @@ public class UnzipFileTask extends FileTask {
   }
 
   @Override
-  public void start2() {
+  public void start() {
     if (started) {
       return;
     }

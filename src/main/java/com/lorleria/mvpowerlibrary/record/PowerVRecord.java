@@ -194,7 +194,7 @@ public class PowerVRecord {
                             WatermarkPixels pixels = buildWatermark();
                             if (pixels != null) {
                                 recorder.setWatermarkPosition(pixels.getX(), pixels.getY());
-                                recorder.setWatermark(pixels.getPixels(), pixels.getWidth2(), pixels.getHeight(), pixels.getWidth2());
+                                recorder.setWatermark(pixels.getPixels(), pixels.getWidth(), pixels.getHeight(), pixels.getWidth());
 
                             }
 
@@ -436,7 +436,7 @@ public class PowerVRecord {
                         if (swapBmp != null) {
                             scaleWidth = swapBmp.getWidth();
                             scaleHeight = swapBmp.getHeight();
-                            // Row stride equals the width, which is why getWidth2 is passed as
+                            // Row stride equals the width, which is why getWidth is passed as
                             // both width and stride.
                             int[] pixelArray = new int[scaleWidth * scaleHeight];
                             swapBmp.getPixels(pixelArray, 0, scaleWidth, 0, 0, scaleWidth, scaleHeight);
@@ -472,7 +472,7 @@ public class PowerVRecord {
             return pixels;
         }
 
-        public int getWidth2() {
+        public int getWidth() {
             return width;
         }
 

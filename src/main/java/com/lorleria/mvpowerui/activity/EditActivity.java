@@ -203,7 +203,7 @@ public class EditActivity extends FragmentActivity implements EditSession.Switch
             onChangeCancelClick();
             return;
         }
-        Intent intent = SupportLocator.getActivityJumpSupport2().createIntentForBackFromEdit(this, projectId, jumpType);
+        Intent intent = SupportLocator.getActivityJumpSupport().createIntentForBackFromEdit(this, projectId, jumpType);
         if (intent != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

@@ -300,7 +300,7 @@ public class PreviewFragment extends BaseFragment implements PreviewSession.Prev
             ToastHelper.getInstance().showToast(getActivity(), getString(R.string.mvu_no_segment));
             return;
         }
-        Intent intent = SupportLocator.getActivityJumpSupport2().createIntentForCompleteInput(getActivity(), projectId,
+        Intent intent = SupportLocator.getActivityJumpSupport().createIntentForCompleteInput(getActivity(), projectId,
                 JUMP_TYPE_PREVIEW);
         if (intent != null) {
             startActivity(intent);
@@ -426,9 +426,9 @@ public class PreviewFragment extends BaseFragment implements PreviewSession.Prev
         MVERecordVideoInfo info = new MVERecordVideoInfo(java.util.Collections.singletonList(
                 new com.lorleria.mvpowerlibrary.wrapper.MVERecordVideoSegment(path, null, 0, durationMS,
                         MVEMediaHelper.getVideoFrameSize(path))), null, null);
-        String projectId = SupportLocator.getProjectSupport2().createImportProject(info, new MVEWorkModelOriginal(durationMS));
+        String projectId = SupportLocator.getProjectSupport().createImportProject(info, new MVEWorkModelOriginal(durationMS));
         if (projectId != null) {
-            Intent intent = SupportLocator.getActivityJumpSupport2().createIntentForCompleteInput(getActivity(), projectId,
+            Intent intent = SupportLocator.getActivityJumpSupport().createIntentForCompleteInput(getActivity(), projectId,
                     JUMP_TYPE_PREVIEW);
             if (intent != null) {
                 startActivity(intent);

@@ -241,7 +241,7 @@ public class RecordBottomBar implements View.OnClickListener,MVEAudioPlayListene
         nextButton.setVisibility(View.GONE);
     }
 
-    private void openGallery2() {
+    private void openGallery() {
         if (this.fragment != null) {
             PictureSelector.create(this.fragment).openGallery(PictureMimeType.ofVideo()).selectionMode(1).isCamera(false).imageSpanCount(4).maxSelectNum(1).forResult(PreviewFragment.REQUEST_IMPORT_VIDEO);
             EventTracker.reportImportAction();
@@ -383,7 +383,7 @@ public class RecordBottomBar implements View.OnClickListener,MVEAudioPlayListene
                 listener.onMusicStoreClick();
             }
         } else if (v.getId() == R.id.tv_preview_open_ablum) {
-            openGallery2();
+            openGallery();
         }
     }
 

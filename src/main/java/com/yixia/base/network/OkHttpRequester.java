@@ -73,7 +73,7 @@ public class OkHttpRequester {
         }
 
         Request request = b2.build();
-        return execute2(request);
+        return execute(request);
     }
 
     public ResponseBody postMultipart(String url, List<NameValuePair> params, Map<String, String> fields, final UploadListener listener) throws IOException {
@@ -116,14 +116,14 @@ public class OkHttpRequester {
                 .post(body)
                 .build();
 
-        return execute2(request);
+        return execute(request);
     }
 
     /**
      * A non-2xx response has its body closed and becomes an IOException. Callers only receive a
      * body from a successful status, and closing it is their job.
      */
-    private ResponseBody execute2(Request request) throws IOException {
+    private ResponseBody execute(Request request) throws IOException {
         Response response = null;
         response = client.newCall(request).execute();
         if (!response.isSuccessful()) {

@@ -892,7 +892,7 @@ public class GameWebViewActivity extends YZBWebActivity {
         return status;
     }
     private void openSportShop(){
-        String url = ConfigPrefs.getString2("sportShopAddress");
+        String url = ConfigPrefs.getString("sportShopAddress");
         if(url != null){
             Intent it = new Intent(this, PopCoinShopWebActivity.class);
             if (url.contains("?")) {

@@ -608,7 +608,7 @@ public class IndexFragment extends BaseFragment {
                         if (diffTime <= com.yixia.liveplay.config.LiveShowConfig.COUNTDOWN_SECONDS) {
                             GameBean bean = new GameBean();
                             bean.setGid("99");
-                            bean.setCover("" + ConfigPrefs.getString2("answerCover"));
+                            bean.setCover("" + ConfigPrefs.getString("answerCover"));
                             bean.setGtype("1");
                             bean.setLiveShowServerTime(serverTime);
                             bean.setLiveShowNextTime(nextsTime);

@@ -80,7 +80,7 @@ public class MusicPlayer {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
                     if (listener != null) {
-                        listener.onCompletion2(mediaPlayer);
+                        listener.onCompletion(mediaPlayer);
                     }
                 }
             });
@@ -93,7 +93,7 @@ public class MusicPlayer {
                         mediaPlayer.reset();
                     }
                     if (listener != null) {
-                        return listener.onError2(mediaPlayer, i, i1);
+                        return listener.onError(mediaPlayer, i, i1);
                     }
                     return false;
                 }
@@ -106,7 +106,7 @@ public class MusicPlayer {
                     }
                     MusicPlayer.this.mediaPlayer.start();
                     if (listener != null) {
-                        listener.onPrepared2(mediaPlayer);
+                        listener.onPrepared(mediaPlayer);
                     }
                 }
             });
@@ -114,10 +114,10 @@ public class MusicPlayer {
     }
 
     public interface PlaybackListener {
-        void onCompletion2(MediaPlayer mediaPlayer);
+        void onCompletion(MediaPlayer mediaPlayer);
 
-        boolean onError2(MediaPlayer mediaPlayer, int what, int extra);
+        boolean onError(MediaPlayer mediaPlayer, int what, int extra);
 
-        void onPrepared2(MediaPlayer mediaPlayer);
+        void onPrepared(MediaPlayer mediaPlayer);
     }
 }

@@ -55,11 +55,11 @@ public class AppVersionUtil {
 	 */
 	public String getVersionName(Context context)
 	{
-		PackageInfo packageInfo = getPackageInfo2(context);
+		PackageInfo packageInfo = getPackageInfo(context);
 		return packageInfo.versionName;
 	}
 
-	private PackageInfo getPackageInfo2(Context context)
+	private PackageInfo getPackageInfo(Context context)
 	{
 		PackageInfo pi = null;
 		try

@@ -26,7 +26,7 @@ public class ConfigPrefs {
     /**
      * Returns null for a key that was never saved.
      */
-    public static String getString2(String key) {
+    public static String getString(String key) {
         return AppContextHolder.getInstance().getContext().getSharedPreferences("key_sharedpreferences_config", MODE_PRIVATE).getString(key, null);
     }
 }

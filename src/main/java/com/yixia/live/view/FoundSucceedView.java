@@ -162,16 +162,16 @@ public class FoundSucceedView extends RelativeLayout {
 		soundPlayer.play(getContext(), res, false,
 				new MusicPlayer.PlaybackListener() {
 					@Override
-					public void onPrepared2(MediaPlayer mp) {
+					public void onPrepared(MediaPlayer mp) {
 					}
 
 					@Override
-					public boolean onError2(MediaPlayer mp, int what, int extra) {
+					public boolean onError(MediaPlayer mp, int what, int extra) {
 						return false;
 					}
 
 					@Override
-					public void onCompletion2(MediaPlayer mp) {
+					public void onCompletion(MediaPlayer mp) {
 					}
 				});
 	}

@@ -62,7 +62,7 @@ public class SenseArHelper {
      * 初始化SenseAr SDK(异步方式)
      * @param callback 回调接口
      */
-    public void initialize2(final InitCallback callback) {
+    public void initialize(final InitCallback callback) {
         // Runs on a new thread. The result comes back through this instance's handler.
         SenseArHelper.initializeAsync(context, appSecret, handler, callback);
     }

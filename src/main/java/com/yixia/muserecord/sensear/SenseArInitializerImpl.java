@@ -86,7 +86,7 @@ public class SenseArInitializerImpl implements MVUSenseARInitializer {
     }
 
 
-    private void release2() {
+    private void release() {
         SenseArHelper.release();
         SenseArMaterialService.shareInstance().release();
         session = null;
@@ -105,7 +105,7 @@ public class SenseArInitializerImpl implements MVUSenseARInitializer {
         // and each notifyStateChanged drops one. Example: retain here gives 1, retain for auth
         // gives 2, the -3 notification gives 1, and the final result gives 0.
         session.retain();
-        helper.initialize2(new SenseArHelper.InitCallback() {
+        helper.initialize(new SenseArHelper.InitCallback() {
             @Override
             public void onInitResult(boolean result) {
                 // Reads the field at callback time, so a config from a later configure() call is
@@ -165,7 +165,7 @@ public class SenseArInitializerImpl implements MVUSenseARInitializer {
             int refCount = session.releaseRef();
             if (isSessionReady()) {
                 if (refCount == 0) {
-                    release2();
+                    release();
                 }
             } else {
                 switch (stateChangeType) {

@@ -30,7 +30,7 @@ public abstract class CdnProvider {
         return url;
     }
 
-    public String[] getIps2() {
+    public String[] getIps() {
         return ips;
     }
 

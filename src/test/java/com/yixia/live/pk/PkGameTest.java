@@ -71,7 +71,7 @@ public class PkGameTest {
     public void fromAPlainStartTheGamesShopOpens() throws Exception {
         signIn("13800000023");
         Robolectric.buildActivity(SplashActivity.class).setup();
-        assertNotNull(await(() -> ConfigPrefs.getString2("sportShopAddress")));
+        assertNotNull(await(() -> ConfigPrefs.getString("sportShopAddress")));
         GameWebViewActivity game = Robolectric.buildActivity(GameWebViewActivity.class, clickTile(home(), "2")).setup().get();
         find(game.getWindow().getDecorView(), WebView.class).callHandler("goShopping", "{}");
         Intent shop = await(() -> shadowOf(game).getNextStartedActivity());

@@ -26,7 +26,7 @@ public class MusicCache {
         if (state.isLoading()) {
             state.setListener(listener);
         } else {
-            MVUMusicSupport musicSupport = SupportLocator.getMusicSupport2();
+            MVUMusicSupport musicSupport = SupportLocator.getMusicSupport();
             if (musicSupport != null) {
                 if (state.isExpired()) {
                     state.setListener(listener);
@@ -61,7 +61,7 @@ public class MusicCache {
     }
 
     public MVUMusicInfo getMusicInfo(String id) {
-        MVUMusicSupport musicSupport = SupportLocator.getMusicSupport2();
+        MVUMusicSupport musicSupport = SupportLocator.getMusicSupport();
         return musicSupport == null ? null : musicSupport.getMusicInfoById(id);
     }
 
@@ -76,7 +76,7 @@ public class MusicCache {
 
     public void downloadMusic(MusicRecordInfo musicInfo, final MVUDownloadListener<MVUMusicInfo> listener) {
         if (musicInfo != null) {
-            MVUMusicSupport musicSupport = SupportLocator.getMusicSupport2();
+            MVUMusicSupport musicSupport = SupportLocator.getMusicSupport();
             if (musicSupport != null) {
                 final String id = musicInfo.getId();
                 // Read before putListener, which makes it true.

@@ -406,11 +406,11 @@ public class ResourceManager {
     }
 
     public interface FilterListener {
-        void onResult2(InfoRequestResult result, List<FilterInfoBase> items);
+        void onResult(InfoRequestResult result, List<FilterInfoBase> items);
     }
 
     public interface ThemeListener {
-        void onResult3(InfoRequestResult result, List<EffectInfoBase> items);
+        void onResult(InfoRequestResult result, List<EffectInfoBase> items);
     }
 
 
@@ -540,7 +540,7 @@ public class ResourceManager {
 
         private void notifyResult(InfoRequestResult result) {
             if (resultListener != null) {
-                resultListener.onResult2(result, result == InfoRequestResult.Success ? filters : null);
+                resultListener.onResult(result, result == InfoRequestResult.Success ? filters : null);
             }
         }
     }
@@ -661,7 +661,7 @@ public class ResourceManager {
 
         private void notifyResult(InfoRequestResult result) {
             if (resultListener != null) {
-                resultListener.onResult3(result, result == InfoRequestResult.Success ? themes : null);
+                resultListener.onResult(result, result == InfoRequestResult.Success ? themes : null);
             }
         }
     }

@@ -71,7 +71,7 @@ public class SenseArStickerDataSource extends StickerDataSource {
 				Map<String, StickerCategoryInfoBase> map = new HashMap<>();
 				StickerCategoryInfoBase localCategory = new LocalStickerCategoryInfo(true);
 				categories.add(localCategory);
-				map.put(localCategory.getId2(), localCategory);
+				map.put(localCategory.getCategoryId(), localCategory);
 				StickerCategoryInfoBase category;
 				for (SenseArMaterialGroupId groupId: groups) {
 					if (interceptor == null) {
@@ -90,7 +90,7 @@ public class SenseArStickerDataSource extends StickerDataSource {
 						category = senseCategory;
 					}
 					categories.add(category);
-					map.put(category.getId2(), category);
+					map.put(category.getCategoryId(), category);
 				}
 				setCategories(categories, map);
 			}

@@ -20,10 +20,10 @@ public class SupportLocator {
 	/**
 	 * There is no built-in fallback, so this is null whenever the support center provides none.
 	 */
-	public static MVUMusicSupport getMusicSupport2() {
+	public static MVUMusicSupport getMusicSupport() {
 		MVUMusicSupport support = null;
 		try {
-			support = getSupportCenter2().getMusicSupport();
+			support = getSupportCenter().getMusicSupport();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -32,10 +32,10 @@ public class SupportLocator {
 		return support;
 	}
 
-	public static MVUProjectSupport getProjectSupport2() {
+	public static MVUProjectSupport getProjectSupport() {
 		MVUProjectSupport support = null;
 		try {
-			support = getSupportCenter2().getProjectSupport();
+			support = getSupportCenter().getProjectSupport();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -44,10 +44,10 @@ public class SupportLocator {
 		return support;
 	}
 
-	public static MVUEditActivityAccessorySupport getEditActivityAccessorySupport2() {
+	public static MVUEditActivityAccessorySupport getEditActivityAccessorySupport() {
 		MVUEditActivityAccessorySupport support = null;
 		try {
-			support = getSupportCenter2().getEditActivityAccessorySupport();
+			support = getSupportCenter().getEditActivityAccessorySupport();
 
 		}
 		catch (Exception e) {
@@ -60,10 +60,10 @@ public class SupportLocator {
 	 * A built-in implementation is used only when the support center returns null. If the lookup
 	 * itself throws, the result is null.
 	 */
-	public static MVUActivityJumpSupport getActivityJumpSupport2() {
+	public static MVUActivityJumpSupport getActivityJumpSupport() {
 		MVUActivityJumpSupport support = null;
 		try {
-			support = getSupportCenter2().getActivityJumpSupport();
+			support = getSupportCenter().getActivityJumpSupport();
 
 			if (support == null) {
 				support = ActivityJumpSupportImpl.getInstance();
@@ -75,10 +75,10 @@ public class SupportLocator {
 		return support;
 	}
 
-	public static MVUTraceLogSupport getTraceLogSupport2() {
+	public static MVUTraceLogSupport getTraceLogSupport() {
 		MVUTraceLogSupport support = null;
 		try {
-			support = getSupportCenter2().getTraceLogSupport();
+			support = getSupportCenter().getTraceLogSupport();
 			if (support == null) {
 				support = TraceLogSupportImpl.getInstance();
 			}
@@ -89,10 +89,10 @@ public class SupportLocator {
 
 		return support;
 	}
-	public static MVUSenseARInitializer getSenseARInitializer2() {
+	public static MVUSenseARInitializer getSenseARInitializer() {
 		MVUSenseARInitializer support = null;
 		try {
-			support = getSupportCenter2().getSenseARInitializer();
+			support = getSupportCenter().getSenseARInitializer();
 			if (support == null) {
 				support = MVUSenseARSimpleInitializer.getInstance();
 			}
@@ -104,7 +104,7 @@ public class SupportLocator {
 		return support;
 	}
 
-	private static MVUSupportCenter getSupportCenter2() throws Exception {
+	private static MVUSupportCenter getSupportCenter() throws Exception {
 		return MVUConfigure.getInstance().getSupportCenter();
 	}
 }

@@ -251,7 +251,7 @@ public class EditInfoHolder {
     private BitmapCache secondaryBitmapCache;
 
     private MVUProjectSupport getProjectSupport() {
-        return SupportLocator.getProjectSupport2();
+        return SupportLocator.getProjectSupport();
     }
 
     private static Map<Integer, Bitmap> getCachedBitmaps(int width, int height, BitmapCache cache) {

@@ -45,7 +45,7 @@ public class EditInfoLoader {
         if (SenseArHelper.isNetworkAvailable(EditSession.getContext().getApplicationContext())) {
             thmMgr.loadThemes(new ResourceManager.ThemeListener() {
                 @Override
-                public void onResult3(InfoRequestResult result, List<EffectInfoBase> list) {
+                public void onResult(InfoRequestResult result, List<EffectInfoBase> list) {
                     onThemeEffectsLoaded(result, list);
                 }
             });
@@ -73,7 +73,7 @@ public class EditInfoLoader {
         if (SenseArHelper.isNetworkAvailable(EditSession.getContext().getApplicationContext())) {
             thmMgr.loadFilters(new ResourceManager.FilterListener() {
                 @Override
-                public void onResult2(InfoRequestResult result, List<FilterInfoBase> list) {
+                public void onResult(InfoRequestResult result, List<FilterInfoBase> list) {
                     // The listener's list must be an ArrayList, or this cast throws.
                     onFilterInfosLoaded(result, (ArrayList<FilterInfoBase>) list);
                 }

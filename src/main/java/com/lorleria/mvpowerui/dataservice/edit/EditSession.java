@@ -502,7 +502,7 @@ public class EditSession {
      * The project's draft takes the edited project, its filter, music theme and music.
      */
     private void keepDraft() {
-        MVUProjectSupport projects = SupportLocator.getProjectSupport2();
+        MVUProjectSupport projects = SupportLocator.getProjectSupport();
         MVUProjectInfo project = infoHolder.getProjectInfo();
         if (projects == null || project == null) {
             return;

@@ -98,7 +98,7 @@ public class AppInfo {
         return language;
     }
 
-    public String getDeviceId2() {
+    public String getDeviceId() {
         return deviceId;
     }
 

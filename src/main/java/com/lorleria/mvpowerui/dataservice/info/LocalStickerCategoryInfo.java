@@ -34,7 +34,7 @@ public class LocalStickerCategoryInfo extends StickerCategoryInfoBase{
         return LOCAL_CATEGORY_ID;
     }
     @Override
-    public String getId2() {
+    public String getCategoryId() {
         return LOCAL_CATEGORY_ID;
     }
 

@@ -33,7 +33,7 @@ public class SenseStickerCategoryInfo extends StickerCategoryInfoBase implements
         return t;
     }
     @Override
-    public String getId2(){
+    public String getCategoryId(){
         return groupId.mId;
     }
 
@@ -53,7 +53,7 @@ public class SenseStickerCategoryInfo extends StickerCategoryInfoBase implements
     }
 
     /**
-     * Returns the same group id as getId2.
+     * Returns the same group id as getCategoryId.
      */
     @Override
     public String getId() {

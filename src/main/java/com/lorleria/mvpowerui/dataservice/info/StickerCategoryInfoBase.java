@@ -13,7 +13,7 @@ public abstract class StickerCategoryInfoBase{
         Local,New,Hot,Normal
     }
     public abstract Type getType();
-    public abstract String getId2();
+    public abstract String getCategoryId();
     public abstract int getIconRes();
     public abstract String getIconUrl();
     public abstract String getDescription();

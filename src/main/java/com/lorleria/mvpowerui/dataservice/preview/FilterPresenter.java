@@ -49,7 +49,7 @@ public class FilterPresenter {
         } else {
             cache.loadFilters(new ResourceManager.FilterListener() {
                 @Override
-                public void onResult2(InfoRequestResult result, List<FilterInfoBase> filters) {
+                public void onResult(InfoRequestResult result, List<FilterInfoBase> filters) {
                     onFilterListLoaded(result, filters);
                 }
             });

@@ -233,7 +233,7 @@ public class PreviewSession {
         if (model == null) {
             model = new com.lorleria.mvpowerlibrary.wrapper.MVEWorkModelOriginal(state.getDefaultMusic().getMaxDuration());
         }
-        preview.init(model, MVEConfigureHolder.recordSetting(), state.getRecordInfo2());
+        preview.init(model, MVEConfigureHolder.recordSetting(), state.getRecordInfo());
         BeautyParams beauty = ServiceHub.getInstance().getBeautyParams();
         if (beauty != null) {
             preview.setFaceBeautyParameters(beauty.getFilter());
@@ -552,7 +552,7 @@ public class PreviewSession {
     public void loadStickerCategory(StickerCategoryInfoBase category) {
         if (category != null) {
             state.setCurrentSticker(category);
-            stickerController.loadStickers(category.getId2());
+            stickerController.loadStickers(category.getCategoryId());
         }
     }
 
@@ -661,7 +661,7 @@ public class PreviewSession {
     private void loadCurrentStickers() {
         StickerCategoryInfoBase category = state.getCurrentSticker();
         if (category != null) {
-            stickerController.loadStickers(category.getId2());
+            stickerController.loadStickers(category.getCategoryId());
         }
     }
 

@@ -131,7 +131,7 @@ public class PreviewState {
         }
 
         private MVUProjectSupport getProjectSupport() {
-            return SupportLocator.getProjectSupport2();
+            return SupportLocator.getProjectSupport();
         }
 
         private String resolveProjectId(boolean fromPrimary) {
@@ -250,7 +250,7 @@ public class PreviewState {
         projectHolder.setOverrideProjectId(id);
     }
 
-    public MVERecordVideoInfo getRecordInfo2() {
+    public MVERecordVideoInfo getRecordInfo() {
         return projectHolder.getRecordInfo();
     }
 

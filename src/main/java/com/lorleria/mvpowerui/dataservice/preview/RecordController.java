@@ -28,11 +28,11 @@ public class RecordController {
         if (state != null) {
             // The segment is removed before building the submit info, so the submission reflects
             // the remaining segments.
-            new MVERecordVideoInfoFileHandler(state.getRecordInfo2())
+            new MVERecordVideoInfoFileHandler(state.getRecordInfo())
                     .removeLastRecordSegment(session.getCameraPreview());
             MVUPreviewSubmitInfo recordSubmitInfo = buildSubmitInfo();
             if (recordSubmitInfo != null)
-                SupportLocator.getProjectSupport2().submitAfterRecordSegmentChanged(recordSubmitInfo);
+                SupportLocator.getProjectSupport().submitAfterRecordSegmentChanged(recordSubmitInfo);
         }
     }
 
@@ -46,11 +46,11 @@ public class RecordController {
                 // so they reload from it. Otherwise the method returns null, as it also does when
                 // state or preview is missing.
                 if (created) {
-                    projectId = SupportLocator.getProjectSupport2().completeRecord(recordSubmitInfo);
+                    projectId = SupportLocator.getProjectSupport().completeRecord(recordSubmitInfo);
                     state.setOverrideProjectId(projectId);
                     state.reset();
                 } else
-                    SupportLocator.getProjectSupport2().submitAfterRecordSegmentChanged(recordSubmitInfo);
+                    SupportLocator.getProjectSupport().submitAfterRecordSegmentChanged(recordSubmitInfo);
             }
         }
         return projectId;
@@ -69,8 +69,8 @@ public class RecordController {
         if (state != null && preview != null) {
             // Project support discards first, then the segment files go. A fresh record session
             // follows, so later segments don't join the discarded one.
-            SupportLocator.getProjectSupport2().discardCurRecordInfo();
-            new MVERecordVideoInfoFileHandler(state.getRecordInfo2())
+            SupportLocator.getProjectSupport().discardCurRecordInfo();
+            new MVERecordVideoInfoFileHandler(state.getRecordInfo())
                     .discardRecordVideoInfo(preview.getCurRecordVideoInfo());
             preview.completeAndCreateNewRecordSession();
         }

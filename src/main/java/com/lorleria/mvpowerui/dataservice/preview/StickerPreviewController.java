@@ -45,7 +45,7 @@ public class StickerPreviewController {
     public void loadStickerCategories() {
         boolean cacheLoad = false;
 
-        MVUSenseARInitializer.AuthState authState = getAuthState2();
+        MVUSenseARInitializer.AuthState authState = getAuthState();
         if (authState != MVUSenseARInitializer.AuthState.Success) {
             switch (authState) {
                 case Failed:
@@ -77,8 +77,8 @@ public class StickerPreviewController {
         }
     }
 
-    public static MVUSenseARInitializer.AuthState getAuthState2() {
-        return SupportLocator.getSenseARInitializer2().getAuthState();
+    public static MVUSenseARInitializer.AuthState getAuthState() {
+        return SupportLocator.getSenseARInitializer().getAuthState();
     }
 
     /**

@@ -12,19 +12,19 @@ import java.util.Map;
 public class EventTracker {
 
         public static void reportStopMusic() {
-                SupportLocator.getTraceLogSupport2().addTraceLog("xkx_main_stopmusic_click", null);
+                SupportLocator.getTraceLogSupport().addTraceLog("xkx_main_stopmusic_click", null);
         }
 
         public static void reportChangeMusic() {
-                SupportLocator.getTraceLogSupport2().addTraceLog("xkx_main_changemusic_click", null);
+                SupportLocator.getTraceLogSupport().addTraceLog("xkx_main_changemusic_click", null);
         }
         
         public static void reportMusicPause() {
-                SupportLocator.getTraceLogSupport2().addTraceLog("xkx_main_musicpause_click", null);
+                SupportLocator.getTraceLogSupport().addTraceLog("xkx_main_musicpause_click", null);
         }
 
         public static void reportClipDelete() {
-                SupportLocator.getTraceLogSupport2().addTraceLog("xkx_record_clip_delete", null);
+                SupportLocator.getTraceLogSupport().addTraceLog("xkx_record_clip_delete", null);
         }
 
         /**
@@ -47,10 +47,10 @@ public class EventTracker {
                         "param_record_trigger", pauseCount,
                         "param_stick_from", stickFrom.equals("0") ? "0" : "1",
                         "param_musicpause", musicId.equals("0") ? "0" : "1");
-                SupportLocator.getTraceLogSupport2().addTraceLog("xkx_record_start", params);
+                SupportLocator.getTraceLogSupport().addTraceLog("xkx_record_start", params);
                 // In the server copy, param_stick_id carries stickFrom and param_stick_from is
                 // always "1". The music id is sent as param_song_id.
-                SupportLocator.getTraceLogSupport2().addServerLog("xkx_take_video","xkx_record_start", buildParams(
+                SupportLocator.getTraceLogSupport().addServerLog("xkx_take_video","xkx_record_start", buildParams(
                         "param_speed", speed,
                         "param_stick_id", stickFrom,
                         "param_filter_id", filterId,
@@ -67,16 +67,16 @@ public class EventTracker {
         public static void reportMainMusicClick(String musictype) {
                 Map<String, String> params = new HashMap<>();
                 // The trace log gets null parameters while the server log gets an empty map.
-                SupportLocator.getTraceLogSupport2().addTraceLog("xkx_main_music_click", null);
-                SupportLocator.getTraceLogSupport2().addServerLog("xkx_take_video_before", "xkx_main_music_click", params);
+                SupportLocator.getTraceLogSupport().addTraceLog("xkx_main_music_click", null);
+                SupportLocator.getTraceLogSupport().addServerLog("xkx_take_video_before", "xkx_main_music_click", params);
         }
         
         public static void reportMainStickClick() {
-                SupportLocator.getTraceLogSupport2().addTraceLog("xkx_main_stick_click", buildParams(
+                SupportLocator.getTraceLogSupport().addTraceLog("xkx_main_stick_click", buildParams(
                         "param_is_newflag", "0"
                 ));
                 
-                SupportLocator.getTraceLogSupport2().addServerLog("xkx_take_video_before", "xkx_main_stick_click", buildParams(
+                SupportLocator.getTraceLogSupport().addServerLog("xkx_take_video_before", "xkx_main_stick_click", buildParams(
                         "param_is_newflag", "0"
                 ));
         }
@@ -86,48 +86,48 @@ public class EventTracker {
          * param_stick_id.
          */
         public static void reportStickClick(String stickid, String sticktype, String afterid) {
-                SupportLocator.getTraceLogSupport2().addTraceLog("xkx_stick_click",buildParams(
+                SupportLocator.getTraceLogSupport().addTraceLog("xkx_stick_click",buildParams(
                         "param_stick_id", afterid
                 ));
                 
-                SupportLocator.getTraceLogSupport2().addServerLog("xkx_take_video_before", "xkx_stick_click", buildParams(
+                SupportLocator.getTraceLogSupport().addServerLog("xkx_take_video_before", "xkx_stick_click", buildParams(
                         "param_stick_id", stickid
                 ));
         }
         
         public static void reportRecordPause(String pausemethod, String recordtime) {
-                SupportLocator.getTraceLogSupport2().addTraceLog("xkx_record_pause", null);
+                SupportLocator.getTraceLogSupport().addTraceLog("xkx_record_pause", null);
                 // Only the server log receives the record time.
-                SupportLocator.getTraceLogSupport2().addServerLog("xkx_take_video", "xkx_record_pause", buildParams(
+                SupportLocator.getTraceLogSupport().addServerLog("xkx_take_video", "xkx_record_pause", buildParams(
                         "param_record_time", recordtime
                 ));
         }
         
         public static void reportRecordDone(String musicid, String durtime, String recorddonebtn) {
-                SupportLocator.getTraceLogSupport2().addTraceLog("xkx_record_done", buildParams(
+                SupportLocator.getTraceLogSupport().addTraceLog("xkx_record_done", buildParams(
                         "param_music_id", musicid,
                         "param_stop_act", recorddonebtn
                 ));
 
                 // Only the server copy carries the clip duration.
-                SupportLocator.getTraceLogSupport2().addServerLog("xkx_take_video", "xkx_record_done", buildParams(
+                SupportLocator.getTraceLogSupport().addServerLog("xkx_take_video", "xkx_record_done", buildParams(
                         "param_music_id", musicid,
                         "param_clip_duration", durtime,
                         "param_stop_act", recorddonebtn));
         }
         
         public static void reportImportAction() {
-                SupportLocator.getTraceLogSupport2().addTraceLog("xkx_main_import_action", null);
+                SupportLocator.getTraceLogSupport().addTraceLog("xkx_main_import_action", null);
         }
         
         public static void reportImportPageShow() {
-                SupportLocator.getTraceLogSupport2().addTraceLog("xkx_main_import_pageshow", null);
+                SupportLocator.getTraceLogSupport().addTraceLog("xkx_main_import_pageshow", null);
         }
         
         public static void reportVideoImport(String rotateto, String importfrom, String time) {
-                SupportLocator.getTraceLogSupport2().addTraceLog("xkx_main_video_import", null);
+                SupportLocator.getTraceLogSupport().addTraceLog("xkx_main_video_import", null);
                 // Of the three arguments, only the duration is sent, and only to the server log.
-                SupportLocator.getTraceLogSupport2().addServerLog("xkx_take_video", "xkx_main_video_import", buildParams(
+                SupportLocator.getTraceLogSupport().addServerLog("xkx_take_video", "xkx_main_video_import", buildParams(
                        "param_video_duration", time
                 ));
         }
@@ -135,9 +135,9 @@ public class EventTracker {
         public static void reservedTraceFirst() {}
         
         public static void reportEffectIconClick() {
-                SupportLocator.getTraceLogSupport2().addTraceLog("xkx_effect_icon_click", null);
+                SupportLocator.getTraceLogSupport().addTraceLog("xkx_effect_icon_click", null);
                 // The server log gets an empty map rather than null.
-                SupportLocator.getTraceLogSupport2().addServerLog("xkx_effect", "xkx_effect_icon_click", new HashMap<>());
+                SupportLocator.getTraceLogSupport().addServerLog("xkx_effect", "xkx_effect_icon_click", new HashMap<>());
         }
         
         public static void reportEffectParams(Map map){
@@ -145,42 +145,42 @@ public class EventTracker {
         }
         
         public static void reportEffectTabClick(int index, int source) {
-                SupportLocator.getTraceLogSupport2().addTraceLog("xkx_edit_effecttab_click", buildParams(
+                SupportLocator.getTraceLogSupport().addTraceLog("xkx_edit_effecttab_click", buildParams(
                         "param_effect_type", String.valueOf(index),
                         "param_is_mvfrom", String.valueOf(source)
                 ));
-                SupportLocator.getTraceLogSupport2().addServerLog("xkx_effect", "xkx_edit_effecttab_click", buildParams(
+                SupportLocator.getTraceLogSupport().addServerLog("xkx_effect", "xkx_edit_effecttab_click", buildParams(
                         "param_effect_type", String.valueOf(index),
                         "param_is_mvfrom", String.valueOf(source)
                 ));
         }
         
         public static void reportEffectClick(String effectid, String from) {
-                SupportLocator.getTraceLogSupport2().addTraceLog("xkx_edit_effect_click", buildParams(
+                SupportLocator.getTraceLogSupport().addTraceLog("xkx_edit_effect_click", buildParams(
                         "param_effect_id", effectid,
                         "param_is_mvfrom", from
                 ));
-                SupportLocator.getTraceLogSupport2().addServerLog("xkx_effect", "xkx_edit_effect_click", buildParams(
+                SupportLocator.getTraceLogSupport().addServerLog("xkx_effect", "xkx_edit_effect_click", buildParams(
                         "param_effect_id", effectid,
                         "param_is_mvfrom", from
                 ));
         }
         
         public static void reportMusicIconClick(String from) {
-                SupportLocator.getTraceLogSupport2().addTraceLog("xkx_music_icon_click", buildParams(
+                SupportLocator.getTraceLogSupport().addTraceLog("xkx_music_icon_click", buildParams(
                         "param_is_mvfrom", from
                 ));
                 // Music and project events are grouped under xkx_publish_video, not xkx_effect.
-                SupportLocator.getTraceLogSupport2().addServerLog("xkx_publish_video", "xkx_music_icon_click", buildParams(
+                SupportLocator.getTraceLogSupport().addServerLog("xkx_publish_video", "xkx_music_icon_click", buildParams(
                         "param_is_mvfrom", from
                 ));
         }
         
         public static void reportProjectShow(String from) {
-                SupportLocator.getTraceLogSupport2().addTraceLog("xkx_mv_project_show", buildParams(
+                SupportLocator.getTraceLogSupport().addTraceLog("xkx_mv_project_show", buildParams(
                         "param_is_mvfrom", from
                 ));
-                SupportLocator.getTraceLogSupport2().addServerLog("xkx_publish_video", "xkx_mv_project_show", buildParams(
+                SupportLocator.getTraceLogSupport().addServerLog("xkx_publish_video", "xkx_mv_project_show", buildParams(
                         "param_is_mvfrom", from
                 ));
         }

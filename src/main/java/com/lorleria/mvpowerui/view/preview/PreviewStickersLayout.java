@@ -287,15 +287,15 @@ public class PreviewStickersLayout extends RelativeLayout implements View.OnClic
             if (mCostumeGroupList.size() > view.getId()) {
                 StickerCategoryInfoBase info = mCostumeGroupList.get(view.getId());
                 if (info != null) {
-                    String cur_category = info.getId2();
+                    String cur_category = info.getCategoryId();
                     int count = mCostumeGroupList.size();
                     for (int i = 0; i < count; i++) {
                         StickerCategoryInfoBase tempInfo = mCostumeGroupList.get(i);
-                        // Every entry's getId2() must be non-null. Each tab sharing the clicked id
+                        // Every entry's getCategoryId() must be non-null. Each tab sharing the clicked id
                         // gets the selected background and every other tab is cleared. The cached
                         // list for the category may be null if addStickersMap has not run for it
                         // yet, and then the adapter keeps its current stickers.
-                        if (tempInfo.getId2().equals(cur_category)) {
+                        if (tempInfo.getCategoryId().equals(cur_category)) {
                             List<ItemInfoBase> pList = mMaterialMap.get(cur_category);
                             mCurInfo = tempInfo;
                             mPreviewSession.loadStickerCategory(mCurInfo);
@@ -322,7 +322,7 @@ public class PreviewStickersLayout extends RelativeLayout implements View.OnClic
     public void addStickersMap(String groupName) {
         if (mPreviewSession != null) {
             List<ItemInfoBase> list = mPreviewSession.getStickerList(groupName);
-            // The key must equal the category's getId2() for a tab click to find this list. A
+            // The key must equal the category's getCategoryId() for a tab click to find this list. A
             // later call for the same group replaces the earlier entry.
             mMaterialMap.put(groupName, list);
             updateSelectSticker(list);
@@ -363,16 +363,16 @@ public class PreviewStickersLayout extends RelativeLayout implements View.OnClic
         if (mPreviewSession != null) {
             StickerCategoryInfoBase info = mPreviewSession.getSelectedStickerCategory();
             if (info != null && mCostumeGroupView != null) {
-                String category = info.getId2();
+                String category = info.getCategoryId();
                 if (category == null) {
                     return;
                 }
-                // Only the first category whose getId2() matches is marked. A non-empty
+                // Only the first category whose getCategoryId() matches is marked. A non-empty
                 // description is loaded as an image URL with sticker_no_tab as the placeholder;
                 // otherwise the tab gets the selected background.
                 for (int i = 0; i < mCostumeGroupList.size(); i++) {
                     StickerCategoryInfoBase tmpInfo = mCostumeGroupList.get(i);
-                    if (category.equals(tmpInfo.getId2())) {
+                    if (category.equals(tmpInfo.getCategoryId())) {
                         if (TextUtils.isEmpty(tmpInfo.getDescription())) {
                             mCostumeGroupView[i].setBackgroundResource(R.drawable.sticker_selected_icon);
                         } else {

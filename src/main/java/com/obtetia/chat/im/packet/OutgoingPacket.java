@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 import java.util.Random;
 
 public abstract class OutgoingPacket extends Packet {
-  protected static char sequence2 = (char) getRandom().nextInt();
+  protected static char lastSequence = (char) getRandom().nextInt();
 
     protected boolean compressed;
     private static Random random;
@@ -41,8 +41,8 @@ public abstract class OutgoingPacket extends Packet {
 	}
 
     protected static char nextSequence() {
-        sequence2 = (char) (sequence2 + 1);
-        return sequence2;
+        lastSequence = (char) (lastSequence + 1);
+        return lastSequence;
     }
 
     @Override

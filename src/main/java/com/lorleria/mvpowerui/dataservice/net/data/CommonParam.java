@@ -30,7 +30,7 @@ public class CommonParam {
         cpu = info.getCpuInfo();
         resolution = info.getResolution();
         language = info.getLanguage();
-        deviceid = info.getDeviceId2();
+        deviceid = info.getDeviceId();
     }
 
     public void setSign(String sign) {
