@@ -55,8 +55,8 @@ class LogReportBuilder {
     }
 
     @Nullable
-    String getConfigBody() {
-        return config != null ? config.getConfigBody() : "";
+    String getInitUrl() {
+        return config != null ? config.getInitUrl() : "";
     }
 
     @Nullable

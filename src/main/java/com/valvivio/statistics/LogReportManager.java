@@ -142,13 +142,13 @@ public class LogReportManager implements LogReporter {
     }
 
     @Nullable
-    String getConfigBody() {
-        return logBuilder != null ? logBuilder.getConfigBody() : "";
+    String getInitUrl() {
+        return logBuilder != null ? logBuilder.getInitUrl() : "";
     }
 
     @Nullable
-    String getEncryptKey() {
-        // Returns the builder's signed empty action, not a stored key.
+    String getConfigJson() {
+        // The builder's signed empty action.
         return logBuilder != null ? logBuilder.buildEmptyAction() : "";
     }
 

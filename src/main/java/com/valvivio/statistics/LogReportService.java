@@ -84,17 +84,16 @@ public class LogReportService extends IntentService {
     }
 
     @Nullable
-    String getConfigBody() {
+    String getInitUrl() {
         LogReportManager manager = LogReportManager.getInstance();
-        return manager != null ? manager.getConfigBody() : "";
+        return manager != null ? manager.getInitUrl() : "";
     }
 
     @Nullable
-    String getEncryptKey() {
+    String getConfigJson() {
         LogReportManager manager = LogReportManager.getInstance();
-        // This returns the manager's getEncryptKey, which is the signed empty action envelope as
-        // JSON.
-        return manager != null ? manager.getEncryptKey() : "";
+        // The manager's config JSON is its signed empty action envelope.
+        return manager != null ? manager.getConfigJson() : "";
     }
 
     @Nullable
@@ -141,15 +140,14 @@ public class LogReportService extends IntentService {
         // 如果没有保存过应用上报配置信息，则先上报
         String config = ReportConfigStore.getInstance().getToken(getApplicationContext());
         if (TextUtils.isEmpty(config)) {
-            String encryptKey = getEncryptKey();
-            String configBody = getConfigBody();
-            if (!TextUtils.isEmpty(encryptKey) && !TextUtils.isEmpty(configBody)) {
-                LogUtil.log("init config : " + encryptKey);
+            String configJson = getConfigJson();
+            String initUrl = getInitUrl();
+            if (!TextUtils.isEmpty(configJson) && !TextUtils.isEmpty(initUrl)) {
+                LogUtil.log("init config : " + configJson);
                 // 同步上报配置信息
                 try {
                     // By uploadConfig's parameter order, the envelope is the request body and
-                    // configBody is the URL.
-                    String configResult = LogUploader.getInstance().uploadConfig(encryptKey, configBody);
+                    String configResult = LogUploader.getInstance().uploadConfig(configJson, initUrl);
                     ReportResponseHandler.getInstance().handleResponse(getApplicationContext(), configResult);
                 } catch (IOException e1) {
                     e1.printStackTrace();

@@ -25,7 +25,7 @@ public class StatisticsConfig {
         return logDir;
     }
 
-    public String getConfigBody() {
+    public String getInitUrl() {
         return initUrl;
     }
 
