@@ -70,7 +70,7 @@ public class XkxEditFactory extends BaseEditFactory implements MVEEditFactoryXKX
         // Every filter effect takes a fresh id from the shared SequenceCounter. BaseEditSession
         // advances that counter to the project's highest stored id, so new ids follow the ones
         // already saved.
-        return new EditPressableEffect(physicalMetaData, getMaxRuntimeEffectId());
+        return new EditPressableEffect(physicalMetaData, nextRuntimeEffectId());
     }
 
     @Override
@@ -84,9 +84,9 @@ public class XkxEditFactory extends BaseEditFactory implements MVEEditFactoryXKX
     }
 
     /**
-     * Despite the name, each call advances the counter and uses up one id.
+     * Each call advances the counter and uses up one id.
      */
-    protected int getMaxRuntimeEffectId() {
+    protected int nextRuntimeEffectId() {
         return SequenceCounter.getInstance().next();
     }
 }

@@ -36,15 +36,15 @@ public class CostarItemInfo {
     }
 
     /** The scene file, first argument of MVEWorkModelCostar.copyByReplaceCostar. */
-    public String getParam1() {
+    public String getScenePath() {
         return scenePath;
     }
 
-    public int getParam2() {
+    public int getRatioWidth() {
         return ratioWidth;
     }
 
-    public int getParam3() {
+    public int getRatioHeight() {
         return ratioHeight;
     }
 }

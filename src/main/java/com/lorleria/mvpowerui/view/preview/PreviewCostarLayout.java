@@ -72,8 +72,8 @@ public class PreviewCostarLayout extends RelativeLayout{
                     CostarItemInfo costarItem = mCostarTypes.get(pos);
                     // The session's work model must be an MVEWorkModelCostar. The model returned
                     // by copyByReplaceCostar is set back on the session.
-                    MVEWorkModelCostar costarModel = ((MVEWorkModelCostar)mPreViewSession.getWorkModel()).copyByReplaceCostar(costarItem.getParam1(),
-                            costarItem.getParam2(), costarItem.getParam3());
+                    MVEWorkModelCostar costarModel = ((MVEWorkModelCostar)mPreViewSession.getWorkModel()).copyByReplaceCostar(costarItem.getScenePath(),
+                            costarItem.getRatioWidth(), costarItem.getRatioHeight());
                     mPreViewSession.setWorkModel(costarModel);
                 }
             }
