@@ -97,7 +97,7 @@ public class FaceBeautyEngine implements BufferRenderer.RenderHost, MVEFaceBeaut
             applyMaterial(this.sticker.getMaterial(), listener);
         } else {
             this.sticker = null;
-            applyMaterial((SenseArMaterial) null, null);
+            applyMaterial(null, null);
         }
     }
 

@@ -217,7 +217,7 @@ public abstract class BaseEditSession implements MVEEditSession {
                 // Height is scaled to keep the frame's aspect ratio, truncated. For example, a
                 // 1280x720 frame at width 160 gives 90.
                 final MVESize dstImageSize = new MVESize(imageWidth, videoFrameSize.getHeight() * imageWidth / videoFrameSize.getWidth());
-                loader = new ThumbnailLoader(context, storyboard.copyStoryboard().newSessionBuilder((SourceInfo) null), dstImageSize, timeStamps, listener);
+                loader = new ThumbnailLoader(context, storyboard.copyStoryboard().newSessionBuilder(null), dstImageSize, timeStamps, listener);
             }
         }
 
@@ -232,7 +232,7 @@ public abstract class BaseEditSession implements MVEEditSession {
         player.suspendPlayback(true);
 
         EditStoryboard storyboardClone = storyboard.copyStoryboard();
-        StoryboardBuilder sessionBuilder = storyboardClone.newSessionBuilder((SourceInfo) null);
+        StoryboardBuilder sessionBuilder = storyboardClone.newSessionBuilder(null);
 
         return new EditSaveSession(SessionManager.getInstance(), context, sessionBuilder, outputPath, configuration, thumbSizeConfiguration, animateThumbSetting, listener);
     }

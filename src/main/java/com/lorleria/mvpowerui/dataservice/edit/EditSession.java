@@ -10,7 +10,6 @@ import com.lorleria.mvpowerlibrary.wrapper.MVEException;
 import com.lorleria.mvpowerlibrary.wrapper.MVEPlayer;
 import com.lorleria.mvpowerlibrary.wrapper.MVETheme;
 import com.lorleria.mvpowerlibrary.wrapper.MVEWorkModelMusic;
-import com.lorleria.mvpowerlibrary.wrapper.edit.MVEAnimateThumbExtractSetting;
 import com.lorleria.mvpowerlibrary.wrapper.edit.MVEEditDamageProcessXKX;
 import com.lorleria.mvpowerlibrary.wrapper.edit.MVEEditEffectSessionXKX;
 import com.lorleria.mvpowerlibrary.wrapper.edit.MVEEditSaveSession;
@@ -491,7 +490,7 @@ public class EditSession {
         MVEThumbSaveSetting thumbSetting = coverPath == null ? null
                 : new MVEThumbSaveSetting(coverTimeMS, setting.getOutputWidth(), coverPath);
         MVEEditSaveSession saveSession = editSession.createSaveSession(videoPath, setting, thumbSetting,
-                (MVEAnimateThumbExtractSetting) null, listener);
+                null, listener);
         if (saveSession != null) {
             saveSession.start();
         }

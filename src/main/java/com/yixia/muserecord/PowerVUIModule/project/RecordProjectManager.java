@@ -349,7 +349,7 @@ public class RecordProjectManager implements MVUProjectSupport
                 {
                     addInfo.setEditProjectData(editProjectData);
                     // Replacing the edit data also clears the edit music and its id.
-                    addInfo.setEditMusic((MusicInfoImpl) null);
+                    addInfo.setEditMusic(null);
                     addInfo.setRecordSpeed(submitInfo.getRecordSpeed());
                 }
 
