@@ -20,7 +20,6 @@ public class Engine {
 
     public Engine()
     {
-        engine = null;
         engine = FaceMorphLibrary.INSTANCE.FaceMorphEngine_InitWithMainBuffer(mainEmptyBuffer,
                 mainEmptyFace, secondaryEmptyBuffer, secondaryEmptyFace);
     }

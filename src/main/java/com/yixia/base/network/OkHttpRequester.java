@@ -124,8 +124,7 @@ public class OkHttpRequester {
      * body from a successful status, and closing it is their job.
      */
     private ResponseBody execute(Request request) throws IOException {
-        Response response = null;
-        response = client.newCall(request).execute();
+        Response response = client.newCall(request).execute();
         if (!response.isSuccessful()) {
             if (response.body() != null) {
                 response.body().close();

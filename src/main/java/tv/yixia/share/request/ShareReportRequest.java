@@ -20,8 +20,7 @@ public abstract class ShareReportRequest extends BaseRequest<ShareBean> {
 
     @Override
     public String getRequestUrl(){
-        String url = String.format("%s%s%s", ApiConfig.SCHEME, ApiConfig.HOST, "/live/api/share_live_report");
-        return url;
+        return String.format("%s%s%s", ApiConfig.SCHEME, ApiConfig.HOST, "/live/api/share_live_report");
     }
 
     @Override

@@ -93,15 +93,13 @@ public class WeChatAuthTask extends AsyncTask<Void, Void, String> {
 	// 构造获取token的url
 	public static String buildTokenUrl(String code) {
 		String url = com.valvivio.framework.ApiConfig.SCHEME + com.valvivio.framework.ApiConfig.HOST + "/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code";
-		String tokenUrl = String.format(url, "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code);
-		return tokenUrl;
+		return String.format(url, "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code);
 	}
 
 	// 构造获取用户信息的url
 	public static String buildUserInfoUrl(String token, String openId) {
 		String url = com.valvivio.framework.ApiConfig.SCHEME + com.valvivio.framework.ApiConfig.HOST + "/sns/userinfo?access_token=%s&openid=%s";
-		String userInfoUrl = String.format(url, token, openId);
-		return userInfoUrl;
+		return String.format(url, token, openId);
 	}
 
 	public interface AuthCallback {

@@ -84,8 +84,7 @@ public abstract class RecyclerCursorAdapter<T extends RecyclerViewCursorViewHold
 
     @Override
     public int getItemCount() {
-        int head = 0;
-        head = headView != null ? 1 : 0;
+        int head = headView != null ? 1 : 0;
         // A null or closed cursor counts as header only. A header plus 5 rows gives 6.
         return mCursor == null || mCursor.isClosed() ? head : mCursor.getCount() + head;
     }
