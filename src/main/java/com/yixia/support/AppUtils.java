@@ -158,11 +158,11 @@ public class AppUtils {
         if (distance > 1000) {
             BigDecimal bigDecimal = new BigDecimal(distance / 1000.0);
             BigDecimal finalDistance = bigDecimal.setScale(1, 0);
-            dst = TextUtils2.valueOf((Object) (finalDistance.toString() + "km"));
+            dst = TextUtils2.valueOf(finalDistance.toString() + "km");
         } else if (distance < 100) {
-            dst = TextUtils2.valueOf((Object) "不足100m");
+            dst = TextUtils2.valueOf("不足100m");
         } else {
-            dst = TextUtils2.valueOf((Object) (distance + "m"));
+            dst = TextUtils2.valueOf(distance + "m");
         }
 
         return dst;

@@ -277,8 +277,8 @@ public class AdvItemModel extends SXBaseModel implements Item {
 				}
 			}
 			// t and d are never null past this point, even when link was absent.
-			model.t = TextUtils2.nullToEmpty((Object) model.t);
-			model.d = TextUtils2.nullToEmpty((Object) model.d);
+			model.t = TextUtils2.nullToEmpty(model.t);
+			model.d = TextUtils2.nullToEmpty(model.d);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -298,7 +298,7 @@ public class AdvItemModel extends SXBaseModel implements Item {
 		AdvItemModel model = new AdvItemModel();
 		// Only advid is turned into ""; the other absent keys stay null, and fields not listed
 		// here keep their defaults.
-		model.advid = TextUtils2.nullToEmpty((Object) data.get("advid"));
+		model.advid = TextUtils2.nullToEmpty(data.get("advid"));
 		model.title = data.get("title");
 		model.titlecolor = data.get("titlecolor");
 		model.img = data.get("img");
