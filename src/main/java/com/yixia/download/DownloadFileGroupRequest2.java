@@ -18,9 +18,9 @@ public class DownloadFileGroupRequest2 {
     private List<DownloadFileRequest2> requests;
 
     /**
-     * Set by startAll. Once true, later startAll calls do nothing.
+     * Set by stopAll. Once true, later stopAll calls do nothing.
      */
-    private boolean started;
+    private boolean stopped;
 
     /**
      * 配置本系列下载工作
@@ -37,10 +37,10 @@ public class DownloadFileGroupRequest2 {
     /**
      * 停止所有下载
      */
-    public void startAll() {
+    public void stopAll() {
         // Cancels every current request and reports onCancelled(0). It does nothing before
         // requests exist, or after it has run once.
-        if (requests == null || requests.size() == 0 || started) {
+        if (requests == null || requests.size() == 0 || stopped) {
             return;
         }
 
@@ -49,7 +49,7 @@ public class DownloadFileGroupRequest2 {
         }
 
         notifyCancelled(0);
-        started = true;
+        stopped = true;
     }
 
     /**

@@ -111,7 +111,7 @@ public class MusicLibAdapter extends BaseQuickAdapter<VoiceModel, MusicLibAdapte
     private void clearDownloads() {
         for (int i = 0; i < downloadRequests.size(); i++) {
             if (downloadRequests.get(i) != null) {
-                downloadRequests.get(i).startAll();
+                downloadRequests.get(i).stopAll();
             }
         }
         downloadRequests.clear();

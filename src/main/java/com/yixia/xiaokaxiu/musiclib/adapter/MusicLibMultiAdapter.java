@@ -93,7 +93,7 @@ public class MusicLibMultiAdapter extends BaseMultiItemQuickAdapter<VoiceModel, 
 
     private void clearDownloads() {
         for (int i = 0; i < downloadRequests.size(); i++) {
-            downloadRequests.get(i).startAll();
+            downloadRequests.get(i).stopAll();
         }
         downloadRequests.clear();
     }

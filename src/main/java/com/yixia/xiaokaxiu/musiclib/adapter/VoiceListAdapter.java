@@ -94,7 +94,7 @@ public class VoiceListAdapter extends BaseAdapter implements BaseMusicLibView.Vo
 
 	private void releaseDownloads() {
 		for (int i = 0; i < downloadTasks.size(); i++) {
-			downloadTasks.get(i).startAll();
+			downloadTasks.get(i).stopAll();
 		}
 		downloadTasks.clear();
 	}

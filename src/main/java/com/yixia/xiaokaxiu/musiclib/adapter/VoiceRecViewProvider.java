@@ -39,7 +39,7 @@ public class VoiceRecViewProvider extends MultiTypeAdapter {
         if (downloadTasks != null && downloadTasks.size() > 0) {
             for (int i = 0; i < downloadTasks.size(); i++) {
                 if (downloadTasks.get(i) != null) {
-                    downloadTasks.get(i).startAll();
+                    downloadTasks.get(i).stopAll();
                 }
             }
             downloadTasks.clear();
