@@ -222,7 +222,7 @@ public class PreviewSession {
             // The pending sticker category and sticker are carried in these two fields, where
             // StickerPreviewController reads them.
             state.setCoverPath(createInfo.getStickerCategoryId());
-            state.setVideoPath(createInfo.getStickerId());
+            state.setPendingStickerId(createInfo.getStickerId());
         }
         filterPresenter = new FilterPresenter(host);
         musicController = new MusicPreviewController(host);

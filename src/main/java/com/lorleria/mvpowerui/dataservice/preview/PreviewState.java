@@ -192,7 +192,7 @@ public class PreviewState {
     private FilterInfoBase currentFilter, pendingFilter;
     private List<StickerCategoryInfoBase> stickerCategories;
     private StickerCategoryInfoBase currentSticker;
-    private String videoPath;
+    private String pendingStickerId;
     private String coverPath;
     private float playbackSpeed = 1;
 
@@ -505,12 +505,12 @@ public class PreviewState {
         this.filterId = filterId;
     }
 
-    public String getVideoPath() {
-        return videoPath;
+    public String getPendingStickerId() {
+        return pendingStickerId;
     }
 
-    public void setVideoPath(String path) {
-        this.videoPath = path;
+    public void setPendingStickerId(String stickerId) {
+        this.pendingStickerId = stickerId;
     }
 
     public String getCoverPath() {

@@ -185,22 +185,22 @@ public class StickerPreviewController {
     }
 
     /**
-     * Runs only when recording is enabled. The video path is cleared after one pass, so this
-     * happens at most once.
+     * Runs only when recording is enabled. The pending sticker id is cleared after one pass, so
+     * this happens at most once.
      */
     public void loadStickerCategoryDetails() {
         PreviewState state = provider.getState();
         PreviewSession session = provider.getSession();
         if (session != null && state != null) {
             if (state.isRecordEnabled()) {
-                String path = state.getVideoPath();
-                if (!StringUtils2.isNullOrEmpty(path)) {
+                String stickerId = state.getPendingStickerId();
+                if (!StringUtils2.isNullOrEmpty(stickerId)) {
                     StickerDataSource manager = getCategoryManager();
-                    ItemInfoBase info = manager.getItem(path);
+                    ItemInfoBase info = manager.getItem(stickerId);
                     if (info != null) {
                         session.setCurrentEffect(info, null);
                     }
-                    state.setVideoPath(null);       // 仅处理一次
+                    state.setPendingStickerId(null);       // 仅处理一次
                 }
             }
         }
