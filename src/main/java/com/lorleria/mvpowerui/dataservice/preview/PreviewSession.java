@@ -221,7 +221,7 @@ public class PreviewSession {
         if (createInfo != null) {
             // The pending sticker category and sticker are carried in these two fields, where
             // StickerPreviewController reads them.
-            state.setCoverPath(createInfo.getStickerCategoryId());
+            state.setPendingStickerCategoryId(createInfo.getStickerCategoryId());
             state.setPendingStickerId(createInfo.getStickerId());
         }
         filterPresenter = new FilterPresenter(host);

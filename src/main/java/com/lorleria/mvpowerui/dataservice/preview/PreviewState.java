@@ -193,7 +193,7 @@ public class PreviewState {
     private List<StickerCategoryInfoBase> stickerCategories;
     private StickerCategoryInfoBase currentSticker;
     private String pendingStickerId;
-    private String coverPath;
+    private String pendingStickerCategoryId;
     private float playbackSpeed = 1;
 
     /**
@@ -513,12 +513,12 @@ public class PreviewState {
         this.pendingStickerId = stickerId;
     }
 
-    public String getCoverPath() {
-        return coverPath;
+    public String getPendingStickerCategoryId() {
+        return pendingStickerCategoryId;
     }
 
-    public void setCoverPath(String path) {
-        this.coverPath = path;
+    public void setPendingStickerCategoryId(String categoryId) {
+        this.pendingStickerCategoryId = categoryId;
     }
 
     /**

@@ -91,7 +91,7 @@ public class StickerPreviewController {
 
         if (session != null) {
             if (state != null) {
-                String categoryTitle = state.getCoverPath();
+                String categoryTitle = state.getPendingStickerCategoryId();
                 if (!StringUtils2.isNullOrEmpty(categoryTitle)) {
                     StickerDataSource manager = getCategoryManager();
                     StickerCategoryInfoBase info = manager.getCategory(categoryTitle);
@@ -99,7 +99,7 @@ public class StickerPreviewController {
                         session.setCurrentSticker(info);
                     }
                     // That is a one-time action.
-                    state.setCoverPath(null);
+                    state.setPendingStickerCategoryId(null);
                 }
             }
         }
