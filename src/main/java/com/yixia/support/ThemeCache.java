@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Environment;
 
+import com.lorleria.util.FileUtils;
 import com.yixia.compat.os.api.SdkVersions;
 import com.yixia.upload.util.Logger;
 
@@ -101,23 +102,13 @@ public class ThemeCache {
             if (file != null) {
                 // The folder's contents are removed first, since File.delete removes only an
                 // empty directory.
-                return deleteRecursively(file);
+                return FileUtils.deleteFolder(file.getPath());
             }
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         }
         return false;
-    }
-
-    private static boolean deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        return file.delete();
     }
 
     /**
