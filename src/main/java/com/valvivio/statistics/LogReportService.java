@@ -147,6 +147,7 @@ public class LogReportService extends IntentService {
                 // 同步上报配置信息
                 try {
                     // By uploadConfig's parameter order, the envelope is the request body and
+                    // the init URL the address.
                     String configResult = LogUploader.getInstance().uploadConfig(configJson, initUrl);
                     ReportResponseHandler.getInstance().handleResponse(getApplicationContext(), configResult);
                 } catch (IOException e1) {
