@@ -56,12 +56,12 @@ public class ReportUploadTest {
     public void entriesAfterAnEmptyLineAreSent() throws Exception {
         ApiServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        // The report route as before (counted, answered), also keeping what it got.
+        // The report route answers as before and also keeps what it got.
         List<String> sent = new CopyOnWriteArrayList<>();
-        ApiServer.route("/report/data", (p, store) -> {
+        ApiServer.Route[] report = new ApiServer.Route[1];
+        report[0] = ApiServer.route("/report/data", (p, store) -> {
             sent.add(new String(ApiServer.body(), StandardCharsets.UTF_8));
-            ChatRoutes.reportUploads++;
-            return new java.util.HashMap<>();
+            return report[0].answer(p, store);
         });
         Robolectric.buildService(LogReportService.class, LogReportService.createInitIntent()).create().startCommand(0, 1);
         for (int i = 0; i < 100 && !ReportConfigStore.getInstance().isConfigSaved(app); i++) {
