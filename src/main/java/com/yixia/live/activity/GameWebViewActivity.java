@@ -833,7 +833,7 @@ public class GameWebViewActivity extends YZBWebActivity {
                                             Class<?> clazz = webView.getSettings().getClass();
                                             Method method = clazz.getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                                             if (method != null) {
-                                                method.invoke(webView.getSettings(), true);
+                                                method.invoke(webView.getSettings(), false);
                                             }
                                         }
                                     } catch (IllegalArgumentException e) {

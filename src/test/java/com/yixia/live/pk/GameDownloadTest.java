@@ -5,6 +5,7 @@ import static com.yixia.live.pk.Steps.find;
 import static com.yixia.live.pk.Steps.pkGame;
 import static com.yixia.live.pk.Steps.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +62,8 @@ public class GameDownloadTest {
         String url = await(() -> shadowOf(page).getLastLoadedUrl());
         assertNotNull(url);
         assertTrue(url, url.startsWith("file://" + index.getPath() + "?matchID=" + game.getStringExtra("matchid") + "&"));
+        // the local page reads its own files, not every origin
+        assertFalse(page.getSettings().getAllowUniversalAccessFromFileURLs());
     }
 
     @Test
