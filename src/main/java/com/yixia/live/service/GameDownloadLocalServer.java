@@ -52,6 +52,8 @@ public class GameDownloadLocalServer extends Service {
     }
 
     private void downloadInBackground(final int startId) {
+        // This command's game: a later command may change the fields before the thread runs.
+        final String identity = this.identity, zipUrl = this.zipUrl, gameAppid = this.gameAppid;
         new Thread() {
             @Override
             public void run() {
@@ -69,7 +71,7 @@ public class GameDownloadLocalServer extends Service {
                 //判断本地包路径是否有效
                 String filePath = parentFile.getPath();
                 if (!TextUtils.isEmpty(PreferenceHelper.getInstance().getString("filePath", filePath))) {
-                    downloadAndExtract(filePath);
+                    downloadAndExtract(filePath, identity, zipUrl);
                 }
                 stopSelf(startId);
             }
@@ -79,7 +81,7 @@ public class GameDownloadLocalServer extends Service {
     /**
      * 下载游戏
      */
-    private synchronized void downloadAndExtract(String filePath) {
+    private synchronized void downloadAndExtract(String filePath, String identity, final String zipUrl) {
         try {
             final File unzipFile = new File(filePath, identity);
             if (!isWithin(new File(filePath), unzipFile)) {

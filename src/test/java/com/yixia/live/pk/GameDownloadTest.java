@@ -28,6 +28,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import loopback.ApiServer;
 import tv.garvoza.base.util.StorageUtil;
 
 /**
@@ -64,6 +65,19 @@ public class GameDownloadTest {
         assertTrue(url, url.startsWith("file://" + index.getPath() + "?matchID=" + game.getStringExtra("matchid") + "&"));
         // the local page reads its own files, not every origin
         assertFalse(page.getSettings().getAllowUniversalAccessFromFileURLs());
+    }
+
+    @Test
+    public void twoGamesStartedTogetherAreEachUnzipped() throws Exception {
+        ApiServer.start();
+        GameDownloadLocalServer service = Robolectric.buildService(GameDownloadLocalServer.class).create().get();
+        for (int gid = 1; gid <= 2; gid++) {
+            service.onStartCommand(new Intent().putExtra("gameAppid", "100" + gid).putExtra("identity", "game" + gid)
+                    .putExtra("zipUrl", "http://127.0.0.1:" + ApiServer.PORT + "/games/game" + gid + ".zip"), 0, gid);
+        }
+        File games = new StorageUtil().getGameDir(RuntimeEnvironment.getApplication());
+        assertNotNull(await(() -> new File(games, "1001/game1/game1/index.html").exists()
+                && new File(games, "1002/game2/game2/index.html").exists()));
     }
 
     @Test
