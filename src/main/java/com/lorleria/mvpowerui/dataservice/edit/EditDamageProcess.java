@@ -185,7 +185,7 @@ public class EditDamageProcess {
                     MusicRecordInfo mInfo = new MusicRecordInfo(obj);
                     MVEWorkModelMusic musicWorkModel =
                             new MVEWorkModelMusic(mInfo.getMusicPath(), 0, mInfo.getDuration(), null);
-                    damagedWorkModel.updateDamagedSourceWorkModel(musicWorkModel);
+                    damagedWorkModel.updateDamagedEditUpdatedMusicWorkModel(musicWorkModel);
 
                     onPartDone(res);
                 }
