@@ -71,13 +71,13 @@ public class StickerMaterialInfo implements Identifiable{
     }
 
     /**
-     * False when extraInfo is null. Otherwise it checks for a file named by the package MD5 under
-     * /pvsticker/.
+     * False when extraInfo or request is null. Otherwise it checks for a file named by the package
+     * MD5 in the request's folder, the pvsticker folder of the download root.
      */
     public boolean isPackageDownloaded() {
-        if (extraInfo != null) {
+        if (extraInfo != null && request != null) {
             String packageMd5 = extraInfo.getPackagemd5();
-            return new File("/pvsticker/" + packageMd5).exists();
+            return new File(request.getDestParentFolderPath() + packageMd5).exists();
         }
 
         return false;
