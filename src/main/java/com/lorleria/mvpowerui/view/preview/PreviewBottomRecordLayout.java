@@ -664,7 +664,7 @@ public class PreviewBottomRecordLayout extends RelativeLayout implements View.On
             }
             mRecordStartOrStopClickLastTime = recordStartOrStopClickCurrentTime;
 
-            if (!mPreviewSession.getCurMusicInfo().getId().equals(mClickMusic.getId())) {
+            if (mClickMusic != null && !mPreviewSession.getCurMusicInfo().getId().equals(mClickMusic.getId())) {
                 int size = mMusicList.size();
                 for (int i = DEFAULT_NUM; i < size; i++) {
                     MusicItem movieItem = mMusicList.get(i);
@@ -712,11 +712,11 @@ public class PreviewBottomRecordLayout extends RelativeLayout implements View.On
             MusicItem musicInfo = mMusicList.get(index);
             MusicItem sessionInfo = mPreviewSession.getCurMusicInfo();
             if (!musicInfo.getId().equals(sessionInfo.getId())
-                    || !mClickMusic.getId().equals(sessionInfo.getId())) {
+                    || (mClickMusic != null && !mClickMusic.getId().equals(sessionInfo.getId()))) {
                 int size = mMusicList.size();
                 for (int i = DEFAULT_NUM; i < size; i++) {
                     MusicItem movieItem = mMusicList.get(i);
-                    String id1 = mClickMusic.getId();
+                    String id1 = mClickMusic == null ? sessionInfo.getId() : mClickMusic.getId();
                     String id2 = movieItem.getId();
                     if (id1.equals(id2)) {
                         mPreviewMusicRecycler.smoothScrollToPosition(i);
