@@ -154,6 +154,7 @@ public class PreviewFilterLayout extends RelativeLayout implements View.OnClickL
 
     private void initViews() {
 
+            mFilterLayout = this; // the panel slid in and out is this layout
             mFilterErrorLayout = (LinearLayout) findViewById(R.id.filter_error_layout);
             mFilterSeekLayout = (FrameLayout) findViewById(R.id.layout_filter_seek); //seekbar的 layout
             mFilterSeekBar = (UiSeeKBar) findViewById(R.id.seek_filter);
