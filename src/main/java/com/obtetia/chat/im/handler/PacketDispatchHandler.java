@@ -138,6 +138,7 @@ public class PacketDispatchHandler extends ChannelInboundHandlerAdapter {
                     NoticeReplyPacket noticeReplyPacket = (NoticeReplyPacket) packet;
 
                     listener.onFileTransfer(noticeReplyPacket);
+                    break;
 
                 case 1000:
                     DataReplyPacket dataReplyPacket = (DataReplyPacket) packet;
