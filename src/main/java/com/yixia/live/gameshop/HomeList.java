@@ -27,12 +27,13 @@ public abstract class HomeList extends BaseHttpRequest<GameListResponseBean> {
     }
 
     /**
-     * filterEnabled is stored in the protected field before startRequest. The request itself
-     * carries an empty parameter map. Returns this for chaining.
+     * filterEnabled is stored in the protected field before startRequest. The request carries the
+     * version. Returns this for chaining.
      */
     public HomeList loadHomeList(int version, boolean filterEnabled) {
         this.filterEnabled = filterEnabled;
         Map<String, String> paramsMap = new HashMap<String, String>();
+        paramsMap.put("version", String.valueOf(version));
         startRequest(paramsMap);
         return this;
     }

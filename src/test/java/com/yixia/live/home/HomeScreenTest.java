@@ -37,7 +37,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 
 import com.yixia.privatechat.biz.DaoBiz;
 import com.yixia.privatechat.util.MsgTypeUtil;
@@ -102,9 +104,19 @@ public class HomeScreenTest {
     @Test
     public void lobbyFillsAndTabsSwitch() throws Exception {
         signIn("13800000001");
+        String path = "/game_shop/home/get_home_list";
+        Map<String, String> asked = new ConcurrentHashMap<>();
+        ApiServer.Route[] games = new ApiServer.Route[1];
+        games[0] = ApiServer.route(path, (p, store) -> {
+            asked.putAll(p);
+            return games[0].answer(p, store);
+        });
         IndexActivity home = home(null);
         RecyclerView list = (RecyclerView) home.findViewById(android.R.id.list);
         waitFor(() -> list.getAdapter().getItemCount() > 2);
+        ApiServer.route(path, games[0]);
+        // the lobby asks for the list of its version
+        assertEquals("0", asked.get("version"));
         // the header, then the two games of the stand-in
         assertTrue(list.getAdapter().getItemCount() >= 3);
         assertTrue(list.isShown());
