@@ -143,11 +143,10 @@ public class ProductBean {
     }
 
     /**
-     * Call only after productid has a value. A null productid is unboxed for this comparison and
-     * throws NullPointerException.
+     * A null productid (never marked) is not invalid.
      */
     public boolean isProductInvalid (){
-        return productid ==INVALID_PRODUCT_ID;
+        return productid != null && productid ==INVALID_PRODUCT_ID;
     }
 
     public String getCover_chat() {
