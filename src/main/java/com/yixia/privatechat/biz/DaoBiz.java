@@ -258,7 +258,7 @@ public class DaoBiz {
 		values.put("message", game);
 		values.put("readstatus", readstatus);
 		values.put("sendmemberid", sendMemberId);
-		values.put("sendstatus", MsgTypeUtil.MSG_SEND_SUCCESS);
+		values.put("sendstatus", sendstatus);
 		values.put("loginmemberid", MemberBean.getInstance().getMemberid());
 		values.put("createtime", createtime);
 		values.put("warning", warning);
