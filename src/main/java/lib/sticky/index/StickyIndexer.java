@@ -141,7 +141,7 @@ public class StickyIndexer<T extends Spellable> {
     }
 
     private boolean isAlphabetic(String firstLetter) {
-        if (TextUtils.isEmpty(firstLetter)) return true;
+        if (TextUtils.isEmpty(firstLetter)) return false;
         byte[] bytes = firstLetter.getBytes();
         return bytes.length > 1 || (bytes[0] >= 65 && bytes[0] <= 90) || (bytes[0] >= 97 && bytes[0] <= 122);
     }

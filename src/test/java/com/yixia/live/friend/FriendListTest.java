@@ -46,6 +46,17 @@ public class FriendListTest {
         assertEquals("Bob", ((android.widget.TextView) profile.findViewById(R.id.nickname_tv)).getText().toString());
     }
 
+    /** Names that start with a digit or a sign form the "#" group after the letters, whatever their spelling. */
+    @Test
+    public void namesStartingWithADigitAreListedLast() throws Exception {
+        FriendTestSupport.signIn("Bob", "7up", "Ann");
+        RecyclerView list = FriendTestSupport.openFriendList();
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Ann", FriendTestSupport.nameAt(list, 0));
+        assertEquals("Bob", FriendTestSupport.nameAt(list, 1));
+        assertEquals("7up", FriendTestSupport.nameAt(list, 2));
+    }
+
     @Test
     public void theIndexBarJumpsToTheLetterTouched() throws Exception {
         String[] names = new String[26];
