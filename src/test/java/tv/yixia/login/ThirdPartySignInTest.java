@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.yixia.base.prefs.PreferenceHelper;
 import com.yixia.fungame.wxapi.WXEntryActivity;
 import com.yixia.live.activity.PrepareActivity;
 
@@ -103,6 +104,9 @@ public class ThirdPartySignInTest {
         assertFalse(member.getNickname().isEmpty());
         assertTrue(stored.birthday != 0);
         assertEquals(stored.birthday, member.getBirthday());
+        // the first sign-in is kept like any other: logged in, with the member's token
+        assertTrue(PreferenceHelper.getInstance().getBoolean("logged_in", false));
+        assertEquals(member.getAccesstoken(), PreferenceHelper.getInstance().getString("login_accesstoken", null));
 
         shadowOf(prepare).receiveResult(toLogin.intent, Activity.RESULT_OK, null);
         Intent next = shadowOf(prepare).getNextStartedActivity();

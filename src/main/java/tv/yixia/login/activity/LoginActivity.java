@@ -124,6 +124,7 @@ public class LoginActivity extends BaseActivity {
                     edit.apply();
 
                     MemberBean.login(MemberBeanConverter.covert(loginBean));
+                    saveLoginState(MemberBeanConverter.covert(loginBean), loginType.ordinal());
 
                     DeviceBean.getInstance().setAccessToken(loginBean.getAccesstoken());
                     String loginWay = "";
