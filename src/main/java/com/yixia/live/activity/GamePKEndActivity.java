@@ -849,6 +849,8 @@ public class GamePKEndActivity extends AppBaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receivedUserOutMsg(UserOutEventBean userOutEventBean) {
-        UserOutUtil.userOut(userOutEventBean.getData(), gamePkEndBean.getEnemy().getMemberId(), gamePkEndBean.getEnemy().getNickname(), gamePkEndBean.getEnemy().getAvatar(), 1, 0);
+        if (gamePkEndBean != null) {
+            UserOutUtil.userOut(userOutEventBean.getData(), gamePkEndBean.getEnemy().getMemberId(), gamePkEndBean.getEnemy().getNickname(), gamePkEndBean.getEnemy().getAvatar(), 1, 0);
+        }
     }
 }
