@@ -24,16 +24,14 @@ public abstract class WeiboStatusPoster {
 
             protected void handleResult(JSONObject jsonObject) {
                 super.onPostExecute(jsonObject);
-                if (jsonObject != null) {
-                    if (jsonObject.has("mid")) {
-                        ShareLiveReportRequest shareLiveReportRequest = new ShareLiveReportRequest();
-                        shareLiveReportRequest.reportLiveShare("0", liveId, jsonObject.optString("mid"), "0", "", "");
-                    } else {
-                        ShareLiveReportRequest shareLiveReportRequest = new ShareLiveReportRequest();
-                        shareLiveReportRequest.reportLiveShare("0", liveId, "", "0", response, "");
-                    }
-                    onPostResult(jsonObject);
+                if (jsonObject != null && jsonObject.has("mid")) {
+                    ShareLiveReportRequest shareLiveReportRequest = new ShareLiveReportRequest();
+                    shareLiveReportRequest.reportLiveShare("0", liveId, jsonObject.optString("mid"), "0", "", "");
+                } else {
+                    ShareLiveReportRequest shareLiveReportRequest = new ShareLiveReportRequest();
+                    shareLiveReportRequest.reportLiveShare("0", liveId, "", "0", response, "");
                 }
+                onPostResult(jsonObject);
             }
 
             protected JSONObject fetchResponse(Void... params) {
@@ -65,7 +63,7 @@ public abstract class WeiboStatusPoster {
     }
 
     /**
-     * 回调结果
+     * 回调结果; null when no JSON reply came.
      */
     public abstract void onPostResult(JSONObject result);
 
