@@ -848,7 +848,8 @@ public class GameWebViewActivity extends YZBWebActivity {
                                     webView.loadUrl(url);
                                     return;
                                 }
-                            }else {
+                            }else if (i == files.length - 1) {
+                                // No entry was the package: the cached game is dropped and the server's page loaded.
                                 deleteRecursively(appidFile);
                                 String url;
                                 if (gameUrl.contains("?")) {

@@ -57,12 +57,15 @@ public class GameDownloadTest {
         assertNotNull(await(() -> index.exists() && dir.getPath().equals(PreferenceHelper.getInstance().getString("filePath", ""))));
         assertTrue(new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8).contains("gameOver"));
         assertTrue(new File(dir.getPath() + ".zip").exists());
+        // an older version of the game is still cached beside it
+        assertTrue(new File(dir.getParentFile(), "game0").mkdirs());
 
         GameWebViewActivity screen = Robolectric.buildActivity(GameWebViewActivity.class, game).setup().get();
         WebView page = find(screen.getWindow().getDecorView(), WebView.class);
         String url = await(() -> shadowOf(page).getLastLoadedUrl());
         assertNotNull(url);
         assertTrue(url, url.startsWith("file://" + index.getPath() + "?matchID=" + game.getStringExtra("matchid") + "&"));
+        assertTrue(index.exists());
         // the local page reads its own files, not every origin
         assertFalse(page.getSettings().getAllowUniversalAccessFromFileURLs());
     }
