@@ -118,15 +118,16 @@ public class PlayResizeAnimator implements MVEPlayResizeAnimator {
             } else {
                 status = MVEPlayResizeAnimator.Status.Resized;
             }
-            if (listener != null) {
-                listener.onResizeAnimatorResult();
-            }
             if (status == MVEPlayResizeAnimator.Status.Normal) {
                 target.setCropParams(null);
             }
-            // Clearing the timer lets the next startResize or startRestore go ahead.
+            // Clearing the timer before the listener runs lets it start the next resize or
+            // restore.
             timer.cancel();
             timer = null;
+            if (listener != null) {
+                listener.onResizeAnimatorResult();
+            }
         }
 
     }
