@@ -68,8 +68,8 @@ public class StickyHeaderDecoration<T extends Spellable> extends RecyclerView.It
     public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         if (items == null || items.size() <= 0) return;
 
-        headerRect.left = parent.getLeft() + parent.getPaddingLeft();
-        headerRect.right = parent.getRight() - parent.getPaddingRight();
+        headerRect.left = parent.getPaddingLeft();
+        headerRect.right = parent.getWidth() - parent.getPaddingRight();
 
         int childCount = parent.getChildCount();
         int stickyIndex = stickyStartPosition;
@@ -91,8 +91,8 @@ public class StickyHeaderDecoration<T extends Spellable> extends RecyclerView.It
 
     @Override
     public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-        headerRect.left = parent.getLeft() + parent.getPaddingLeft();
-        headerRect.right = parent.getRight() - parent.getPaddingRight();
+        headerRect.left = parent.getPaddingLeft();
+        headerRect.right = parent.getWidth() - parent.getPaddingRight();
         View view = parent.getChildAt(0);
         int position = parent.getChildAdapterPosition(view);
 
@@ -165,7 +165,7 @@ public class StickyHeaderDecoration<T extends Spellable> extends RecyclerView.It
      */
     private void drawFloatingHeader(RecyclerView parent, Canvas canvas, String header, int offset) {
         if (header == null || header.isEmpty()) return;
-        headerRect.top = parent.getTop() - offset;
+        headerRect.top = parent.getPaddingTop() - offset;
         headerRect.bottom = headerRect.top + headerHeight;
         paint.setColor(backgroundColor);
         canvas.drawRect(headerRect, paint);
