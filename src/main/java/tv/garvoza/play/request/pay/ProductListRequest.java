@@ -26,6 +26,11 @@ public abstract class ProductListRequest extends BaseHttp<Object> {
         }.getType());
     }
 
+    @Override
+    public void onFinish(boolean isSuccess, String message, Object result) {
+        onResult(isSuccess, message, (ProductLBean) result);
+    }
+
     public abstract void onResult(boolean isSuccess, String message, ProductLBean results);
 
     public void start(long memberid, String payType, Object networkType, int type) {
